@@ -1,0 +1,146 @@
+package de.solneria.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+public class HomeworkPageFragment extends Fragment {
+
+    private static final String TAG = HomeworkPageFragment.class.getSimpleName();
+
+    private int page;
+    private ViewGroup rootView;
+    ListView listView;
+    public CalendarUtils adapter;
+    private ScheduleStore manager;
+    private AdapterView.OnItemClickListener itemClickListener;
+
+    private int selectedPosition = -1;
+
+    public HomeworkPageFragment() {
+        itemClickListener = new HomeworkItemClickListener(this);
+    }
+
+    public static Fragment newInstance(int position, HomeworkActivity activity) {
+        HomeworkPageFragment f = new HomeworkPageFragment();
+        Bundle b = new Bundle();
+        b.putString("title", activity.pageTitles[position]);
+        b.putInt("page", position);
+        f.b(b);
+        return f;
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater) {
+        rootView = (ViewGroup) inflater.inflate(R.layout.pager, null);
+        page = b().getInt("page");
+
+        listView = (ListView) rootView.findViewById(R.id.listView);
+
+        return rootView;
+    }
+
+    @Override
+    public final void a(int requestCode, int resultCode,
+                                       Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            String title = data.getStringExtra("note");
+            String code = data.getStringExtra("classCode");
+            String longDescription = data.getStringExtra("classFullName");
+            int minutes = data.getIntExtra("time", -1);
+            int day = data.getIntExtra("day", -1);
+            int month = data.getIntExtra("month", -1);
+            int year = data.getIntExtra("year", -1);
+            int color = data.getIntExtra("color", -1);
+            boolean addedFromSchedule = data.getBooleanExtra("addedFromSchedule",
+                    false);
+
+            Reminder newReminder = new Reminder();
+            newReminder.setNote(title);
+            newReminder.subject = code;
+            newReminder.description = longDescription;
+            newReminder.minutes = minutes;
+            newReminder.day = day;
+            newReminder.month = month;
+            newReminder.year = year;
+            newReminder.color = color;
+            newReminder.done = addedFromSchedule;
+
+            // an edited entry replaces the old one
+            if (requestCode == 40) {
+                manager
+                        .removeHomeworkAt((long) ((Integer) adapter.ids
+                                .get(selectedPosition)).intValue());
+            }
+
+            manager.saveHomework(newReminder);
+        }
+    }
+
+    @Override
+    public final boolean a(MenuItem item) {
+        if (item.getGroupId() != page)
+            return false;
+
+        AdapterView.AdapterContextMenuInfo info = null;
+        info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        switch (item.getItemId()) {
+            case R.id.edit:
+                selectedPosition = (int) info.id;
+                Intent i = new Intent(c(), HomeworkInputActivity.class);
+                Reminder r = (Reminder) adapter.reminders.get((int)info.id);
+                i.putExtra("note", r.getNote());
+                i.putExtra("classCode", r.subject);
+                i.putExtra("classFullName", r.description);
+                i.putExtra("time", r.minutes);
+                i.putExtra("day", r.day);
+                i.putExtra("month", r.month);
+                i.putExtra("year", r.year);
+                i.putExtra("color", r.color);
+                i.putExtra("addedFromSchedule", r.done);
+                i.putExtra("requestCode", 40);
+                a(i, 40);
+                return true;
+            case R.id.delete:
+                manager.removeHomeworkAt((long) ((Integer) adapter.ids
+                        .get((int) info.id)).intValue());
+                HomeworkActivity ha = (HomeworkActivity) c();
+                ha.pager.refresh();
+                return true;
+            default:
+                break;
+        }
+
+        return super.a(item);
+    }
+
+    @Override
+    public final void m() {
+        super.m();
+
+        HomeworkActivity activity = (HomeworkActivity) c();
+        manager = activity.store;
+        adapter = new CalendarUtils(c(), manager, page);
+        listView.setOnItemClickListener(itemClickListener);
+        listView.setAdapter(adapter);
+        listView.setOnCreateContextMenuListener(this);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v,
+                                    ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+
+        menu.add(page, R.id.edit, 1, R.string.editHomework);
+
+        menu.add(page, R.id.delete, 1, R.string.deleteHomework);
+    }
+}

@@ -1,0 +1,17 @@
+package de.solneria.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing. An AlertDialog button closes the dialog by itself, so no body is needed, and the
+ * activity argument is ignored.
+ */
+final class NoOpClickListener implements DialogInterface.OnClickListener {
+	
+	NoOpClickListener(SubstitutionPlanActivity activity) {
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

@@ -1,0 +1,34 @@
+package de.solneria.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class PeriodSpinnerListener implements
+AdapterView.OnItemSelectedListener {
+
+	private PeriodInputActivity activity;
+	
+	PeriodSpinnerListener(final PeriodInputActivity activity) {
+
+		this.activity = activity;
+	}
+	@Override
+	public final void onItemSelected(final AdapterView parent, final View view,
+	final int position, final long id) {
+	
+		SubjectItem item = (SubjectItem) activity.subjectAdapter.getItem(position);
+		
+		// An empty room on the chosen subject leaves the room field as it is, so a room already
+		// typed is kept.
+		if (item.room.length() != 0) {
+
+			activity.roomInput.setText(item.room);
+		}
+	}
+	
+	@Override
+	public final void onNothingSelected(final AdapterView parent) {
+		
+	}
+
+}

@@ -1,0 +1,8 @@
+package de.solneria.app;
+
+public interface Refreshable {
+    
+    public void saveReminders();
+    
+	public void update(int page, Object entry);
+}

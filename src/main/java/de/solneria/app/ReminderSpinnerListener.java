@@ -1,0 +1,47 @@
+package de.solneria.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ReminderSpinnerListener implements
+AdapterView.OnItemSelectedListener {
+
+	private ReminderInputActivity activity;
+	ReminderSpinnerListener(final ReminderInputActivity activity) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemSelected(final AdapterView <?> parent, final View view,
+	final int position, final long id) {
+		// Ignores positions outside the subject list.
+		if ((activity.subjectAdapter.items != null) && (position < activity.subjectAdapter.items.size()) && (position >= 0)) {
+			// The first call only clears initialSelection; later calls mark the subject as edited.
+			if (activity.initialSelection) {
+				activity.setInitialSelection(false);
+			} else {
+				activity.setSubjectEdited(true);
+			}
+			SubjectItem item = (SubjectItem) activity.subjectAdapter.items.get(position);
+			activity.subjectKey = item.key;
+			activity.subjectTitle = item.title;
+			activity.subjectColor = item.color;
+			// A colour chosen by hand is kept. The subject's colour is applied only when no colour
+			// was chosen.
+			if (!activity.colorChosen) {
+				activity.applySubjectColor();
+				activity.updateDateLabel();
+				activity.updateViews();
+			} else {
+				activity.setColorUpdate(false);
+			}
+		}
+		
+	}
+
+	@Override
+	public final void onNothingSelected(final AdapterView <?> parent) {
+
+	}
+}

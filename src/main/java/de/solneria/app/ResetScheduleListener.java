@@ -1,0 +1,25 @@
+package de.solneria.app;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class ResetScheduleListener implements DialogInterface.OnClickListener {
+
+  private EditScheduleActivity activity;
+
+  ResetScheduleListener(EditScheduleActivity edit_schedule_activity) {
+    this.activity = edit_schedule_activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    // Resets first, then rebuilds the edit layout; a parse failure only shows a toast.
+    this.activity.controller.reset();
+    try {
+      this.activity.controller.setLayout(R.layout.edit_schedule);
+    } catch (FormatException e) {
+      Toast errorToast = Toast.makeText(activity, activity.getString(R.string.parse_error_info), Toast.LENGTH_SHORT);
+      errorToast.show();
+    }
+  }
+}

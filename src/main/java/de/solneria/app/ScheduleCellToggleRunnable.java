@@ -1,0 +1,39 @@
+package de.solneria.app;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+final class ScheduleCellToggleRunnable implements Runnable {
+	private final View v;
+	private ScheduleDragListener2 touchListener;
+
+	ScheduleCellToggleRunnable(ScheduleDragListener2 touchListener, View v) {
+		this.touchListener = touchListener;
+		this.v = v;
+	}
+
+    public final void run() {
+        if (touchListener.scheduleView.dirty) {
+			if (!(Boolean) v.getTag(R.id.isTouched)) {
+				if ((Boolean) v.getTag(R.id.isDragged)) {
+                    ((GradientDrawable) v.getBackground())
+							.setColor(0xAF000000);
+				} else {
+					v.setBackgroundColor(0xAF000000);
+				}
+
+				v.setTag(R.id.isTouched, true);
+				v.invalidate();
+			} else {
+				if ((Boolean) v.getTag(R.id.isDragged)) {
+                    ((GradientDrawable) v.getBackground()).setColor(0);
+				} else {
+					v.setBackgroundColor(0);
+				}
+
+				v.setTag(R.id.isTouched, false);
+				v.invalidate();
+			}
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package de.solneria.app;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+final class ScheduleHighlightRunnable implements Runnable {
+	private final View v;
+	private ScheduleTouchListener touchListener;
+	
+	ScheduleHighlightRunnable(ScheduleTouchListener touchListener, View v) {
+		this.touchListener = touchListener;
+		this.v = v;
+	}
+    public final void run() {
+        if (touchListener.scheduleView.dirty && touchListener.scheduleView.placeholderView == null) {
+            ScheduleEntry scheduleEntry = touchListener.scheduleView.getEntryAtTouch();
+
+            if (scheduleEntry != null) {
+                touchListener.scheduleView.placeholderView = new View(touchListener.scheduleView.activity);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(touchListener.scheduleView.columnWidth, 
+                		ScheduleView.dpToPx((float) ((scheduleEntry.maxValue - scheduleEntry.minValue) * ScheduleView.stretchFactor), touchListener.scheduleView.activity));
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                
+                params.topMargin = ScheduleView.dpToPx((float) (ScheduleView.stretchFactor
+						* (scheduleEntry.minValue - touchListener.scheduleView.timeRange.getStart())), touchListener.scheduleView.activity)
+						+ touchListener.scheduleView.headerHeight;
+				int marginLeft = touchListener.scheduleView.marginLeft + (scheduleEntry.slot - 1)
+						* touchListener.scheduleView.columnWidth;
+				params.leftMargin = scheduleEntry.slot * touchListener.scheduleView.columnSpacing + marginLeft;
+				
+				touchListener.scheduleView.placeholderView.setBackgroundColor(0xAF000000);
+				touchListener.scheduleView.gridLayout.addView(touchListener.scheduleView.placeholderView, params);
+                v.invalidate();
+			}
+		}
+	}
+}

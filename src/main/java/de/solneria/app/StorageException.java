@@ -1,0 +1,17 @@
+package de.solneria.app;
+
+public final class StorageException extends Exception {
+
+  private String message;
+
+  public StorageException(String msg) {
+    this.message = msg;
+  }
+
+  /**
+   * Returns only the stored message, without the class name.
+   */
+  public final String toString() {
+    return this.message;
+  }
+}

@@ -1,0 +1,30 @@
+package de.solneria.app;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+final class SubjectNameClickListener implements DialogInterface.OnClickListener {
+
+  private EditScheduleActivity activity;
+  private final EditText textField;
+
+  SubjectNameClickListener(EditScheduleActivity controller, EditText textField) {
+    this.activity = controller;
+    this.textField = textField;
+  }
+
+  public final void onClick(DialogInterface dialog, int which) {
+    String newClassName = textField.getText().toString();
+      // Same rule as the editor action: text with ";" is refused.
+      if(newClassName.contains(";")) {
+            Toast errorToast = Toast.makeText(this.activity, this.activity.getString(R.string.ex_point_in_lesson_name), Toast.LENGTH_SHORT);
+            errorToast.show();
+      } else {
+        // Stored in the room field, then passed to the controller with the selected block. The
+        // dialog button closes the dialog itself.
+        activity.selectedClass.room = newClassName;
+        activity.controller.update(activity.selectedBlock, activity.selectedClass);
+      } 
+  }
+}

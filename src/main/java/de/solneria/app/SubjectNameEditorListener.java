@@ -1,0 +1,33 @@
+package de.solneria.app;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+final class SubjectNameEditorListener implements EditText.OnEditorActionListener {
+  private EditScheduleActivity activity;
+  private final EditText textField;
+
+  SubjectNameEditorListener(EditScheduleActivity controller, EditText textField) {
+    this.activity = controller;
+    this.textField = textField;
+  }
+
+  public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+    String newText = this.textField.getText().toString();
+    // Text containing ";" is rejected with a toast and not stored.
+    if(newText.contains(";")) {
+          Toast errorToast = Toast.makeText(this.activity, this.activity.getString(R.string.ex_point_in_lesson_name), Toast.LENGTH_SHORT);
+          errorToast.show();
+    } else {
+      // The entered text is stored as the selected class's room, then pushed to the controller.
+      activity.selectedClass.room = newText;
+      activity.controller.update(activity.selectedBlock, activity.selectedClass);
+    }
+    // The dialog closes in both cases; returning true consumes the editor action.
+    activity.dialog.dismiss();
+    return true;
+  }
+
+}

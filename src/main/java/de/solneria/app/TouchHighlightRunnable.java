@@ -1,0 +1,37 @@
+package de.solneria.app;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+// Only highlights when pressed down for short time;
+final class TouchHighlightRunnable implements Runnable {		
+	 private final View view;
+	 private TouchHighlightListener2 parent;
+	 
+	TouchHighlightRunnable(final TouchHighlightListener2 parent, 
+			final View view) {
+		this.parent = parent;
+		this.view = view;
+	}
+	
+	
+    @Override
+    public final void run() {
+    	// dirty lives on the host and is shared by all cells, so a later touch-down or release
+    	// anywhere changes what this check sees.
+    	if (parent.host.dirty) { // Highlight if button still pressed
+	    	// Highlight unless the button is already marked as pressed
+			if (!(Boolean) view.getTag(2131165198)) {
+				final GradientDrawable drawable = (GradientDrawable) view.getBackground();
+				drawable.setColor(0xFF595959);
+				view.invalidate();
+		    }
+			else { // Reset background to make tag work
+				final GradientDrawable drawable = (GradientDrawable) view.getBackground();
+				drawable.setColor(0xFFE7E7E7);
+				view.setTag(2131165198, false);
+				view.invalidate();
+			}
+    	}
+    }
+}
