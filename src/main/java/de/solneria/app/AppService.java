@@ -96,10 +96,10 @@ public class AppService extends Service {
 					"last_last_minute_reminded", -1);
 			int breakStarts = -1;
 			ArrayList e = this.store.schedule
-					.getDayEntries(ScheduleEntry.decrementGrade(gc.get(7)));
+					.getLessonsOfDay(Course.decrementGrade(gc.get(7)));
 
 			if ((e != null) && (e.size() > 0)) {
-				int firstEntryStarts = ((ScheduleEntry) e.get(0)).minValue;
+				int firstEntryStarts = ((Course) e.get(0)).minValue;
 				// Minutes since midnight; 7:45 gives 465.
 				int now = gc.get(11) * 60 + gc.get(12);
 				int pref = Integer.parseInt(this.prefs.getString(
@@ -128,15 +128,15 @@ public class AppService extends Service {
 					int minBreak = Integer.parseInt(this.prefs.getString(
 							"min_break_duration", "15"));
 					for (int i = 0; i < e.size() - 1; i++) {
-						int schoolBreakTo = ((ScheduleEntry) e.get(i)).maxValue;
-						int schoolBreakFrom = ((ScheduleEntry) e.get(i + 1)).minValue;
+						int schoolBreakTo = ((Course) e.get(i)).maxValue;
+						int schoolBreakFrom = ((Course) e.get(i + 1)).minValue;
 
 						// A break is a gap of at least minBreak between consecutive entries. It is
 						// matched from 2 minutes before the earlier entry ends.
 						if ((schoolBreakFrom - schoolBreakTo >= minBreak)
 								&& (now >= schoolBreakTo - 2L)
 								&& (now < schoolBreakFrom)) {
-							breakStarts = ((ScheduleEntry) e.get(i)).maxValue;
+							breakStarts = ((Course) e.get(i)).maxValue;
 							break;
 						}
 					}
@@ -177,11 +177,11 @@ public class AppService extends Service {
 
 			if (this.store.schedule != null) {
 				ArrayList e = this.store.schedule
-						.getDayEntries(ScheduleEntry.decrementGrade(gc.get(7)));
+						.getLessonsOfDay(Course.decrementGrade(gc.get(7)));
 				if (e != null) {
 					Iterator iterator = e.iterator();
 					while (iterator.hasNext()) {
-						ScheduleEntry entry = (ScheduleEntry) iterator.next();
+						Course entry = (Course) iterator.next();
 						if ((entry.minValue <= sinceThisDaysStart + 2L)
 								&& (entry.maxValue >= sinceThisDaysStart + 2L)) {
 							schoolBreakTo = entry.minValue;
@@ -230,7 +230,7 @@ public class AppService extends Service {
 		SharedPreferences defaultPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		if (PasswordInputActivity.checkPassword(defaultPrefs.getString("app_password",
+		if (PasswordInputActivity.isNoPassword(defaultPrefs.getString("app_password",
 				""))) {
 			// Runs every 2 minutes. The minute-of-day windows elsewhere allow 2 minutes of slack
 			// to match this.
@@ -305,7 +305,7 @@ public class AppService extends Service {
 				notifyLastMinute();
 
 				updateRingerMode();
-			} catch (FormatException e) {
+			} catch (InputFormatException e) {
 				// Stored data could not be read; skip the alerts this round.
 			}
 

@@ -54,7 +54,7 @@ public class ClassInputActivity extends com.a.a.a.a {
 		store = new ScheduleStore(this);
 		try {
 			store.loadClasses();
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			store = null;
 		}
 		
@@ -120,7 +120,7 @@ public class ClassInputActivity extends com.a.a.a.a {
         		// Codes are compared ignoring case. A class whose code equals originalCode,
         		// ignoring case, never counts as a duplicate. For example, renaming "MA" to "ma"
         		// passes, while a new class "Ma" is rejected if "MA" exists.
-        		ScheduleEntry entry = (ScheduleEntry) item;
+        		Course entry = (Course) item;
         		if ((entry.key.equalsIgnoreCase(codeInput.getText().toString())) && ((originalCode == null) || (!originalCode.equalsIgnoreCase(codeInput.getText().toString())))) {
         			Toast.makeText(this, String.format(getString(R.string.duplicate_subject_name), entry.title), Toast.LENGTH_SHORT).show();
         			return false;
@@ -166,7 +166,7 @@ public class ClassInputActivity extends com.a.a.a.a {
         		} else {
         			// A new class is saved straight to the store here rather than returned as a
         			// result.
-        			ScheduleEntry entry = new ScheduleEntry(nameInput.getText().toString(), codeInput.getText().toString(), "".toString(), "", 0, 0, 6, this.color);
+        			Course entry = new Course(nameInput.getText().toString(), codeInput.getText().toString(), "".toString(), "", 0, 0, 6, this.color);
         			ScheduleStore store = new ScheduleStore(getBaseContext());
         			store.saveClass(entry);
         			Toast.makeText(this, getString(R.string.class_added), Toast.LENGTH_SHORT).show();

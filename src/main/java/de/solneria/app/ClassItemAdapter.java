@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class ClassItemAdapter extends ArrayAdapter {
 	private final LayoutInflater inflater;
-	private ArrayList items;
+	ArrayList items;
 
 	public ClassItemAdapter(Context context, int textViewResourceId,
 			ArrayList objects) {

@@ -46,7 +46,7 @@ public class ClassListActivity extends com.a.a.a.a {
 			// A short tap only shows a hint. Actions are in the long-press context menu.
 			view.setOnItemClickListener(new LongPressHintListener(this));
 			registerForContextMenu(view);
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(this, getString(R.string.str_store_corrupted), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -95,7 +95,7 @@ public class ClassListActivity extends com.a.a.a.a {
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// menuInfo.id is used as an index into classList, so list ids must equal positions.
-		ScheduleEntry entry = (ScheduleEntry) adapter.classList.get((int) menuInfo.id);
+		Course entry = (Course) adapter.classList.get((int) menuInfo.id);
 		new GregorianCalendar();
 		
 		switch (item.getItemId()) {
@@ -121,7 +121,7 @@ public class ClassListActivity extends com.a.a.a.a {
 				ListView view = (ListView) findViewById(R.id.class_list_view);
 				view.setOnItemClickListener(new ClassListHintListener(this));
 				registerForContextMenu(view);
-			} catch (FormatException e) {
+			} catch (InputFormatException e) {
 				Toast.makeText(this, getString(R.string.str_store_corrupted), Toast.LENGTH_SHORT).show();
 			}
 			return true;
@@ -190,17 +190,17 @@ public class ClassListActivity extends com.a.a.a.a {
 				String code = data.getStringExtra("code");
 				String room = data.getStringExtra("room");
 				int color = data.getIntExtra("color", Color.WHITE);
-				ScheduleEntry entry = new ScheduleEntry(fullName, code, room, "",0 , 0, 6, color);
+				Course entry = new Course(fullName, code, room, "",0 , 0, 6, color);
 				// The original entry is read before removal because updates to schedule, reminders
 				// and homework map from it to the new entry.
-				ScheduleEntry original = (ScheduleEntry) adapter.classList.get(selectedPosition);
+				Course original = (Course) adapter.classList.get(selectedPosition);
 				if (requestCode == 10) {
 					adapter.removeClassAt(selectedPosition);
 					try {
-						adapter.updateScheduleEntry(original, entry);
+						adapter.updateSchedule(original, entry);
 						adapter.updateReminder(original, entry);
 						adapter.updateHomework(original, entry);
-					} catch (FormatException e) {
+					} catch (InputFormatException e) {
 						Toast.makeText(this, getString(R.string.str_store_corrupted_saving_failed), Toast.LENGTH_LONG).show();
 					}
 				}

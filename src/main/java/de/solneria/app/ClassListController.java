@@ -31,7 +31,7 @@ public final class ClassListController extends ScheduleStore implements
 		this.saveClasses();
 	}
 
-	public final void setLayout(int layoutId) throws FormatException {
+	public final void setLayout(int layoutId) throws InputFormatException {
 		this.loadClasses();
 
 		// Always renders layout_class_list with the freshly loaded classList.

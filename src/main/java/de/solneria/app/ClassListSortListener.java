@@ -27,14 +27,14 @@ final class ClassListSortListener implements DialogInterface.OnClickListener {
 		
 		// render it again
 		try {
-			this.activity.controller.setLayout(R.layout.layout_class_list);
+			this.activity.adapter.setLayout(R.layout.layout_class_list);
 			ListView classView = (ListView) this.activity
 					.findViewById(R.id.class_view);
 			// setLayout inflates a fresh ListView through setContentView, so the click listener
 			// and context menu must be attached again each time.
 			classView.setOnItemClickListener(new SortItemClickListener(this));
 			this.activity.registerForContextMenu(classView);
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(this.activity,
 					this.activity.getString(R.string.invalid_schedule_display),
 					Toast.LENGTH_SHORT).show();

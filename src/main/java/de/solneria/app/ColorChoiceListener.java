@@ -14,63 +14,63 @@ final class ColorChoiceListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case 2131165226:
-			colorDialog.activity.selectedColor = 2131099662;
+			colorDialog.activity.color = 2131099662;
 			break;
 		case 2131165227:
-			colorDialog.activity.selectedColor = 2131099661;
+			colorDialog.activity.color = 2131099661;
 			break;
 		case 2131165228:
-			colorDialog.activity.selectedColor = 2131099660;
+			colorDialog.activity.color = 2131099660;
 			break;
 		case 2131165230:
-			colorDialog.activity.selectedColor = 2131099665;
+			colorDialog.activity.color = 2131099665;
 			break;
 		case 2131165231:
-			colorDialog.activity.selectedColor = 2131099664;
+			colorDialog.activity.color = 2131099664;
 			break;
 		case 2131165232:
-			colorDialog.activity.selectedColor = 2131099663;
+			colorDialog.activity.color = 2131099663;
 			break;
 		case 2131165234:
-			colorDialog.activity.selectedColor = 2131099668;
+			colorDialog.activity.color = 2131099668;
 			break;
 		case 2131165235:
-			colorDialog.activity.selectedColor = 2131099667;
+			colorDialog.activity.color = 2131099667;
 			break;
 		case 2131165236:
-			colorDialog.activity.selectedColor = 2131099666;
+			colorDialog.activity.color = 2131099666;
 			break;
 		case 2131165238:
-			colorDialog.activity.selectedColor = 2131099671;
+			colorDialog.activity.color = 2131099671;
 			break;
 		case 2131165239:
-			colorDialog.activity.selectedColor = 2131099670;
+			colorDialog.activity.color = 2131099670;
 			break;
 		case 2131165240:
-			colorDialog.activity.selectedColor = 2131099669;
+			colorDialog.activity.color = 2131099669;
 			break;
 		case 2131165242:
-			colorDialog.activity.selectedColor = 2131099674;
+			colorDialog.activity.color = 2131099674;
 			break;
 		case 2131165243:
-			colorDialog.activity.selectedColor = 2131099673;
+			colorDialog.activity.color = 2131099673;
 			break;
 		case 2131165244:
-			colorDialog.activity.selectedColor = 2131099672;
+			colorDialog.activity.color = 2131099672;
 			break;
 		case 2131165245:
-			colorDialog.activity.selectedColor = 2131099659;
+			colorDialog.activity.color = 2131099659;
 			break;
 		}
 
 		// the field holds the color resource id up to here, the resolved color from here on
-		colorDialog.activity.selectedColor = colorDialog.activity.getResources().getColor(
-				colorDialog.activity.selectedColor);
+		colorDialog.activity.color = colorDialog.activity.getResources().getColor(
+				colorDialog.activity.color);
 
-		((GradientDrawable) colorDialog.activity.colorButton.getBackground())
-				.setColor(colorDialog.activity.selectedColor);
-		colorDialog.activity.colorButton.invalidate();
+		((GradientDrawable) colorDialog.activity.colorView.getBackground())
+				.setColor(colorDialog.activity.color);
+		colorDialog.activity.colorView.invalidate();
 
-		colorDialog.activity.colorPicker.dismiss();
+		colorDialog.activity.dialog.dismiss();
 	}
 }

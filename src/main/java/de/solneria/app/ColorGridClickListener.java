@@ -12,29 +12,29 @@ final class ColorGridClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Create and start picker
-		activity.colorDialog = new Dialog(activity, R.style.AppTheme);
-		activity.colorDialog.setContentView(R.layout.popupthemenfarbenauswahl);
+		activity.dialog = new Dialog(activity, R.style.AppTheme);
+		activity.dialog.setContentView(R.layout.popupthemenfarbenauswahl);
 
-		activity.colorDialog.show();
+		activity.dialog.show();
 
 		//make the popup responsive to tapping on a color
 		final View[] viewIds = new View[] {
-				activity.colorDialog.findViewById(R.id.reinweiß),
-				activity.colorDialog.findViewById(R.id.weinrot),
-				activity.colorDialog.findViewById(R.id.karminrot),
-				activity.colorDialog.findViewById(R.id.orange),
-				activity.colorDialog.findViewById(R.id.fliederfarben),
-				activity.colorDialog.findViewById(R.id.lila),
-				activity.colorDialog.findViewById(R.id.dunkelgrün),
-				activity.colorDialog.findViewById(R.id.grün),
-				activity.colorDialog.findViewById(R.id.hellgrün),
-				activity.colorDialog.findViewById(R.id.blau),
-				activity.colorDialog.findViewById(R.id.hellblau),
-				activity.colorDialog.findViewById(R.id.gelb),
-				activity.colorDialog.findViewById(R.id.khaki),
-				activity.colorDialog.findViewById(R.id.grundschwarz),
-				activity.colorDialog.findViewById(R.id.hoch),
-				activity.colorDialog.findViewById(R.id.runter)
+				activity.dialog.findViewById(R.id.reinweiß),
+				activity.dialog.findViewById(R.id.weinrot),
+				activity.dialog.findViewById(R.id.karminrot),
+				activity.dialog.findViewById(R.id.orange),
+				activity.dialog.findViewById(R.id.fliederfarben),
+				activity.dialog.findViewById(R.id.lila),
+				activity.dialog.findViewById(R.id.dunkelgrün),
+				activity.dialog.findViewById(R.id.grün),
+				activity.dialog.findViewById(R.id.hellgrün),
+				activity.dialog.findViewById(R.id.blau),
+				activity.dialog.findViewById(R.id.hellblau),
+				activity.dialog.findViewById(R.id.gelb),
+				activity.dialog.findViewById(R.id.khaki),
+				activity.dialog.findViewById(R.id.grundschwarz),
+				activity.dialog.findViewById(R.id.hoch),
+				activity.dialog.findViewById(R.id.runter)
 		};
 
         // Every id must exist in the popup layout, since findViewById returns null for a missing

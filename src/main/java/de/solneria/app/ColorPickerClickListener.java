@@ -20,66 +20,66 @@ final class ColorPickerClickListener implements View.OnClickListener {
 		// yellow.
 		switch (v.getId()) {
 		case R.id.color_1:
-			picker.activity.selectedColor = R.color.blue_1;
+			picker.activity.color = R.color.blue_1;
 			break;
 		case R.id.color_2:
-			picker.activity.selectedColor = R.color.blue_2;
+			picker.activity.color = R.color.blue_2;
 			break;
 		case R.id.color_3:
-			picker.activity.selectedColor = R.color.blue_3;
+			picker.activity.color = R.color.blue_3;
 			break;
 		case R.id.color_4:
-			picker.activity.selectedColor = R.color.blue_4;
+			picker.activity.color = R.color.blue_4;
 			break;
 		case R.id.color_5:
-			picker.activity.selectedColor = R.color.green_1;
+			picker.activity.color = R.color.green_1;
 			break;
 		case R.id.color_6:
-			picker.activity.selectedColor = R.color.green_2;
+			picker.activity.color = R.color.green_2;
 			break;
 		case R.id.color_7:
-			picker.activity.selectedColor = R.color.green_3;
+			picker.activity.color = R.color.green_3;
 			break;
 		case R.id.color_8:
-			picker.activity.selectedColor = R.color.green_4;
+			picker.activity.color = R.color.green_4;
 			break;
 		case R.id.color_9:
-			picker.activity.selectedColor = R.color.red_1;
+			picker.activity.color = R.color.red_1;
 			break;
 		case R.id.color_10:
-			picker.activity.selectedColor = R.color.red_2;
+			picker.activity.color = R.color.red_2;
 			break;
 		case R.id.color_11:
-			picker.activity.selectedColor = R.color.red_3;
+			picker.activity.color = R.color.red_3;
 			break;
 		case R.id.color_12:
-			picker.activity.selectedColor = R.color.red_4;
+			picker.activity.color = R.color.red_4;
 			break;
 		case R.id.color_13:
-			picker.activity.selectedColor = R.color.yellow_1;
+			picker.activity.color = R.color.yellow_1;
 			break;
 		case R.id.color_14:
-			picker.activity.selectedColor = R.color.yellow_2;
+			picker.activity.color = R.color.yellow_2;
 			break;
 		case R.id.color_15:
-			picker.activity.selectedColor = R.color.yellow_3;
+			picker.activity.color = R.color.yellow_3;
 			break;
 		case R.id.color_16:
-			picker.activity.selectedColor = R.color.yellow_4;
+			picker.activity.color = R.color.yellow_4;
 			break;
 		}
 
-		// Until here selectedColor holds a colour resource id. From here on it holds the resolved
+		// Until here color holds a colour resource id. From here on it holds the resolved
 		// ARGB value, which is what later code must expect.
-		picker.activity.selectedColor = picker.activity.getResources().getColor(
-				picker.activity.selectedColor);
+		picker.activity.color = picker.activity.getResources().getColor(
+				picker.activity.color);
 		// The preview background must be a GradientDrawable, or this cast throws.
-		GradientDrawable drawable = (GradientDrawable) picker.activity.colorPreview
+		GradientDrawable drawable = (GradientDrawable) picker.activity.colorButton
 				.getBackground();
-		drawable.setColor(picker.activity.selectedColor);
-		picker.activity.colorPreview.invalidate();
+		drawable.setColor(picker.activity.color);
+		picker.activity.colorButton.invalidate();
 		// The dialog is dismissed only after the preview has been updated.
-		picker.activity.colorDialog.dismiss();
+		picker.activity.dialog.dismiss();
 	}
 
 }

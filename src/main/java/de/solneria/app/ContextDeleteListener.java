@@ -26,7 +26,7 @@ DialogInterface.OnClickListener {
 			activity.adapter.removeItem((int)info.id);
 			// A new adapter reloads the file list after the deletion.
 			activity.adapter = new RecoveryAdapter(activity);
-		} catch (StoreException e) {
+		} catch (StorageException e) {
 			Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show();
 			activity.finish();
 		}

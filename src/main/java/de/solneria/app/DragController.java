@@ -133,15 +133,15 @@ public final class DragController {
         // drag event is always placed, never trashed.
         if (cancelZone != null && cancelZone.contains(touchX, touchY)) {
             host.highlightTrash();
-            dragShadow.markDelete();
+            dragShadow.applyHighlightFilter();
             scrollingUp = false;
             scrollingDown = false;
         } else {
             // The dragged view must carry a Boolean under R.id.task_box; casting a missing tag to
             // boolean throws.
             boolean isBox = (boolean) dragView.getTag(R.id.task_box);
-            ScheduleEntry scheduleEntry = (ScheduleEntry) dragView.getTag(R.id.entry_data);
-            host.addDroppedItem(screenLocation[0], screenLocation[1], scheduleEntry, isBox, animationsEnabled, dragShadow.currentX, dragShadow.currentY);
+            Course scheduleEntry = (Course) dragView.getTag(R.id.entry_data);
+            host.addDroppedItem(screenLocation[0], screenLocation[1], scheduleEntry, isBox, animationsEnabled, dragShadow.dim, dragShadow.highlight);
         }
         DropTarget dropTarget1  = findDropTargetAt((int) x, (int) y, screenLocation);
         if (dropTarget1 != null) {
@@ -168,7 +168,7 @@ public final class DragController {
         if (dragging) {
             dragging = false;
             if (dragShadow != null) {
-                dragShadow.remove();
+                dragShadow.removeFromWindow();
                 dragShadow = null;
             }
             host.hideTrash();
@@ -237,7 +237,7 @@ public final class DragController {
         // drawing from cacheBitmap.
         cacheBitmap.recycle();
         if (drawingCache == 0 && !(boolean) view.getTag(R.id.task_box)) {
-            ScheduleEntry scheduleEntry = (ScheduleEntry) view.getTag(R.id.entry_data);
+            Course scheduleEntry = (Course) view.getTag(R.id.entry_data);
             host.canPlace(scheduleEntry);
             view.setVisibility(View.GONE);
         }
@@ -378,7 +378,7 @@ public final class DragController {
                     int touchY = (int) motionEvent.getRawY();
                     // The shadow follows the unclamped raw position; hit testing below uses the
                     // clamped touchX/touchY.
-                    dragShadow.move(touchX, touchY);
+                    dragShadow.moveTo(touchX, touchY);
 
                     int[] screenLocation1 = this.screenLocation;
                     touchX = this.touchX;
@@ -395,12 +395,12 @@ public final class DragController {
                         this.host.highlightTrash();
                         if (indicatorsEnabled && !fadeIndicators)
                             singleIndicator.setVisibility(View.GONE);
-                        this.dragShadow.markDelete();
+                        this.dragShadow.applyHighlightFilter();
                         scrollingUp = false;
                         scrollingDown = false;
                     } else {
                         boolean isBox = (boolean) dragView.getTag(R.id.task_box);
-                        ScheduleEntry scheduleEntry = (ScheduleEntry) dragView.getTag(R.id.entry_data);
+                        Course scheduleEntry = (Course) dragView.getTag(R.id.entry_data);
                         // screenLocation was just filled by findDropTargetAt with target-relative
                         // coordinates.
                         Rect rect = this.host.getItemBounds(this.screenLocation[0], this.screenLocation[1], scheduleEntry, isBox);
@@ -440,7 +440,7 @@ public final class DragController {
                                     singleIndicator.setLayoutParams(layoutParams);
                                 }
                             }
-                            this.dragShadow.markValid();
+                            this.dragShadow.clearFilter();
                         } else if (rect == null) {
                             if (indicatorsEnabled) {
                                 if (fadeIndicators) {
@@ -452,9 +452,9 @@ public final class DragController {
                                     singleIndicator.setVisibility(View.GONE);
                                 }
                             }
-                            dragShadow.markInvalid();
+                            dragShadow.applyDimFilter();
                         } else {
-                            dragShadow.markValid();
+                            dragShadow.clearFilter();
                         }
                         this.lastRect = rect;
                         this.host.clearTrashHighlight();

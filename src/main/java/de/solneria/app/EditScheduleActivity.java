@@ -33,7 +33,7 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 	
 	ClassItemView selectedBlock;
 	
-	ScheduleEntry selectedClass;
+	Course selectedClass;
 	
 	/**
 	 * Rebuilds the schedule.
@@ -47,7 +47,7 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 		controller = new ScheduleView(this, false, true);
 		try {
 			controller.reload(R.layout.schedule_edit);
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(this, getString(R.string.str_store_corrupted), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -240,7 +240,7 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 			// When extras are missing, day defaults to 1 and color to 0.
 			int dayID = data.getIntExtra("day", 1);
 			int color = data.getIntExtra("color", 0);
-			ScheduleEntry entry = new ScheduleEntry(fullName, code, room, "", start, end, dayID, color);
+			Course entry = new Course(fullName, code, room, "", start, end, dayID, color);
 			if (requestCode == 10) {
 				// For request code 10, resetEntry(null) runs before the new entry is added.
 				controller.resetEntry(null);

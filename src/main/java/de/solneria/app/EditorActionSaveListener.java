@@ -36,7 +36,7 @@ final class EditorActionSaveListener implements TextView.OnEditorActionListener 
 					host.activity.getString(R.string.warnungsymbolnichtzulässig), Toast.LENGTH_SHORT)
 			.show();
 		}
-		((EditScheduleActivity) host.activity).roomDialog.dismiss();
+		((EditScheduleActivity) host.activity).dialog.dismiss();
 		// The dialog is dismissed in both branches, and returning true consumes the editor action.
 		return true;
     }

@@ -13,7 +13,7 @@ final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Minutes since midnight, so 13:45 gives 825. The dialog is then shown with both times.
-		activity.endMinutes = hourOfDay * 60 + minute;
-		activity.showTimeDialog(activity.startMinutes, activity.endMinutes, -1, -1);
+		activity.endTime = hourOfDay * 60 + minute;
+		activity.populateFields(activity.startTime, activity.endTime, -1, -1);
 	}
 }

@@ -62,7 +62,7 @@ public class ExcuseReminderActivity extends com.a.a.a.a {
 		controller = new ScheduleView(this, true, false);
 		try {
 			controller.reload(R.layout.excuse_reminder);
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(this, getString(R.string.str_store_corrupted), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -42,7 +42,7 @@ final class FileNameConfirmListener implements DialogInterface.OnClickListener {
                 // The StorageException text is appended to the toast, while IO and format errors
                 // get a generic message instead.
                 Toast.makeText(activity, activity.getString(R.string.fehler) + " " + e, Toast.LENGTH_LONG).show();
-            } catch (final IOException | FormatException e) {
+            } catch (final IOException | InputFormatException e) {
                 Toast.makeText(activity, activity.getString(R.string.plankannnichtgespeichertwerden), Toast.LENGTH_LONG).show();
             }
         }

@@ -30,7 +30,7 @@ final class FilterClickListener implements DialogInterface.OnClickListener {
 		prefsEditor.putInt("filter_setting", which);
 		prefsEditor.commit();
 		// Re-filters only after the new setting is committed.
-		activity.scheduleStore.filterSubstitutionPlans(activity.filterSetting);
+		activity.plan.filterSubstitutionPlans(activity.filterSetting);
 		activity.pagerAdapter.c();
 	}
 }

@@ -15,7 +15,7 @@ public class HomeworkActivity extends com.a.a.a.b {
   
   public SwipeyTabs tabs;
   public ViewPager viewPager;
-  public TabPagerAdapter pagerAdapter;
+  public HomeworkPagerAdapter pagerAdapter;
   /**
    * Index 0 holds unfinished, 1 finished and 2 today; the array is filled in onCreate.
    */
@@ -39,9 +39,9 @@ public class HomeworkActivity extends com.a.a.a.b {
       
       viewPager = (ViewPager) findViewById(R.id.TabPager);
       tabs = (SwipeyTabs) findViewById(R.id.tabs);
-      pagerAdapter = new TabPagerAdapter(this, this, d());
+      pagerAdapter = new HomeworkPagerAdapter(this, this, d());
       viewPager.a(pagerAdapter);
-      tabs.a(pagerAdapter);
+      tabs.setAdapter(pagerAdapter);
       viewPager.a(tabs);
       // Opens on the second page rather than the first.
       viewPager.a(1);
@@ -107,7 +107,7 @@ public class HomeworkActivity extends com.a.a.a.b {
     try {
       // A parse failure only shows a toast.
       dataManager.loadHomework();
-    } catch (FormatException e) {
+    } catch (InputFormatException e) {
       Toast errorToast = Toast.makeText(this, getString(R.string.parse_error_info), Toast.LENGTH_SHORT);
       errorToast.show();
     }

@@ -13,7 +13,7 @@ final class HomeworkDeleteListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// delete homework
-		int currentItem = activity.tabs.currentItem;
+		int currentItem = activity.tabs.currentPage;
 		// Uses the fragment cached for the current tab. That entry is only set once the pager has
 		// created the fragment for this position.
 		HomeworkPageFragment frag = (HomeworkPageFragment) activity.pagerAdapter.fragments[currentItem];

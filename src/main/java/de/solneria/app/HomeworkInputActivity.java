@@ -218,7 +218,7 @@ public class HomeworkInputActivity extends com.a.a.a.a {
     }
     else {
       Reminder original = buildHomework();
-      store.saveHomework(original);
+      store.saveHomeworkEntry(original);
       Toast infoToast = Toast.makeText(this, getString(R.string.homework_saved_info), Toast.LENGTH_SHORT);
       infoToast.show();
     }
@@ -234,7 +234,7 @@ public class HomeworkInputActivity extends com.a.a.a.a {
     noteField = (EditText) findViewById(R.id.type_note);
     timeLabel = (TextView) findViewById(R.id.todo_time_text);
     dateButton = (Button) findViewById(R.id.todo_date_text);
-    dateButton.setOnClickListener(new DateButtonListener(this));
+    dateButton.setOnClickListener(new ShowSecondDialogClickListener(this));
     
     if(savedInstanceState != null) {
       // Only color is restored from saved state. In modes 40 and 50 the intent's color overrides
@@ -246,7 +246,7 @@ public class HomeworkInputActivity extends com.a.a.a.a {
     try {
       store.loadClasses();
       store.loadSchedule();
-    } catch (FormatException e1) {
+    } catch (InputFormatException e1) {
       Toast encodingErrorToast = Toast.makeText(this, getString(R.string.parse_error_classes), Toast.LENGTH_SHORT);
       encodingErrorToast.show();
     }
@@ -363,7 +363,7 @@ public class HomeworkInputActivity extends com.a.a.a.a {
             }
           }
         }
-      } catch (FormatException e) {
+      } catch (InputFormatException e) {
         // Do nothing.
       }
     }

@@ -32,7 +32,7 @@ public class HomeworkPageFragment extends Fragment {
     public static Fragment newInstance(int position, HomeworkActivity activity) {
         HomeworkPageFragment f = new HomeworkPageFragment();
         Bundle b = new Bundle();
-        b.putString("title", activity.pageTitles[position]);
+        b.putString("title", activity.titles[position]);
         b.putInt("page", position);
         f.b(b);
         return f;
@@ -77,11 +77,11 @@ public class HomeworkPageFragment extends Fragment {
             // an edited entry replaces the old one
             if (requestCode == 40) {
                 manager
-                        .removeHomeworkAt((long) ((Integer) adapter.ids
+                        .removeReminderAtHomework((long) ((Integer) adapter.ids
                                 .get(selectedPosition)).intValue());
             }
 
-            manager.saveHomework(newReminder);
+            manager.saveHomeworkEntry(newReminder);
         }
     }
 
@@ -110,10 +110,10 @@ public class HomeworkPageFragment extends Fragment {
                 a(i, 40);
                 return true;
             case R.id.delete:
-                manager.removeHomeworkAt((long) ((Integer) adapter.ids
+                manager.removeReminderAtHomework((long) ((Integer) adapter.ids
                         .get((int) info.id)).intValue());
                 HomeworkActivity ha = (HomeworkActivity) c();
-                ha.pager.refresh();
+                ha.pagerAdapter.c();
                 return true;
             default:
                 break;
@@ -127,7 +127,7 @@ public class HomeworkPageFragment extends Fragment {
         super.m();
 
         HomeworkActivity activity = (HomeworkActivity) c();
-        manager = activity.store;
+        manager = activity.dataManager;
         adapter = new CalendarUtils(c(), manager, page);
         listView.setOnItemClickListener(itemClickListener);
         listView.setAdapter(adapter);

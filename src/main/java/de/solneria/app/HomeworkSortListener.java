@@ -29,7 +29,7 @@ final class HomeworkSortListener implements DialogInterface.OnClickListener {
 		try {
 			this.activity.dataManager.loadHomework();
 			this.activity.pagerAdapter.c();
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(this.activity,
 					this.activity.getString(R.string.fatal_error),
 					Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ final class ImportEntriesTask extends AsyncTask {
 		int i = 0;
 		try {
 			for (; i < newTimetable.size(); i++) {
-				service.timetable.add(newTimetable.get(i));
+				service.timetable.submitNewspaperContent(newTimetable.get(i));
 			}
 			service.store.dropNewspaperBefore(i - 1);
 		} catch (Exception e) {

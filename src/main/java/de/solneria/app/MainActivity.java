@@ -75,7 +75,7 @@ public class MainActivity extends com.a.a.a.i {
 	}
 
 	static void sendRegistrationIdToBackend(MainActivity activity) {
-		new ServerClient(activity).registerOnServer(activity.registrationId);
+		new ServerClient(activity).registerDevice(activity.registrationId);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class MainActivity extends com.a.a.a.i {
 			if (update && !firstrun) {
 				// Held apart from activeDialog so both can be open at once and both are dismissed
 				// in onPause.
-				promptDialog = cl.getLogDialog();
+				promptDialog = cl.getChangeLongDialog();
 				promptDialog.show();
 			} else if (firstrun) {
 				cl.markVersionSeen();

@@ -3,7 +3,7 @@ package de.solneria.app;
 import android.content.DialogInterface;
 
 /**
- * Every dialog button calls login(), because the which argument is not checked.
+ * Every dialog button closes the activity without prompting, because the which argument is not checked.
  */
 final class NewspaperDialogListener implements DialogInterface.OnClickListener {
 	private NewspaperActivity activity;
@@ -14,6 +14,6 @@ final class NewspaperDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.login();
+		NewspaperActivity.finishWithoutPrompt(activity);
 	}
 }

@@ -26,6 +26,13 @@ public class PasswordInputActivity extends com.a.a.a.a {
 		activity.finishDirectly();
 	}
 
+	/**
+	 * A wrong entry clears the field and keeps the screen open for another try.
+	 */
+	void onWrongPassword() {
+		passwordField.setText("");
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -19,15 +19,15 @@ final class PasswordSubmitListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// The editor is created before the check, but changes are committed only on success.
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-		if (PasswordInputActivity.isPasswordCorrect(activity.passwordInput.getText().toString())) {
+		if (PasswordInputActivity.isNoPassword(activity.passwordField.getText().toString())) {
 			Toast success = Toast.makeText(activity, activity.getString(2131230967), Toast.LENGTH_SHORT);
 			success.show();
 			// The password is stored exactly as typed.
-			editor.putString("app_password", activity.passwordInput.getText().toString());
+			editor.putString("app_password", activity.passwordField.getText().toString());
 			editor.commit();
 			// Make sure the keyboard disappears before we switch to the next screen
 			InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(activity.passwordField.getWindowToken(), 0);
 			// The 500 ms delay lets the keyboard hide first. The Handler posts to the calling
 			// thread's looper.
 			new Handler().postDelayed(new OpenMainRunnable(this), 500);

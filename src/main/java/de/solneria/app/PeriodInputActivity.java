@@ -196,7 +196,7 @@ public class PeriodInputActivity extends com.a.a.a.a {
 
 		try {
 			store.loadClasses();
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(this, getString(R.string.info_stored_data_corrupted),
 					Toast.LENGTH_SHORT).show();
 		}

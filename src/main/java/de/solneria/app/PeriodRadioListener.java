@@ -13,16 +13,16 @@ RadioGroup.OnCheckedChangeListener {
 	@Override
 	public final void onCheckedChanged(final RadioGroup group,
 	final int checkedId) {
-		int id = activity.radioGroup.getCheckedRadioButtonId();
-		View radioButton = activity.radioGroup.findViewById(id);
+		int id = activity.dayGroup.getCheckedRadioButtonId();
+		View radioButton = activity.dayGroup.findViewById(id);
 		// indexOfChild is zero-based, so days are stored from 1 (the first button is day 1).
-		activity.selectedDay = activity.radioGroup.indexOfChild(radioButton);
-		activity.selectedDay++;
+		activity.day = activity.dayGroup.indexOfChild(radioButton);
+		activity.day++;
 		
 		// Changing the day always sets the lesson back to 1.
-		activity.selectedLesson = 1;
+		activity.period = 1;
 		
-		activity.updateSelection(-1, -1, activity.selectedLesson, -1);
+		activity.populateFields(-1, -1, activity.period, -1);
 		
 	}
 }

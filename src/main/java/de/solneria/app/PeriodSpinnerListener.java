@@ -16,13 +16,13 @@ AdapterView.OnItemSelectedListener {
 	public final void onItemSelected(final AdapterView parent, final View view,
 	final int position, final long id) {
 	
-		SubjectItem item = (SubjectItem) activity.subjectAdapter.getItem(position);
+		Course item = (Course) activity.courseAdapter.getItem(position);
 		
 		// An empty room on the chosen subject leaves the room field as it is, so a room already
 		// typed is kept.
 		if (item.room.length() != 0) {
 
-			activity.roomInput.setText(item.room);
+			activity.roomField.setText(item.room);
 		}
 	}
 	

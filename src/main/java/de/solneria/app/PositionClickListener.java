@@ -3,16 +3,16 @@ package de.solneria.app;
 import android.view.View;
 
 /**
- * Forwards the row position fixed at construction to the activity's position handler.
+ * Moves the activity's pager to the tab position fixed at construction.
  */
 final class PositionClickListener
     implements android.view.View.OnClickListener
 {
-    private PositionAdapter host;
+    private HomeworkPagerAdapter host;
     
     private final int position;
 
-    PositionClickListener(PositionAdapter adapter, int i)
+    PositionClickListener(HomeworkPagerAdapter adapter, int i)
     {
         host = adapter;
         position = i;
@@ -20,6 +20,6 @@ final class PositionClickListener
 
     public final void onClick(View view)
     {
-        host.activity.positionHandler.onPositionSelected(position);
+        host.activity.viewPager.a(position);
     }
 }

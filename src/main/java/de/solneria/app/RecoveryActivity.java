@@ -57,7 +57,7 @@ public class RecoveryActivity extends Activity {
 			// If loading fails, finish() is called but onCreate still continues. The adapter then
 			// stays null, and setAdapter accepts null.
 			adapter = new RecoveryAdapter(this);
-		} catch (StoreException e) {
+		} catch (StorageException e) {
 			Toast.makeText(RecoveryActivity.this, e.message, Toast.LENGTH_LONG)
 					.show();
 			RecoveryActivity.this.finish();

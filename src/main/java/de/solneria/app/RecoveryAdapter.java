@@ -18,7 +18,7 @@ extends BaseAdapter {
 	public ScheduleStore store;
 
 	
-	public RecoveryAdapter(final Context context) throws StoreException {
+	public RecoveryAdapter(final Context context) throws StorageException {
 		
 		inflater = LayoutInflater.from(context);
 		
@@ -27,7 +27,7 @@ extends BaseAdapter {
 		store.listExportFiles();
 	}
 	
-	public final void removeItem(final int position) throws StoreException {
+	public final void removeItem(final int position) throws StorageException {
 		
 		store.deleteExportFile(position);
 	}

@@ -17,9 +17,9 @@ DialogInterface.OnMultiChoiceClickListener {
 	final int which, final boolean isChecked) {
 		// which is the tapped option's index; an index of 4 or more throws.
 		if (isChecked) {
-			owner.activity.selectedOptions[which] = true;
+			owner.activity.checked[which] = true;
 		} else {
-			owner.activity.selectedOptions[which] = false;
+			owner.activity.checked[which] = false;
 		}
 	}
 }

@@ -20,13 +20,13 @@ DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog,
 	final int which) {
-		// A StoreException shows its message and closes the screen. A FormatException or
+		// A StorageException shows its message and closes the screen. An InputFormatException or
 		// IOException shows a failure message and leaves the screen open.
 		try {	
 			try {
 				owner.activity.adapter.store.importSchedule(itemName,
-				owner.activity.selectedOptions);	
-			} catch (StoreException e) {
+				owner.activity.checked);	
+			} catch (StorageException e) {
 				Toast.makeText(owner.activity,
 				e.message,
 				Toast.LENGTH_LONG).show();
@@ -38,7 +38,7 @@ DialogInterface.OnClickListener {
 					owner.activity.getString(2131230893),
 					Toast.LENGTH_LONG).show();
 			owner.activity.finish();
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(owner.activity,
                     owner.activity.getString(2131230894),
 					Toast.LENGTH_LONG).show();

@@ -23,9 +23,9 @@ final class RecoveryItemClickListener implements AdapterView.OnItemClickListener
 		final String title = (String) activity.adapter.store.exportFiles.get(position);
 		// A new array for each tap. Its length 4 must match the number of dialog options, because
 		// each option's index writes into it.
-		activity.selectedOptions = new boolean [4];
-		for (int i = 0; i < activity.selectedOptions.length; ++i) {
-			 activity.selectedOptions[i] = false;
+		activity.checked = new boolean [4];
+		for (int i = 0; i < activity.checked.length; ++i) {
+			 activity.checked[i] = false;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(2131230892));

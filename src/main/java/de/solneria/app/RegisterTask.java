@@ -28,8 +28,8 @@ final class RegisterTask extends AsyncTask {
 			msg = "Device registered, registration ID=" + activity.registrationId;
 			// Runs only after register() succeeds; the ID goes to the backend first and is then
 			// stored locally.
-			activity.sendRegistrationIdToBackend();
-			activity.storeRegistrationId(activity.getApplicationContext(), activity.registrationId);
+			MainActivity.sendRegistrationIdToBackend(activity);
+			MainActivity.storeRegistrationId(activity, activity.getApplicationContext(), activity.registrationId);
 		} catch (IOException ex) {
 			msg = "Error :" + ex.getMessage();
 		}

@@ -13,11 +13,11 @@ final class ReloadClassListListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// clear out the old data
-		this.activity.controller.clearClasses();
+		this.activity.adapter.clearClasses();
 		// render it again
 		try {
-			this.activity.controller.setLayout(R.layout.layout_class_list);
-		} catch (FormatException e) {
+			this.activity.adapter.setLayout(R.layout.layout_class_list);
+		} catch (InputFormatException e) {
 			Toast.makeText(this.activity,
 					this.activity.getString(R.string.invalid_schedule_display),
 					Toast.LENGTH_SHORT).show();

@@ -184,7 +184,7 @@ public class ReminderActivity extends com.a.a.a.a
             adapter = new ReminderListAdapter(this, store);
             listView.setAdapter(adapter);
         }
-        catch(FormatException formatexception)
+        catch(InputFormatException formatexception)
         {
             // On a format error the list keeps no adapter, but the click and context-menu handlers
             // are still attached.

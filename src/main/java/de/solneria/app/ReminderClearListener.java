@@ -20,7 +20,7 @@ final class ReminderClearListener implements DialogInterface.OnClickListener {
 			activity.store.loadReminders();
 			activity.adapter = new ReminderListAdapter(activity, activity.store);
 			activity.listView.setAdapter(activity.adapter);
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(activity, activity.getString(2131230866), Toast.LENGTH_SHORT).show();
 		}
 	}

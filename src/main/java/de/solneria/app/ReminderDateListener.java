@@ -23,7 +23,6 @@ DatePickerDialog.OnDateSetListener {
 		activity.calendar.set(GregorianCalendar.YEAR, year);
 		activity.calendar.set(GregorianCalendar.MONTH, monthOfYear);
 		activity.calendar.set(GregorianCalendar.DAY_OF_MONTH, dayOfMonth);
-		activity.updateDateLabel(); 
-		activity.updateViews();
+		activity.updateDateTimeButtons();
     }
 }

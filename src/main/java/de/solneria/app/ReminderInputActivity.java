@@ -31,7 +31,7 @@ import java.util.Iterator;
 public class ReminderInputActivity extends com.a.a.a.a
 {
 
-    private ClassItemAdapter classAdapter;
+    ClassItemAdapter classAdapter;
     private LinearLayout container;
     private DatePickerDialog dateDialog;
     private DatePickerDialog.OnDateSetListener dateListener;
@@ -62,6 +62,12 @@ public class ReminderInputActivity extends com.a.a.a.a
     private TimePickerDialog timeDialog;
     private TimePickerDialog.OnTimeSetListener timeListener;
     boolean addedFromSchedule;
+    boolean initialSelection;
+    int subjectColor;
+    boolean colorChosen;
+    boolean colorUpdate;
+    boolean weekHintShown;
+    View dateLayout;
 
     public ReminderInputActivity()
     {
@@ -72,6 +78,7 @@ public class ReminderInputActivity extends com.a.a.a.a
         timeChanged = false;
         dateChanged = false;
         autoAdjustTime = true;
+        initialSelection = true;
         timeListener = new ReminderTimeListener(this);
         dateListener = new ReminderDateListener(this);
     }
@@ -81,18 +88,18 @@ public class ReminderInputActivity extends com.a.a.a.a
     {
         // The weekday uses Calendar.DAY_OF_WEEK numbering. The first entry whose key matches wins,
         // and minValue is minutes since midnight, e.g. 8:15 is 495.
-        ArrayList list = store.schedule.getEntries(ScheduleEntry.toDay(dowNumber));
+        ArrayList list = store.schedule.getLessonsOfDay(Course.decrementGrade(dowNumber));
         int time = -1;
         if(list != null)
         {
         	if (list.size() == 0) return -1;
             Iterator itEntry = list.iterator();
             
-            ScheduleEntry entry;
+            Course entry;
             do
             {
             	if (!itEntry.hasNext()) return -1;
-                entry = (ScheduleEntry)itEntry.next();
+                entry = (Course)itEntry.next();
             } while (!entry.key.equals(subject));
             time = entry.minValue;
         }
@@ -110,6 +117,43 @@ public class ReminderInputActivity extends com.a.a.a.a
         dateButton.setText((new StringBuilder(String.valueOf(day))).append(", ").append(dateFormat.format(calendar.getTime())).toString());
     }
     
+    final void setDateEdited(boolean edited)
+    {
+        dateChanged = edited;
+    }
+
+    final void setInitialSelection(boolean initial)
+    {
+        initialSelection = initial;
+    }
+
+    final void setSubjectEdited(boolean edited)
+    {
+        userChangedDate = edited;
+    }
+
+    final void applySubjectColor()
+    {
+        color = subjectColor;
+        ((GradientDrawable)colorView.getBackground()).setColor(color);
+    }
+
+    final void setPickerOpen(boolean open)
+    {
+        colorChosen = open;
+    }
+
+    final void setColorUpdate(boolean update)
+    {
+        colorUpdate = update;
+    }
+
+    final void showWeekHint()
+    {
+        Toast.makeText(this, getString(R.string.reminder_week_hint), 1).show();
+        weekHintShown = true;
+    }
+
     private Reminder buildReminder()
     {
         // pos is the index of the checked button in the group. 0 keeps no class and no date, 1
@@ -270,6 +314,7 @@ public class ReminderInputActivity extends com.a.a.a.a
         infoLabel = (TextView)findViewById(2131165302);
         noteInput = (EditText)findViewById(2131165257);
         container = (LinearLayout)findViewById(2131165211);
+        dateLayout = findViewById(R.id.reminder_color_label);
         if(bundle != null)
             color = bundle.getInt("color", -1);
         // When loading fails, the store keeps whatever the failed load left in it, and the code
@@ -280,15 +325,15 @@ public class ReminderInputActivity extends com.a.a.a.a
             store.loadClasses();
             store.loadSchedule();
         }
-        catch(FormatException formatexception)
+        catch(InputFormatException formatexception)
         {
             Toast.makeText(this, getString(2131230885), 0).show();
         }
         // Defaults to the first class, or to empty strings when there are none.
         if(store.classList.size() != 0)
         {
-            classCode = ((ScheduleEntry)store.classList.get(0)).key;
-            classFullName = ((ScheduleEntry)store.classList.get(0)).title;
+            classCode = ((Course)store.classList.get(0)).key;
+            classFullName = ((Course)store.classList.get(0)).title;
         } else
         {
             classCode = "";
@@ -382,10 +427,11 @@ public class ReminderInputActivity extends com.a.a.a.a
                 calendar.set(1, intent.getIntExtra("year", 2012));
             }
             color = intent.getIntExtra("color", -1);
+            colorChosen = true;
             noteInput.setText(intent.getStringExtra("note"));
             // If no class matches the stored code, the spinner stays on its first entry.
             for(int i = 0; i < store.classList.size(); i++)
-                if(((ScheduleEntry)store.classList.get(i)).key.equals(s))
+                if(((Course)store.classList.get(i)).key.equals(s))
                 {
                     classSpinner.setSelection(i);
                     break;
@@ -408,6 +454,7 @@ public class ReminderInputActivity extends com.a.a.a.a
                 calendar.set(1, intent.getIntExtra("year", 2012));
             }
             color = intent.getIntExtra("color", -1);
+            colorChosen = true;
             noteInput.setText(intent.getStringExtra("note"));
         }
         

@@ -29,7 +29,7 @@ DialogInterface.OnClickListener {
 			activity.store.loadReminders();
 			activity.adapter = new ReminderListAdapter(activity, activity.store);
 			activity.listView.setAdapter(activity.adapter);
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(activity, activity.getString(2131230866), Toast.LENGTH_SHORT).show();
 		}
 		// Replaces the tap listener with one that shows the long-press hint once.

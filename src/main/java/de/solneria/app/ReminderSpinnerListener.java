@@ -16,23 +16,22 @@ AdapterView.OnItemSelectedListener {
 	public final void onItemSelected(final AdapterView <?> parent, final View view,
 	final int position, final long id) {
 		// Ignores positions outside the subject list.
-		if ((activity.subjectAdapter.items != null) && (position < activity.subjectAdapter.items.size()) && (position >= 0)) {
+		if ((activity.classAdapter.items != null) && (position < activity.classAdapter.items.size()) && (position >= 0)) {
 			// The first call only clears initialSelection; later calls mark the subject as edited.
 			if (activity.initialSelection) {
 				activity.setInitialSelection(false);
 			} else {
 				activity.setSubjectEdited(true);
 			}
-			SubjectItem item = (SubjectItem) activity.subjectAdapter.items.get(position);
-			activity.subjectKey = item.key;
-			activity.subjectTitle = item.title;
+			Course item = (Course) activity.classAdapter.items.get(position);
+			activity.classCode = item.key;
+			activity.classFullName = item.title;
 			activity.subjectColor = item.color;
 			// A colour chosen by hand is kept. The subject's colour is applied only when no colour
 			// was chosen.
 			if (!activity.colorChosen) {
 				activity.applySubjectColor();
-				activity.updateDateLabel();
-				activity.updateViews();
+				activity.updateDateTimeButtons();
 			} else {
 				activity.setColorUpdate(false);
 			}

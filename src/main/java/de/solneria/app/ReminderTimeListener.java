@@ -22,6 +22,6 @@ TimePickerDialog.OnTimeSetListener {
 		activity.setDateEdited(true);
 		activity.calendar.set(GregorianCalendar.HOUR_OF_DAY, hourOfDay);
 		activity.calendar.set(GregorianCalendar.MINUTE, minute);
-		activity.updateViews();
+		activity.updateDateTimeButtons();
     }
 }

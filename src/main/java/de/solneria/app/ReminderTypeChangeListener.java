@@ -18,41 +18,42 @@ final class ReminderTypeChangeListener implements
 		int selectedNumber = activity.typeGroup.indexOfChild(v);
 
 		if (selectedNumber == 0) {
-			activity.recurrenceLayout.setVisibility(View.GONE);
+			activity.timeLabel.setVisibility(View.GONE);
 			activity.dateLayout.setVisibility(View.VISIBLE);
 			activity.dateLabel.setText(activity.getString(R.string.date));
-			activity.colorButton.setVisibility(View.VISIBLE);
-			activity.dayInput.setVisibility(View.GONE);
-			activity.timeInput.setVisibility(View.GONE);
-			activity.classCodeInput.setVisibility(View.GONE);
-			activity.scheduleHint.setVisibility(View.GONE);
+			activity.colorView.setVisibility(View.VISIBLE);
+			activity.dateButton.setVisibility(View.GONE);
+			activity.timeButton.setVisibility(View.GONE);
+			activity.classSpinner.setVisibility(View.GONE);
+			activity.hintLabel.setVisibility(View.GONE);
 		} else if (selectedNumber == 1) {
 			activity.dateLabel.setText(activity.getString(R.string.depending_on_classcode));
-			activity.fillFromSchedule();
-			activity.recurrenceLayout.setVisibility(View.VISIBLE);
-			activity.scheduleHint.setVisibility(View.GONE);
-			activity.colorButton.setVisibility(View.GONE);
+			activity.selectNextClassDate();
+			activity.updateDateTimeButtons();
+			activity.timeLabel.setVisibility(View.VISIBLE);
+			activity.hintLabel.setVisibility(View.GONE);
+			activity.colorView.setVisibility(View.GONE);
 			activity.dateLayout.setVisibility(View.GONE);
-			activity.classCodeInput.setVisibility(View.VISIBLE);
-			activity.dayInput.setVisibility(View.VISIBLE);
-			activity.dayInput.setEnabled(false);
-			activity.timeInput.setVisibility(View.VISIBLE);
-			activity.scheduleHint.setVisibility(View.VISIBLE);
+			activity.classSpinner.setVisibility(View.VISIBLE);
+			activity.dateButton.setVisibility(View.VISIBLE);
+			activity.dateButton.setEnabled(false);
+			activity.timeButton.setVisibility(View.VISIBLE);
+			activity.hintLabel.setVisibility(View.VISIBLE);
 			
 			if (!activity.weekHintShown) {
 				activity.showWeekHint();
 			}
 		} else if (selectedNumber == 2) {
 			activity.dateLabel.setText(activity.getString(2131230900));
-			activity.recurrenceLayout.setVisibility(View.VISIBLE);
-			activity.dayInput.setVisibility(View.VISIBLE);
-			activity.dayInput.setEnabled(true);
-			activity.timeInput.setVisibility(View.VISIBLE);
-			activity.timeInput.setEnabled(true);
+			activity.timeLabel.setVisibility(View.VISIBLE);
+			activity.dateButton.setVisibility(View.VISIBLE);
+			activity.dateButton.setEnabled(true);
+			activity.timeButton.setVisibility(View.VISIBLE);
+			activity.timeButton.setEnabled(true);
 			activity.dateLayout.setVisibility(View.VISIBLE);
-			activity.colorButton.setVisibility(View.VISIBLE);
-			activity.classCodeInput.setVisibility(View.GONE);
-			activity.scheduleHint.setVisibility(View.GONE);
+			activity.colorView.setVisibility(View.VISIBLE);
+			activity.classSpinner.setVisibility(View.GONE);
+			activity.hintLabel.setVisibility(View.GONE);
 		}
 	}
 }

@@ -16,8 +16,8 @@ final class ResetScheduleListener implements DialogInterface.OnClickListener {
     // Resets first, then rebuilds the edit layout; a parse failure only shows a toast.
     this.activity.controller.reset();
     try {
-      this.activity.controller.setLayout(R.layout.edit_schedule);
-    } catch (FormatException e) {
+      this.activity.controller.reload(R.layout.schedule_edit);
+    } catch (InputFormatException e) {
       Toast errorToast = Toast.makeText(activity, activity.getString(R.string.parse_error_info), Toast.LENGTH_SHORT);
       errorToast.show();
     }

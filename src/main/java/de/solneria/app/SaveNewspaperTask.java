@@ -26,8 +26,8 @@ final class SaveNewspaperTask extends AsyncTask {
 		ServerClient client = new ServerClient(params[0]);
 		try {
 			SerializedEntry entry = new SerializedEntry();
-			entry.setText(newspaperActivity.contentInput.getText().toString());
-			entry.setType((int)newspaperActivity.typeSpinner.getSelectedItemId());
+			entry.setText(newspaperActivity.contentField.getText().toString());
+			entry.setType((int)newspaperActivity.spinner.getSelectedItemId());
 			client.submitNewspaperContent(entry);
 		} catch (Exception e) {
 			return 1;
@@ -45,8 +45,8 @@ final class SaveNewspaperTask extends AsyncTask {
 			// Sending failed, keep the entry for a later attempt
 			ScheduleStore store = new ScheduleStore(activity);
 			SerializedEntry entry = new SerializedEntry();
-			entry.setText(newspaperActivity.contentInput.getText().toString());
-			entry.setType((int)newspaperActivity.typeSpinner.getSelectedItemId());
+			entry.setText(newspaperActivity.contentField.getText().toString());
+			entry.setType((int)newspaperActivity.spinner.getSelectedItemId());
 			ArrayList<SerializedEntry> entries = new ArrayList<SerializedEntry>();
 			entries.add(entry);
 			if (store.saveNewspaper(entries, false)) {
@@ -62,7 +62,7 @@ final class SaveNewspaperTask extends AsyncTask {
 		}
 		// Runs on every path, so the activity closes whether the content was sent, stored for
 		// later, or lost.
-		newspaperActivity.setLoaded(true);
+		NewspaperActivity.markSaved(newspaperActivity, true);
 		activity.finish();
 	}
 

@@ -28,7 +28,7 @@ public class ScheduleActivity extends com.a.a.a.a {
 	/** Die Stundenplanansicht */
 	ScheduleView loader;
 	/** Gewähltes Fach beim Kontextmenu */
-	private ScheduleEntry selectedLesson;
+	private Course selectedLesson;
 	/** Diese Activity wurde gestartet, weil der Widget angeklickt wurde, und nicht per Menu */
 	private boolean fromWidget;
 
@@ -115,7 +115,7 @@ public class ScheduleActivity extends com.a.a.a.a {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		// ContextMenu für einen Stundenplaneintrag
-		selectedLesson = (ScheduleEntry) v.getTag(2131165194);
+		selectedLesson = (Course) v.getTag(2131165194);
 		MenuInflater mi = getMenuInflater();
 		mi.inflate(R.menu.activity_schedule_context, menu);
 	}
@@ -171,7 +171,7 @@ public class ScheduleActivity extends com.a.a.a.a {
 		loader = new ScheduleView(this, false, false);
 		try {
 			loader.reload(R.layout.fragment_schedule);
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			Toast.makeText(this, getString(R.string.schedule_not_found), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -198,13 +198,13 @@ public class ScheduleActivity extends com.a.a.a.a {
 	 * @param item  Der Stundenplaneintrag
 	 * @return      Ein Calendar-Objekt, das den Zeitpunkt repräsentiert
 	 * 				(heute zur Anfangszeit der Stunde, sonst der Tag des nächsten Vorkommens) */
-	private static Calendar nextOccurrence(ScheduleEntry item) {
+	private static Calendar nextOccurrence(Course item) {
 		// lessonDay is compared with Calendar.DAY_OF_WEEK, so it uses that numbering (Sunday 1 to
 		// Saturday 7). Example: on a Wednesday (4), a Monday lesson (2) gives 7 - (4 - 2) = 5 days
 		// ahead, and a Friday lesson (6) gives 2.
 		GregorianCalendar currentTime = new GregorianCalendar();
 		int today = currentTime.get(Calendar.DAY_OF_WEEK);
-		int lessonDay = ScheduleEntry.incrementGrade(item.slot);
+		int lessonDay = Course.incrementGrade(item.slot);
 		GregorianCalendar date;
 		if(today == lessonDay) {
 			date = new GregorianCalendar();

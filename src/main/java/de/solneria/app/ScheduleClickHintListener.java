@@ -14,7 +14,7 @@ final class ScheduleClickHintListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-        ScheduleEntry entry = scheduleView.getEntryAtTouch();
+        Course entry = scheduleView.getEntryAtTouch();
 		
         if (entry != null) {
             SharedPreferences prefs = PreferenceManager

@@ -13,7 +13,7 @@ final class ScheduleHighlightRunnable implements Runnable {
 	}
     public final void run() {
         if (touchListener.scheduleView.dirty && touchListener.scheduleView.placeholderView == null) {
-            ScheduleEntry scheduleEntry = touchListener.scheduleView.getEntryAtTouch();
+            Course scheduleEntry = touchListener.scheduleView.getEntryAtTouch();
 
             if (scheduleEntry != null) {
                 touchListener.scheduleView.placeholderView = new View(touchListener.scheduleView.activity);

@@ -11,7 +11,7 @@ final class ScheduleLongClickListener implements View.OnLongClickListener {
 	}
 
 	public final boolean onLongClick(View v) {
-		ScheduleEntry scheduleEntry = scheduleView.getEntryAtTouch();
+		Course scheduleEntry = scheduleView.getEntryAtTouch();
 
 		if (scheduleEntry != null) {
 			scheduleView.backgroundView.setTag(R.id.backgroundView,

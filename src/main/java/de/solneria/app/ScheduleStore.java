@@ -41,10 +41,10 @@ public class ScheduleStore
 	 */
 	public ArrayList reminderList;
 	public ArrayList homeworkList;
-	public ArrayList substitutionPlans;
+	public ArrayList<HtmlTextList> substitutionPlans;
 	// Substitution plans reduced by filterSubstitutionPlans(int)
-	public ArrayList filteredPlans;
-	public ArrayList classList;
+	public ArrayList<HtmlTextList> filteredPlans;
+	public ArrayList<Course> classList;
 	public android.support.v4.b.a schedule;
 	public ArrayList exportFiles;
 
@@ -307,7 +307,7 @@ public class ScheduleStore
 					int smallest_index = j;
 					for (int k = j + 1; k < plan.size(); ++k)
 					{
-						if (SubstitutionEntry.compare((SubstitutionEntry)plan.get(k), (SubstitutionEntry)plan.get(smallest_index)) < 0)
+						if (SubstitutionEntry.compareByPeriod((SubstitutionEntry)plan.get(k), (SubstitutionEntry)plan.get(smallest_index)) < 0)
 						{
 							smallest_index = k;
 						}
@@ -345,7 +345,7 @@ public class ScheduleStore
 					int smallest_index = j;
 					for (int k = j + 1; k < plan.size(); ++k)
 					{
-						if (((SubstitutionEntry)plan.get(k)).className_office.compareTo(((SubstitutionEntry)plan.get(smallest_index)).className_office) < 0)
+						if (((SubstitutionEntry)plan.get(k)).subject.compareTo(((SubstitutionEntry)plan.get(smallest_index)).subject) < 0)
 						{
 							smallest_index = k;
 						}
@@ -364,10 +364,10 @@ public class ScheduleStore
 					int smallest_index = j;
 					for (int k = j + 1; k < plan.size(); ++k)
 					{
-						// A positive compareRanks result moves k ahead. Equal ranks fall back to
-						// SubstitutionEntry.compare.
-						int rank_order = SubstitutionEntry.compareRanks(((SubstitutionEntry)plan.get(k)).rank, ((SubstitutionEntry)plan.get(smallest_index)).rank, context);
-						int entry_order = SubstitutionEntry.compare((SubstitutionEntry)plan.get(k), (SubstitutionEntry)plan.get(smallest_index));
+						// A positive compareTimeSlots result moves k ahead. Equal ranks fall back to
+						// SubstitutionEntry.compareByPeriod.
+						int rank_order = SubstitutionEntry.compareTimeSlots(((SubstitutionEntry)plan.get(k)).rank, ((SubstitutionEntry)plan.get(smallest_index)).rank, context);
+						int entry_order = SubstitutionEntry.compareByPeriod((SubstitutionEntry)plan.get(k), (SubstitutionEntry)plan.get(smallest_index));
 						if (rank_order > 0 || (rank_order == 0 && entry_order < 0))
 						{
 							smallest_index = k;
@@ -455,7 +455,7 @@ public class ScheduleStore
 				{
 					DateEntry add_entry = new DateEntry();
 					add_entry.text = ((HtmlTextList)substitutionPlans.get(i)).html;
-					add_entry.position = pos;
+					add_entry.offset = pos;
 					if (((HtmlTextList)substitutionPlans.get(i)).title != null)
 					{
 						add_entry.date = ((HtmlTextList)substitutionPlans.get(i)).title;
@@ -482,7 +482,7 @@ public class ScheduleStore
 				{
 					DateEntry add_entry = new DateEntry();
 					add_entry.text = ((HtmlTextList)substitutionPlans.get(i)).html;
-					add_entry.position = ScheduleStore.minPositive(pos, n);
+					add_entry.offset = ScheduleStore.minPositive(pos, n);
 					if (((HtmlTextList)substitutionPlans.get(i)).title != null)
 					{
 						add_entry.date = ((HtmlTextList)substitutionPlans.get(i)).title;
@@ -695,25 +695,25 @@ public class ScheduleStore
 				
 				for (int i = 0; i < classList.size(); ++i)
 				{
-					// Only the first class whose key equals className_office, ignoring case, is
+					// Only the first class whose key equals subject, ignoring case, is
 					// used.
-					if (((ScheduleEntry)classList.get(i)).key.equalsIgnoreCase(entry.className_office))
+					if (((Course)classList.get(i)).key.equalsIgnoreCase(entry.subject))
 					{
 						// A class colour of -1 gives rank -2.
-						if (((ScheduleEntry)classList.get(i)).color == -1)
+						if (((Course)classList.get(i)).color == -1)
 						{
 							entry.rank = -2;
 						}
 						else
 						{
-							entry.rank = ((ScheduleEntry)classList.get(i)).color;
+							entry.rank = ((Course)classList.get(i)).color;
 						}
 						return true;
 					}
 				}
 			}
 		}
-		catch (CorruptDataException ex)
+		catch (InputFormatException ex)
 		{
 		}
 
@@ -818,7 +818,7 @@ public class ScheduleStore
 				loadClasses();
 			}
 		}
-		catch (CorruptDataException ex)
+		catch (InputFormatException ex)
 		{
 			return result;
 		}
@@ -831,7 +831,7 @@ public class ScheduleStore
 		Iterator iter = classList.iterator();
 		while (iter.hasNext())
 		{
-			ScheduleEntry entry = (ScheduleEntry)iter.next();
+			Course entry = (Course)iter.next();
 
 			// An empty key or title is found at index 0, so such a class puts the result at 0.
 			int index0 = corpus.indexOf((entry.key.toLowerCase(Locale.getDefault())));
@@ -860,7 +860,7 @@ public class ScheduleStore
 	 * classes to the app on first usage. If no such file exists, the list
 	 * is empty.
 	 */
-	public final void loadClasses() throws CorruptDataException
+	public final void loadClasses() throws InputFormatException
 	{
 		try
 		{
@@ -919,7 +919,7 @@ public class ScheduleStore
 	
 	/** Appends a single class to the class file.
 	 */
-	public final void saveClass(ScheduleEntry lhs)
+	public final void saveClass(Course lhs)
 	{
 		// This only appends to the file; classList is not changed.
 		ArrayList result = new ArrayList();
@@ -940,7 +940,7 @@ public class ScheduleStore
 	/** Replaces description, subject and colour of all reminders whose subject
 	 * is the key of the old class, then saves the reminders.
 	 */
-	public final void updateReminder(ScheduleEntry oldreminder, ScheduleEntry newreminder) throws CorruptDataException
+	public final void updateReminder(Course oldreminder, Course newreminder) throws InputFormatException
 	{
 		// The list is reloaded when it is missing and also when it is empty.
 		if (reminderList == null || reminderList.size() == 0)
@@ -971,7 +971,7 @@ public class ScheduleStore
 	 * the list by the user's sort setting. The stream is closed afterwards.
 	 * @param parse_stream The stream that contains the serialized data.
 	 */
-	public final void parseDataStream(InputStream parse_stream) throws CorruptDataException
+	public final void parseDataStream(InputStream parse_stream) throws InputFormatException
 	{
 		// No charset is given, so the platform default is used. The writers in this class that
 		// produce these files also use the default.
@@ -1020,7 +1020,7 @@ public class ScheduleStore
 					{
 						// This is thrown inside the try, so the finally block still runs. Section
 						// is still 1, so nothing is sorted, and the streams are closed.
-						throw new CorruptDataException();
+						throw new InputFormatException();
 					}
 					first_line = false;
 					continue;
@@ -1033,7 +1033,7 @@ public class ScheduleStore
 					// runtime exception leaves this method after the finally block has run.
 					try
 					{
-						ScheduleEntry parsed = new ScheduleEntry();
+						Course parsed = new Course();
 						parsed.deserialize(current_line);
 						schedule.a(parsed);
 					}
@@ -1045,7 +1045,7 @@ public class ScheduleStore
 				case 2:
 					try
 					{
-						ScheduleEntry parsed = new ScheduleEntry();
+						Course parsed = new Course();
 						parsed.deserialize(current_line);
 						classList.add(parsed);
 					}
@@ -1106,14 +1106,14 @@ public class ScheduleStore
 						int smallest_index = i;
 						for (int j = i + 1; j < classList.size(); ++j)
 						{
-							if (((ScheduleEntry)classList.get(j)).title.compareTo(((ScheduleEntry)classList.get(smallest_index)).title) < 0)
+							if (((Course)classList.get(j)).title.compareTo(((Course)classList.get(smallest_index)).title) < 0)
 							{
 								smallest_index = j;
 							}
 						}
 
-						ScheduleEntry temporary = (ScheduleEntry)classList.get(smallest_index);
-						classList.set(smallest_index, (ScheduleEntry)classList.get(i));
+						Course temporary = (Course)classList.get(smallest_index);
+						classList.set(smallest_index, (Course)classList.get(i));
 						classList.set(i, temporary);
 
 					}
@@ -1126,14 +1126,14 @@ public class ScheduleStore
 						int smallest_index = i;
 						for (int j = i + 1; j < classList.size(); ++j)
 						{
-							if (ScheduleEntry.compareColors(((ScheduleEntry)classList.get(j)).color, ((ScheduleEntry)classList.get(smallest_index)).color, context) < 0)
+							if (Course.compareColors(((Course)classList.get(j)).color, ((Course)classList.get(smallest_index)).color, context) < 0)
 							{
 								smallest_index = j;
 							}
 						}
 
-						ScheduleEntry temporary = (ScheduleEntry)classList.get(smallest_index);
-						classList.set(smallest_index, (ScheduleEntry)classList.get(i));
+						Course temporary = (Course)classList.get(smallest_index);
+						classList.set(smallest_index, (Course)classList.get(i));
 						classList.set(i, temporary);
 
 					}
@@ -1177,7 +1177,7 @@ public class ScheduleStore
 						int smallest_index = i;
 						for (int j = i + 1; j < reminderList.size(); ++j)
 						{
-							if (ScheduleEntry.compareColors(((Reminder)reminderList.get(j)).color, ((Reminder)reminderList.get(smallest_index)).color, context) < 0)
+							if (Course.compareColors(((Reminder)reminderList.get(j)).color, ((Reminder)reminderList.get(smallest_index)).color, context) < 0)
 							{
 								smallest_index = j;
 							}
@@ -1332,7 +1332,7 @@ public class ScheduleStore
 						int smallest_index = i;
 						for (int j = i + 1; j < homeworkList.size(); ++j)
 						{
-							if (ScheduleEntry.compareColors(((Reminder)homeworkList.get(j)).color, ((Reminder)homeworkList.get(smallest_index)).color, context) < 0)
+							if (Course.compareColors(((Reminder)homeworkList.get(j)).color, ((Reminder)homeworkList.get(smallest_index)).color, context) < 0)
 							{
 								smallest_index = j;
 							}
@@ -1486,7 +1486,7 @@ public class ScheduleStore
 			Iterator iter = what.iterator();
 			while (iter.hasNext())
 			{
-				ScheduleEntry entry = (ScheduleEntry)iter.next();
+				Course entry = (Course)iter.next();
 				writer_stream.write(entry.serialize() + "\r\n");
 			}
 		}
@@ -1588,7 +1588,7 @@ public class ScheduleStore
 	
 	// The schedule
 	
-	public final void loadSchedule() throws CorruptDataException
+	public final void loadSchedule() throws InputFormatException
 	{
 		try
 		{
@@ -1602,14 +1602,14 @@ public class ScheduleStore
 	}
 
 
-	public final void removeScheduleEntry(ScheduleEntry entry)
+	public final void removeScheduleEntry(Course entry)
 	{
 		// Only the first entry for which isSameAs holds is removed.
 		ArrayList schedule_array = schedule.a();
 
 		for (int i = 0; i < schedule_array.size(); ++i)
 		{
-			if (((ScheduleEntry)schedule_array.get(i)).isSameAs(entry))
+			if (((Course)schedule_array.get(i)).isSameAs(entry))
 			{
 				schedule_array.remove(i);
 				break;
@@ -1621,14 +1621,14 @@ public class ScheduleStore
 		schedule = new android.support.v4.b.a();
 		for (Iterator iter = schedule_array.iterator(); iter.hasNext(); )
 		{
-			schedule.a((ScheduleEntry)iter.next());
+			schedule.a((Course)iter.next());
 		}
 
 		saveSchedule();
 	}
 
 
-	public final void saveScheduleEntry(ScheduleEntry entry)
+	public final void saveScheduleEntry(Course entry)
 	{
 		ArrayList result = new ArrayList();
 		result.add(entry);
@@ -1707,7 +1707,7 @@ public class ScheduleStore
 			Iterator iter = what.iterator();
 			while (iter.hasNext())
 			{
-				ScheduleEntry entry = (ScheduleEntry)iter.next();
+				Course entry = (Course)iter.next();
 				writer_stream.write(entry.serialize() + "\r\n");
 			}
 		}
@@ -1749,7 +1749,7 @@ public class ScheduleStore
 	 * the title, key and colour of the new class (and its details, if not
 	 * empty), then saves the schedule.
 	 */
-	public final void updateSchedule(ScheduleEntry oldentry, ScheduleEntry newentry) throws CorruptDataException
+	public final void updateSchedule(Course oldentry, Course newentry) throws InputFormatException
 	{
 		// The schedule is loaded when it is missing and also when it is empty.
 		if (schedule == null || schedule.a().size() == 0)
@@ -1761,18 +1761,18 @@ public class ScheduleStore
 
 		for (int i = 0; i < schedule_array.size(); ++i)
 		{
-			ScheduleEntry editable = (ScheduleEntry)schedule_array.get(i);
-			// Entries match by key or by title, ignoring case. Empty details in the new class keep
-			// the old details.
+			Course editable = (Course)schedule_array.get(i);
+			// Entries match by key or by title, ignoring case. An empty room in the new class keeps
+			// the old room.
 			if (editable.key.equalsIgnoreCase(oldentry.key) ||
 				editable.title.equalsIgnoreCase(oldentry.title))
 			{
 				editable.title = newentry.title;
 				editable.key = newentry.key;
 				editable.color = newentry.color;
-				if (newentry.details.length() != 0)
+				if (newentry.room.length() != 0)
 				{
-					editable.details = newentry.details;
+					editable.room = newentry.room;
 				}
 			}
 		}
@@ -1780,7 +1780,7 @@ public class ScheduleStore
 		schedule = new android.support.v4.b.a();
 		for (Iterator iter = schedule_array.iterator(); iter.hasNext(); )
 		{
-			schedule.a((ScheduleEntry)iter.next());
+			schedule.a((Course)iter.next());
 		}
 
 		saveSchedule();
@@ -1795,7 +1795,7 @@ public class ScheduleStore
 			{
 				loadClasses();
 			}
-			catch (CorruptDataException ex)
+			catch (InputFormatException ex)
 			{
 			}
 		}
@@ -1805,7 +1805,7 @@ public class ScheduleStore
 			{
 				loadSchedule();
 			}
-			catch (CorruptDataException ex)
+			catch (InputFormatException ex)
 			{
 			}
 		}
@@ -1816,11 +1816,11 @@ public class ScheduleStore
 		// When several classes match one entry, the last one in classList wins.
 		for (int i = 0; i < classList.size(); ++i)
 		{
-			ScheduleEntry additional = (ScheduleEntry)classList.get(i);
+			Course additional = (Course)classList.get(i);
 
 			for (int j = 0; j < schedule_array.size(); ++j)
 			{
-				ScheduleEntry editable = (ScheduleEntry)schedule_array.get(j);
+				Course editable = (Course)schedule_array.get(j);
 				if (additional.key.equalsIgnoreCase(editable.key) || 
 					additional.title.equalsIgnoreCase(editable.title))
 				{
@@ -1834,7 +1834,7 @@ public class ScheduleStore
 		schedule = new android.support.v4.b.a();
 		for (Iterator iter = schedule_array.iterator(); iter.hasNext(); )
 		{
-			schedule.a((ScheduleEntry)iter.next());
+			schedule.a((Course)iter.next());
 		}
 
 		saveSchedule();
@@ -1842,7 +1842,7 @@ public class ScheduleStore
 	
 	// Homework
 	
-	public final void loadHomework() throws CorruptDataException
+	public final void loadHomework() throws InputFormatException
 	{
 		try
 		{
@@ -1875,7 +1875,7 @@ public class ScheduleStore
 	/** Loads all data and writes it to a .scd file in the Download/MPS-App
 	 * folder of the external storage.
 	 */
-	public final void exportSchedule(String filename) throws StorageWriteException, CorruptDataException, IOException
+	public final void exportSchedule(String filename) throws StorageException, InputFormatException, IOException
 	{
 		File f_reader = null;
 		FileOutputStream reader = null;
@@ -1897,15 +1897,15 @@ public class ScheduleStore
 		}
 		else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 		{
-			throw new StorageWriteException(context.getString(2131230878));
+			throw new StorageException(context.getString(2131230878));
 		}
 		else if (Environment.MEDIA_REMOVED.equals(state))
 		{
-			throw new StorageWriteException(context.getString(2131230876));
+			throw new StorageException(context.getString(2131230876));
 		}   
 		else
 		{
-			throw new StorageWriteException(context.getString(2131230877));
+			throw new StorageException(context.getString(2131230877));
 		}
 
 		File dir = Environment.getExternalStorageDirectory();
@@ -1925,14 +1925,14 @@ public class ScheduleStore
 		Iterator iter = schedule.a().iterator();
 		while (iter.hasNext())
 		{
-			s.write(((ScheduleEntry)iter.next()).serialize() + "\r\n");
+			s.write(((Course)iter.next()).serialize() + "\r\n");
 		}
 
 		s.write("classes\r\n");
 		iter = classList.iterator();
 		while (iter.hasNext())
 		{
-			s.write(((ScheduleEntry)iter.next()).serialize() + "\r\n");
+			s.write(((Course)iter.next()).serialize() + "\r\n");
 		}
 
 		s.write("reminders\r\n");
@@ -1958,7 +1958,7 @@ public class ScheduleStore
 	 * given file. The lists flagged in <i>edited</i> (schedule, classes,
 	 * reminders, homework) are saved afterwards.
 	 */
-	public final void importSchedule(String filename, boolean[] edited) throws StoreException, IOException
+	public final void importSchedule(String filename, boolean[] edited) throws StorageException, InputFormatException, IOException
 	{
 		File f_reader = null;
 		FileInputStream reader = null;
@@ -1971,11 +1971,11 @@ public class ScheduleStore
 		}
 		else if (Environment.MEDIA_REMOVED.equals(state))
 		{
-			throw new StoreException(context.getString(2131230876));
+			throw new StorageException(context.getString(2131230876));
 		}   
 		else
 		{
-			throw new StoreException(context.getString(2131230877));
+			throw new StorageException(context.getString(2131230877));
 		}
 
 		// The filename must include its extension, as the names in exportFiles do.
@@ -2028,7 +2028,7 @@ public class ScheduleStore
 			case 0:
 				try
 				{
-					ScheduleEntry parsed = new ScheduleEntry();
+					Course parsed = new Course();
 					parsed.deserialize(current_line);
 					schedule.a(parsed);
 				}
@@ -2040,7 +2040,7 @@ public class ScheduleStore
 			case 1:
 				try
 				{
-					ScheduleEntry parsed = new ScheduleEntry();
+					Course parsed = new Course();
 					parsed.deserialize(current_line);
 					classList.add(parsed);
 				}
@@ -2136,7 +2136,7 @@ public class ScheduleStore
 	/** Replaces description, subject and colour of all homework entries whose
 	 * subject is the key of the old class, then saves the homework.
 	 */
-	public final void updateHomework(ScheduleEntry oldreminder, ScheduleEntry newreminder) throws CorruptDataException
+	public final void updateHomework(Course oldreminder, Course newreminder) throws InputFormatException
 	{
 		if (homeworkList == null || homeworkList.size() == 0)
 		{
@@ -2184,7 +2184,7 @@ public class ScheduleStore
 	}
 	
 	
-	public final void loadReminders() throws CorruptDataException
+	public final void loadReminders() throws InputFormatException
 	{
 		try
 		{
@@ -2438,7 +2438,7 @@ public class ScheduleStore
 	
 	// Export / import files
 	
-	public final void deleteExportFile(int position) throws StoreException
+	public final void deleteExportFile(int position) throws StorageException
 	{
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state))
@@ -2447,15 +2447,15 @@ public class ScheduleStore
 		}
 		else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 		{
-			throw new StoreException(context.getString(2131230878));
+			throw new StorageException(context.getString(2131230878));
 		}
 		else if (Environment.MEDIA_REMOVED.equals(state))
 		{
-			throw new StoreException(context.getString(2131230876));
+			throw new StorageException(context.getString(2131230876));
 		}   
 		else
 		{
-			throw new StoreException(context.getString(2131230877));
+			throw new StorageException(context.getString(2131230877));
 		}
 
 		File dir = Environment.getExternalStorageDirectory();
@@ -2465,7 +2465,7 @@ public class ScheduleStore
 	}
 	
 	
-	public final void listExportFiles() throws StoreException
+	public final void listExportFiles() throws StorageException
 	{
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state))
@@ -2474,11 +2474,11 @@ public class ScheduleStore
 		}
 		else if (Environment.MEDIA_REMOVED.equals(state))
 		{
-			throw new StoreException(context.getString(2131230876));
+			throw new StorageException(context.getString(2131230876));
 		}   
 		else
 		{
-			throw new StoreException(context.getString(2131230877));
+			throw new StorageException(context.getString(2131230877));
 		}
 		
 		File dir = Environment.getExternalStorageDirectory();

@@ -29,7 +29,7 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
      * 
      * @param data  Array mit den Daten der nächsten (bis zu) drei Stunden
      * @return 		Array mit drei booleans, das angibt, ob die entsprechenden Stunden betroffen sind */
-    private boolean[] markTodayLessons(ScheduleEntry[] data) {
+    private boolean[] markTodayLessons(Course[] data) {
     	// Always returns three flags, never null. All stay false when data is null.
     	boolean[] out = new boolean[3];
     	for(int i = 0; i < out.length; i++)
@@ -45,7 +45,7 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
     		String todaysDateStr = new SimpleDateFormat("dd.MM.yyyy").format(todayDate.getTime());
     		for(int plan = 0; plan < loader.filteredPlans.size(); plan++)
     			for(int item = 0; item < loader.filteredPlans.get(plan).size(); item++) {
-    				SubstitutionEntry se = loader.filteredPlans.get(plan).get(item);
+    				SubstitutionEntry se = (SubstitutionEntry) loader.filteredPlans.get(plan).get(item);
     				int sePeriodNumber = se.getPeriodNumber();
     				// Entries of one plan are taken to share a date, so the first mismatch skips
     				// the rest of that plan.
@@ -70,15 +70,15 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
 	 * 
      * @return    Nächste (bis zu) drei Stunden, oder null, wenn heute keine Stunden
      *            sind oder der Stundenplan nicht gelesen werden kann */
-	private ScheduleEntry[] getUpcomingLessons() {
+	private Course[] getUpcomingLessons() {
 		// Slots with no lesson stay null. After today's last lesson has ended, all three are null,
 		// not the whole array.
-		ScheduleEntry[] out = new ScheduleEntry[3];
+		Course[] out = new Course[3];
 		// Stundenplan laden
 		ScheduleStore storeLoader = new ScheduleStore(context);
 		try {
 			storeLoader.loadSchedule();
-		} catch (FormatException e) {
+		} catch (InputFormatException e) {
 			return null;
 		}
 		android.support.v4.b.a schedule = storeLoader.schedule;
@@ -89,10 +89,10 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
 		int timeValue = currentTime.get(GregorianCalendar.HOUR_OF_DAY) * 60 +
 				currentTime.get(GregorianCalendar.MINUTE);
 		// Converts the Calendar weekday into the key the schedule is indexed by.
-		int day = ScheduleEntry.decrementGrade(currentTime.get(GregorianCalendar.DAY_OF_WEEK));
+		int day = Course.decrementGrade(currentTime.get(GregorianCalendar.DAY_OF_WEEK));
 		// Stundenplaneinträge ermitteln
 		@SuppressWarnings("unchecked")
-		ArrayList<ScheduleEntry> items = (ArrayList<ScheduleEntry>) schedule.a(day);
+		ArrayList<Course> items = (ArrayList<Course>) schedule.getLessonsOfDay(day);
 		if(items == null || items.size() == 0) // Keine Stunde an diesem Tag
 			return null;
 		// Erste noch nicht beendete Stunde suchen
@@ -145,7 +145,7 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
 			}
 			int highlighted = context.getResources().getColor(
 					(fourByFourPixel) ? R.color.green_highlighted_4x4 : R.color.green_highlighted_4x2);
-			ScheduleEntry[] data = getUpcomingLessons();
+			Course[] data = getUpcomingLessons();
 			RemoteViews root = new RemoteViews(context.getPackageName(), layoutId);
 			// Intent zum Öffnen des Stundenplans
 			Intent i2 = new Intent(context, ScheduleActivity.class);

@@ -56,7 +56,7 @@ public class ServerClient {
 		input.close();
 	}
 	
-	public final void submitNewspaperContent(SerializedEntry entry) {
+	public final void submitNewspaperContent(SerializedEntry entry) throws InputFormatException {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ShowSecondDialogClickListener implements View.OnClickListener {
 
-	private ReminderInputActivity activity;
+	private android.app.Activity activity;
 
-	ShowSecondDialogClickListener(ReminderInputActivity activity) {
+	ShowSecondDialogClickListener(android.app.Activity activity) {
 		this.activity = activity;
 	}
 

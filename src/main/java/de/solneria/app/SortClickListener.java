@@ -32,8 +32,8 @@ final class SortClickListener implements DialogInterface.OnClickListener {
 		prefsEditor.commit();
 		// sortSubstitutionPlans takes no argument, and the choice is committed to preferences
 		// before it runs. Filtering is re-run afterwards with the unchanged filterSetting.
-		activity.scheduleStore.sortSubstitutionPlans();
-		activity.scheduleStore.filterSubstitutionPlans(activity.filterSetting);
+		activity.plan.sortSubstitutionPlans();
+		activity.plan.filterSubstitutionPlans(activity.filterSetting);
 		activity.pagerAdapter.c();
 	}
 }

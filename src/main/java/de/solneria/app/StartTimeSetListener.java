@@ -14,7 +14,7 @@ final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Minutes since midnight, so 8:15 gives 8*60+15 = 495. The dialog is then shown with both
 		// times.
-		activity.startMinutes = hourOfDay * 60 + minute;
-		activity.showTimeDialog(activity.startMinutes, activity.endMinutes, -1, -1);
+		activity.startTime = hourOfDay * 60 + minute;
+		activity.populateFields(activity.startTime, activity.endTime, -1, -1);
 	}
 }

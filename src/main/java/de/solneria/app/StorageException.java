@@ -2,7 +2,7 @@ package de.solneria.app;
 
 public final class StorageException extends Exception {
 
-  private String message;
+  String message;
 
   public StorageException(String msg) {
     this.message = msg;

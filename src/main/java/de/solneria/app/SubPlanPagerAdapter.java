@@ -25,13 +25,13 @@ public final class SubPlanPagerAdapter extends android.support.v4.app.s implemen
 	public SubPlanPagerAdapter(SubstitutionPlanActivity activity, Context context, android.support.v4.app.m fm) {
 		super(fm);
 		this.activity = activity;
-		// Both caches are sized by defaultLabels, so positions must stay below its length.
-		fragments = new Fragment[activity.defaultLabels.length];
-		tabViews = new TextView[activity.defaultLabels.length];
+		// Both caches are sized by tabTitles, so positions must stay below its length.
+		fragments = new Fragment[activity.tabTitles.length];
+		tabViews = new TextView[activity.tabTitles.length];
 		this.context = context;
 
 		// Cache date-specific time setting
-		activity.relativeTime = PreferenceManager.getDefaultSharedPreferences(
+		activity.relativeTimeSpec = PreferenceManager.getDefaultSharedPreferences(
 				this.context).getBoolean("sub_plan_relative_time_spec", false);
 		// Get current date
 		activity.today = new GregorianCalendar();
@@ -47,7 +47,7 @@ public final class SubPlanPagerAdapter extends android.support.v4.app.s implemen
 
 	@Override
 	public final int a() {
-		return activity.defaultLabels.length;
+		return activity.tabTitles.length;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class SubPlanPagerAdapter extends android.support.v4.app.s implemen
 	}
 
 	@Override
-	public final TextView getTabView(int position, SwipeyTabs container) {
+	public final TextView createTabView(int position, SwipeyTabs container) {
 		tabViews[position] = (TextView) LayoutInflater.from(context).inflate(
 				R.layout.pager_tab_item, container, false);
 		tabViews[position].setOnClickListener(new TabClickListener(this, position));
@@ -77,10 +77,10 @@ public final class SubPlanPagerAdapter extends android.support.v4.app.s implemen
 	 * dd.MM.yyyy. The caller then shows the default label.
 	 */
 	public final String getTabTitle(int currentItem) {
-		if (activity.scheduleStore.substitutionPlans == null) {
-			activity.scheduleStore.loadSubstitutionPlans();
+		if (activity.plan.substitutionPlans == null) {
+			activity.plan.loadSubstitutionPlans();
 		}
-		HtmlTextList list = activity.scheduleStore.substitutionPlans.get(currentItem);
+		HtmlTextList list = activity.plan.substitutionPlans.get(currentItem);
 		if (list != null) {
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
@@ -90,7 +90,7 @@ public final class SubPlanPagerAdapter extends android.support.v4.app.s implemen
 				calendar.setTime(sdf.parse(list.title));
 				// The today, yesterday and tomorrow labels apply only when the relative-time
 				// preference is on. Every other case uses the weekday form below.
-				if (activity.relativeTime) {
+				if (activity.relativeTimeSpec) {
 					if (CalendarUtils.isSameDay(activity.today, calendar)) {
 						return activity.getString(R.string.tab_today);
 					} else if (CalendarUtils.isSameDay(activity.yesterday,
@@ -123,12 +123,12 @@ public final class SubPlanPagerAdapter extends android.support.v4.app.s implemen
 	 * Plans with unparseable titles are skipped.
 	 */
 	public final int getTodayPosition() {
-		if (activity.scheduleStore.substitutionPlans == null) {
-			activity.scheduleStore.loadSubstitutionPlans();
+		if (activity.plan.substitutionPlans == null) {
+			activity.plan.loadSubstitutionPlans();
 		}
 		GregorianCalendar today = new GregorianCalendar();
 		for (int position = 0; position < 3; position++) {
-			HtmlTextList list = activity.scheduleStore.substitutionPlans.get(position);
+			HtmlTextList list = activity.plan.substitutionPlans.get(position);
 			if (list != null) {
 				Calendar calendar = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");

@@ -15,7 +15,7 @@ final class SubPlanRefreshTask extends AsyncTask {
 	private Context context;
 	private SubstitutionPlanActivity activity;
 	
-	private SubPlanRefreshTask(SubstitutionPlanActivity activity) {
+	SubPlanRefreshTask(SubstitutionPlanActivity activity) {
 		this.activity = activity;
 	}
 
@@ -48,9 +48,9 @@ final class SubPlanRefreshTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object success) {
 		Boolean autoRefresh = (Boolean) success;
-		if (activity.progressDialog != null
-				&& activity.progressDialog.isShowing()) {
-			activity.progressDialog.dismiss();
+		if (activity.dialog != null
+				&& activity.dialog.isShowing()) {
+			activity.dialog.dismiss();
 		}
 		// Holds the download result: false shows the no-connection toast.
 		if (!autoRefresh) {
@@ -62,10 +62,10 @@ final class SubPlanRefreshTask extends AsyncTask {
 					Toast.LENGTH_SHORT).show();
 		}
 		// The stored plans are reloaded whether or not the download succeeded.
-		activity.scheduleStore.loadSubstitutionPlans();
-		activity.scheduleStore.markGradeMatches();
-		activity.scheduleStore.sortSubstitutionPlans();
-		activity.scheduleStore.filterSubstitutionPlans(activity.filterSetting);
+		activity.plan.loadSubstitutionPlans();
+		activity.plan.markGradeMatches();
+		activity.plan.sortSubstitutionPlans();
+		activity.plan.filterSubstitutionPlans(activity.filterSetting);
 		try {
 			activity.pagerAdapter.c();
 			for (int i = 0; i < 3; i++) {
@@ -74,7 +74,7 @@ final class SubPlanRefreshTask extends AsyncTask {
 				// label.
 				activity.pagerAdapter.tabViews[i]
 						.setText(title != null ? title
-								: activity.defaultLabels[i]);
+								: activity.tabTitles[i]);
 			}
 		} catch (IllegalStateException ise) {
 			// ignored

@@ -12,7 +12,7 @@ import java.util.Date;
  * One row of the substitution table. Column positions are static and set by parseHeader, so it
  * must run before parseLine and applies to every entry.
  */
-public class SubstitutionEntry implements Notification2 {
+public class SubstitutionEntry implements DisplayEntry {
 	public String who;
 	public String className;
 	public String subject;
@@ -37,7 +37,7 @@ public class SubstitutionEntry implements Notification2 {
 	
 	/**
 	 * -1 means no time slot and sorts first. Two real slots are ordered by
-	 * ScheduleEntry.compareColors.
+	 * Course.compareColors.
 	 */
 	public static int compareTimeSlots(int a, int b, Context context) {
 		if (a == -1 && b != -1) {
@@ -47,7 +47,7 @@ public class SubstitutionEntry implements Notification2 {
 		} else if (a == -1 && b == -1) {
 			return 0;
 		} else {
-			return ScheduleEntry.compareColors(a, b, context);
+			return Course.compareColors(a, b, context);
 		}
 	}
 	

@@ -52,11 +52,11 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     static void showNotificationHint(SubstitutionPlanActivity activity) {
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     	if(!prefs.getBoolean("sub_plan_notification_hint_shown", false)
-    			&& SubstitutionEntry.isGradeSupported(prefs.getInt("grade", -1))) {
+    			&& SubstitutionEntry.isGradeLevel(prefs.getInt("grade", -1))) {
     		AlertDialog.Builder dlg = new AlertDialog.Builder(activity);
     		dlg.setTitle(activity.getString(2131231013));
     		dlg.setMessage(activity.getString(2131231012));
-    		dlg.setPositiveButton(activity.getString(R.string.accept), new NotificationHintClickListener(activity));
+    		dlg.setPositiveButton(activity.getString(R.string.accept), new NoOpDialogListener(activity));
     		activity.dialog = dlg.show();
     		SharedPreferences.Editor editor = prefs.edit();
     		editor.putBoolean("sub_plan_notification_hint_shown", true);
@@ -64,12 +64,26 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     	}
     }
 
+    /** Lädt die Vertretungspläne nach einer Stufenänderung neu, aktualisiert Seiten und Tabs */
+    static void refreshSubstitutionPlans(SubstitutionPlanActivity activity) {
+    	activity.plan.loadSubstitutionPlans();
+    	activity.plan.markGradeMatches();
+    	activity.plan.sortSubstitutionPlans();
+    	activity.plan.filterSubstitutionPlans(activity.filterSetting);
+    	activity.pagerAdapter.c();
+    	for(int i = 0; i < 3; i++) {
+    		String label = activity.pagerAdapter.getTabTitle(i);
+    		activity.pagerAdapter.tabViews[i].setText((label != null) ? label : activity.tabTitles[i]);
+    	}
+    	showNotificationHint(activity);
+    }
+
     @SuppressWarnings("deprecation")
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	try {
     		super.onCreate(savedInstanceState);
-    		// Fallback labels for pages 0 to 2, used in onResume when getDayLabel returns null.
+    		// Fallback labels for pages 0 to 2, used in onResume when getTabTitle returns null.
     		tabTitles[0] = getString(R.string.ytag);
     		tabTitles[1] = getString(R.string.ttag);
     		tabTitles[2] = getString(R.string.otag);
@@ -83,7 +97,7 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     		// Tabs an den ViewPager koppeln
     		viewPager.a(tabs);
     		// Aktuelles Datum wird verwendet, um heutigen Tab heraus zu finden
-    		int index = pagerAdapter.findTodayIndex();
+    		int index = pagerAdapter.getTodayPosition();
     		// If today has no page, the middle page is shown.
     		if(index < 0 || index >= 3)
     			index = 1;
@@ -188,7 +202,7 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     	plan.filterSubstitutionPlans(filterSetting);
     	// Screen updaten
     	for(int i = 0; i < 3; i++) {
-    		String label = pagerAdapter.getDayLabel(i);
+    		String label = pagerAdapter.getTabTitle(i);
     		pagerAdapter.tabViews[i].setText((label != null) ? label : tabTitles[i]);
     	}
     }

@@ -28,7 +28,7 @@ public class SubstitutionPlanFragment extends Fragment {
 		SubstitutionPlanFragment f = new SubstitutionPlanFragment();
 
 		Bundle b = new Bundle();
-		b.putString("title", activity.pageTitles[position]);
+		b.putString("title", activity.tabTitles[position]);
 		b.putInt("page", position);
 		f.b(b);
         return f;
@@ -48,7 +48,7 @@ public class SubstitutionPlanFragment extends Fragment {
 	public final void m() {
 		super.m();
 		SubstitutionPlanActivity activity = (SubstitutionPlanActivity) c();
-		manager = activity.store;
+		manager = activity.plan;
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c());
         boolean sub_plan = prefs.getBoolean("associate_sub_plan", true);

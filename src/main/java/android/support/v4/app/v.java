@@ -1,0 +1,15 @@
+package android.support.v4.app;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * Analytics consent: true only after the user answered "yes" (analytics_consent), so every
+ * tracker call guarded by it stays off until then.
+ */
+public final class v {
+	public static boolean a(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
+				"analytics_consent", false);
+	}
+}
