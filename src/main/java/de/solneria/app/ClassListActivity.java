@@ -42,7 +42,7 @@ public class ClassListActivity extends com.a.a.a.a {
 		adapter = new ClassListController(this);
 		try {
 			adapter.setLayout(R.layout.class_list);
-			ListView view = (ListView) findViewById(R.id.class_list_view);
+			ListView view = (ListView) findViewById(R.id.class_view);
 			// A short tap only shows a hint. Actions are in the long-press context menu.
 			view.setOnItemClickListener(new LongPressHintListener(this));
 			registerForContextMenu(view);
@@ -118,7 +118,7 @@ public class ClassListActivity extends com.a.a.a.a {
 			adapter.removeClassAt(menuInfo.id);
 			try {
 				adapter.setLayout(R.layout.class_list);
-				ListView view = (ListView) findViewById(R.id.class_list_view);
+				ListView view = (ListView) findViewById(R.id.class_view);
 				view.setOnItemClickListener(new ClassListHintListener(this));
 				registerForContextMenu(view);
 			} catch (InputFormatException e) {

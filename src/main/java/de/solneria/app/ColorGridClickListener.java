@@ -19,22 +19,22 @@ final class ColorGridClickListener implements View.OnClickListener {
 
 		//make the popup responsive to tapping on a color
 		final View[] viewIds = new View[] {
-				activity.dialog.findViewById(R.id.reinweiß),
-				activity.dialog.findViewById(R.id.weinrot),
-				activity.dialog.findViewById(R.id.karminrot),
-				activity.dialog.findViewById(R.id.orange),
-				activity.dialog.findViewById(R.id.fliederfarben),
-				activity.dialog.findViewById(R.id.lila),
-				activity.dialog.findViewById(R.id.dunkelgrün),
-				activity.dialog.findViewById(R.id.grün),
-				activity.dialog.findViewById(R.id.hellgrün),
-				activity.dialog.findViewById(R.id.blau),
-				activity.dialog.findViewById(R.id.hellblau),
-				activity.dialog.findViewById(R.id.gelb),
-				activity.dialog.findViewById(R.id.khaki),
-				activity.dialog.findViewById(R.id.grundschwarz),
-				activity.dialog.findViewById(R.id.hoch),
-				activity.dialog.findViewById(R.id.runter)
+				activity.dialog.findViewById(R.id.color_1),
+				activity.dialog.findViewById(R.id.color_2),
+				activity.dialog.findViewById(R.id.color_3),
+				activity.dialog.findViewById(R.id.color_4),
+				activity.dialog.findViewById(R.id.color_5),
+				activity.dialog.findViewById(R.id.color_6),
+				activity.dialog.findViewById(R.id.color_7),
+				activity.dialog.findViewById(R.id.color_8),
+				activity.dialog.findViewById(R.id.color_9),
+				activity.dialog.findViewById(R.id.color_10),
+				activity.dialog.findViewById(R.id.color_11),
+				activity.dialog.findViewById(R.id.color_12),
+				activity.dialog.findViewById(R.id.color_13),
+				activity.dialog.findViewById(R.id.color_14),
+				activity.dialog.findViewById(R.id.color_15),
+				activity.dialog.findViewById(R.id.color_16)
 		};
 
         // Every id must exist in the popup layout, since findViewById returns null for a missing

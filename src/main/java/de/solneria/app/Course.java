@@ -165,9 +165,9 @@ public final class Course implements Comparable<Object> {
 	}
 
     public final boolean overlapsSlot(final int slot) {
-		// Slots are 1-based and read index slot-1; only 1 up to startTimes.length - 1 are checked,
+		// Slots are 1-based and read index slot-1; only 1 up to startTimes.length are checked,
 		// and anything else reports no overlap.
-		if (slot >= TimeUtils.startTimes.length || slot <= 0) {
+		if (slot > TimeUtils.startTimes.length || slot <= 0) {
 			return false;
 		}
 		

@@ -22,9 +22,9 @@ final class GradeSaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		Spinner gradeSpinner = (Spinner) ((AlertDialog) dialog)
-				.findViewById(R.id.grade_spinner);
+				.findViewById(R.id.grade_year);
 		Spinner gradeLetterSpinner = (Spinner) ((AlertDialog) dialog)
-				.findViewById(R.id.grade_letter_spinner);
+				.findViewById(R.id.grade_letter);
 		// Spinner positions are zero-based: position 0 gives grade 5 and position 3 gives grade 8.
 		int grade = gradeSpinner.getSelectedItemPosition() + 5;
 		// Letter position 0 gives 'a' and position 2 gives 'c'.

@@ -15,8 +15,8 @@ final class GradeSaveListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// Extract data from dialog
-		final Spinner gradeSpinner = (Spinner) ((AlertDialog) dialog).findViewById(R.id.notenstufenauswahl);
-		final Spinner letterSpinner = (Spinner) ((AlertDialog) dialog).findViewById(R.id.notenstufenbuchstabenauswahl);
+		final Spinner gradeSpinner = (Spinner) ((AlertDialog) dialog).findViewById(R.id.grade_year);
+		final Spinner letterSpinner = (Spinner) ((AlertDialog) dialog).findViewById(R.id.grade_letter);
 		// Spinner positions map to grades from 5 upward and to letters from 'a' (97). Position 0
 		// gives 5 and "a", position 2 gives 7 and "c".
 		final int selectedGrade = 5 + gradeSpinner.getSelectedItemPosition();

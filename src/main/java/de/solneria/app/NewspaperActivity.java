@@ -69,7 +69,7 @@ public class NewspaperActivity extends com.a.a.a.a {
 					getString(R.string.newspaper_dialog_title),
 					getString(R.string.newspaper_dialog_message), true, true);
 
-			new SaveNewspaperTask(this).execute(this);
+			new SaveNewspaperTask(this).execute(new android.app.Activity[]{this});
 		} else {
 			// Every other menu item, including home, goes through finish, so the unsaved-text
 			// prompt still applies.

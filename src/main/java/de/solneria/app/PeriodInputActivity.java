@@ -214,7 +214,7 @@ public class PeriodInputActivity extends com.a.a.a.a {
 		this.roomField = (EditText) this.findViewById(R.id.etRoom);
 
 		this.startTimeButton.setOnClickListener(new ShowTimeDialogListener(this));
-		this.endTimeButton.setOnClickListener(new EndTimeClickListener(this));
+		this.endTimeButton.setOnClickListener(new ShowSecondDialogClickListener(this));
 		this.periodSpinner.setOnItemSelectedListener(new PeriodSelectedListener(this));
 		this.courseSpinner.setOnItemSelectedListener(new PeriodSpinnerListener(this));
 

@@ -911,8 +911,8 @@ public class ScheduleStore
 	{
 		classList = new ArrayList();
 		
-		// copied_standard_classes stays set, so the defaults are not copied again and the next
-		// load gives an empty list.
+		// copied_standard_classes stays set; the defaults are copied again only where the caller
+		// resets it.
 		context.deleteFile("classes.txt");
 	}
 	
@@ -2036,6 +2036,10 @@ public class ScheduleStore
 				{
 
 				}
+				catch (NumberFormatException ex)
+				{
+					throw new InputFormatException();
+				}
 				break;
 			case 1:
 				try
@@ -2047,6 +2051,10 @@ public class ScheduleStore
 				catch (IndexOutOfBoundsException ex)
 				{
 
+				}
+				catch (NumberFormatException ex)
+				{
+					throw new InputFormatException();
 				}
 				break;
 			case 2:
@@ -2060,6 +2068,10 @@ public class ScheduleStore
 				{
 
 				}
+				catch (NumberFormatException ex)
+				{
+					throw new InputFormatException();
+				}
 				break;
 			case 3:
 				try
@@ -2071,6 +2083,10 @@ public class ScheduleStore
 				catch (IndexOutOfBoundsException ex)
 				{
 
+				}
+				catch (NumberFormatException ex)
+				{
+					throw new InputFormatException();
 				}
 				break;  
 			}
@@ -2383,7 +2399,7 @@ public class ScheduleStore
 			return result;
 		}
 		
-		InputStreamReader s = new InputStreamReader(reader, Charset.forName("ISO-8859-1"));
+		InputStreamReader s = new InputStreamReader(reader);
 		BufferedReader reader_s = new BufferedReader(s);
 		String current_line;
 		

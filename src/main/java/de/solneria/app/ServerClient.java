@@ -77,14 +77,15 @@ public class ServerClient {
 			HttpClient client = new DefaultHttpClient();
 			response = client.execute(ret);
 			if (response != null) {
-				if (response.getStatusLine().getStatusCode() == 200) {
-					//success
+				if (response.getStatusLine().getStatusCode() != 200) {
+					throw new InputFormatException();
 				}
 			}
 		} catch (ClientProtocolException cpe) {
-			// silently fail
+			throw new InputFormatException();
 		} catch (IOException ioe) {
 			Log.e(TAG, ioe.getMessage(), ioe);
+			throw new InputFormatException();
 		}
 	}
 

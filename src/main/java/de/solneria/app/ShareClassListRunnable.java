@@ -30,7 +30,7 @@ final class ShareClassListRunnable implements Runnable {
 		
 		// create a sharing intent
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		// Shares a content URI rather than inline text. The receiving app reads classes.txt
 		// through this authority.
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(

@@ -79,7 +79,7 @@ public class SubstitutionEntry implements DisplayEntry {
 	}
 	
 	/**
-	 * Joins every digit in period and ignores everything else, so "3-4" gives 34 and "" gives 0. A
+	 * Reads the first run of digits in period, so "3-4" (a double period) gives 3 and "" gives 0. A
 	 * null period gives -1.
 	 */
 	public int getPeriodNumber() {
@@ -90,6 +90,8 @@ public class SubstitutionEntry implements DisplayEntry {
 				if (c >= '0' && c <= '9') {
 					c -= '0';
 					out = out * 10 + c;
+				} else if (i > 0 && period.charAt(i - 1) >= '0' && period.charAt(i - 1) <= '9') {
+					break;
 				}
 			}
 			return out;
