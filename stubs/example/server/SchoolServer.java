@@ -64,8 +64,7 @@ public class SchoolServer {
 			reply(ex, 400, new byte[0], null);
 			return;
 		}
-		record("newspaper.txt", entry);
-		reply(ex, 200, new byte[0], null);
+		record(ex, "newspaper.txt", entry);
 	}
 
 	/** /register_gcm_device/<id>: the id, one line of devices.txt. */
@@ -75,13 +74,19 @@ public class SchoolServer {
 			reply(ex, 400, new byte[0], null);
 			return;
 		}
-		record("devices.txt", id);
-		reply(ex, 200, new byte[0], null);
+		record(ex, "devices.txt", id);
 	}
 
-	private synchronized void record(String file, String line) throws IOException {
-		Files.write(new File(folder, file).toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
-				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+	/** Appends line to file and answers 200, or 500 when it can't be stored. */
+	private synchronized void record(HttpExchange ex, String file, String line) throws IOException {
+		try {
+			Files.write(new File(folder, file).toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
+					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		} catch (IOException e) {
+			reply(ex, 500, new byte[0], null);
+			return;
+		}
+		reply(ex, 200, new byte[0], null);
 	}
 
 	private static void reply(HttpExchange ex, int status, byte[] body, String type) throws IOException {

@@ -35,7 +35,8 @@ public final class CalendarUtils extends BaseAdapter {
 		this.inflater = LayoutInflater.from(ctx);
 		this.store = store;
 		GregorianCalendar today = new GregorianCalendar();
-		for (int i = 0; i < store.homeworkList.size(); i++) {
+		// The list stays null when homework.txt could not be read; the page is then empty.
+		for (int i = 0; store.homeworkList != null && i < store.homeworkList.size(); i++) {
 			Reminder rem = (Reminder) store.homeworkList.get(i);
 			boolean shown;
 			if (page == 0) {

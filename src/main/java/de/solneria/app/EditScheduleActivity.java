@@ -148,6 +148,18 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 		}
 		return null;
 	}
+
+	/**
+	 * Managed pickers are reused, so each opening starts from the times of the selected class.
+	 */
+	@Override
+	protected void onPrepareDialog(int i, Dialog dialog) {
+		if (i == 1) {
+			startTimePicker.updateTime(selectedClass.minValue / 60, selectedClass.minValue % 60);
+		} else if (i == 2) {
+			endTimePicker.updateTime(selectedClass.maxValue / 60, selectedClass.maxValue % 60);
+		}
+	}
 	
 	/**
 	 * Create option menu.

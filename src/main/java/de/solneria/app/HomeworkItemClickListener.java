@@ -79,7 +79,9 @@ final class HomeworkItemClickListener implements
 		}
 
 		if ((Boolean) img.getTag()) {
-			if (isBright) {
+			if (!reminder.notified) {
+				img.setImageResource(isBright ? R.drawable.checkbox_unchecked_light : R.drawable.checkbox_unchecked);
+			} else if (isBright) {
 				img.setImageResource(R.drawable.checkbox_checked_light);
 			} else {
 				img.setImageResource(R.drawable.checkbox_checked);

@@ -24,7 +24,9 @@ final class HomeworkSortListener implements DialogInterface.OnClickListener {
 		editor.putInt("homework_sort", whichButton);
 		editor.commit();
 
-		// Replaces the activity's store instead of reloading the existing one.
+		// Replaces the activity's store instead of reloading the existing one; the ticks made since
+		// the last pause are saved first, as the new store reads the file.
+		this.activity.dataManager.saveHomework();
 		this.activity.dataManager = new ScheduleStore(this.activity);
 		try {
 			this.activity.dataManager.loadHomework();

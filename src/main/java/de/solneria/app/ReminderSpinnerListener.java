@@ -27,6 +27,11 @@ AdapterView.OnItemSelectedListener {
 			activity.classCode = item.key;
 			activity.classFullName = item.title;
 			activity.subjectColor = item.color;
+			// In class mode a class picked by the user moves the date to that class's next lesson.
+			if (activity.userChangedDate && activity.typeGroup.getCheckedRadioButtonId() == 2131165305) {
+				activity.selectNextClassDate();
+				activity.updateDateTimeButtons();
+			}
 			// A colour chosen by hand is kept. The subject's colour is applied only when no colour
 			// was chosen.
 			if (!activity.colorChosen) {

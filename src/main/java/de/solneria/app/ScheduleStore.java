@@ -402,8 +402,8 @@ public class ScheduleStore
 		// Collect applicable entries
 		if (filter_setting != 0)
 		{
-			// With filter setting 0 the plans are not loaded here. The special message step below
-			// then uses substitutionPlans as the caller left it.
+			// With filter setting 0 the plans are not loaded here; the special message step below
+			// loads them if the caller has not.
 			loadSubstitutionPlans();
 			
 			// This must run before filterSubstitutionPlans, since setting 2 keeps entries by the
@@ -437,6 +437,11 @@ public class ScheduleStore
 			}
 		}
 		
+		if (substitutionPlans == null)
+		{
+			loadSubstitutionPlans();
+		}
+
 		int special_messages_filter = Integer.parseInt(prefs.getString("special_message_notifications", "1"));
 
 		ArrayList red_messages = new ArrayList();
@@ -456,7 +461,7 @@ public class ScheduleStore
 					DateEntry add_entry = new DateEntry();
 					add_entry.text = ((HtmlTextList)substitutionPlans.get(i)).html;
 					add_entry.offset = pos;
-					if (((HtmlTextList)substitutionPlans.get(i)).title != null)
+					if (((HtmlTextList)substitutionPlans.get(i)).title.length() != 0)
 					{
 						add_entry.date = ((HtmlTextList)substitutionPlans.get(i)).title;
 					}
@@ -483,7 +488,7 @@ public class ScheduleStore
 					DateEntry add_entry = new DateEntry();
 					add_entry.text = ((HtmlTextList)substitutionPlans.get(i)).html;
 					add_entry.offset = ScheduleStore.minPositive(pos, n);
-					if (((HtmlTextList)substitutionPlans.get(i)).title != null)
+					if (((HtmlTextList)substitutionPlans.get(i)).title.length() != 0)
 					{
 						add_entry.date = ((HtmlTextList)substitutionPlans.get(i)).title;
 					}
@@ -1858,7 +1863,11 @@ public class ScheduleStore
 	
 	public final void saveHomework()
 	{
-		writeHomeworkEntries(homeworkList, "homework.txt");
+		// A list that could not be loaded stays null and must not cut the file down.
+		if (homeworkList != null)
+		{
+			writeHomeworkEntries(homeworkList, "homework.txt");
+		}
 	}
 	
 	

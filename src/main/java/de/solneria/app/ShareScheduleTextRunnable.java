@@ -22,7 +22,7 @@ final class ShareScheduleTextRunnable implements Runnable {
 		}
 
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_STREAM,
 				Uri.parse("content://de.solneria.app.provider/schedule.txt"));
 

@@ -217,9 +217,9 @@ public class SubPlanAdapter extends BaseAdapter {
                 vh.iconThird = (ImageView)view.findViewById(R.id.teacher_icon);
                 view.findViewById(R.id.info_icon);
                 vh.iconFourth = (ImageView)view.findViewById(R.id.room_icon);
-                vh.iconSecond.setImageBitmap(this.iconOne);
-                vh.iconThird.setImageBitmap(this.iconTwo);
-                vh.iconFourth.setImageBitmap(this.iconThree);
+                vh.iconFirst.setImageBitmap(this.iconOne);
+                vh.iconSecond.setImageBitmap(this.iconTwo);
+                vh.iconThird.setImageBitmap(this.iconThree);
                 view.setTag(2131165196, 2);
                 view.setTag(vh);
             }

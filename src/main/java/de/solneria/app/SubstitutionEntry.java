@@ -156,12 +156,12 @@ public class SubstitutionEntry implements DisplayEntry {
 	
 	/**
 	 * Drops the first and last characters when the value starts with a quote and has at least
-	 * three characters. The last character is not checked.
+	 * two characters. The last character is not checked.
 	 */
 	private static String stripQuotes(String value) {
 		int end = value.length() - 1;
 		
-		if (end > 1 && value.charAt(0) == '"') {
+		if (end > 0 && value.charAt(0) == '"') {
 			return value.substring(1, end);
 		}
 		

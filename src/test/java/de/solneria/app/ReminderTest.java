@@ -149,6 +149,7 @@ public class ReminderTest {
 		((DatePickerDialog) dd).updateDate(2026, 11, 18);
 		System.out.println("picker " + ((DatePickerDialog) dd).getDatePicker().getYear()+"-"+((DatePickerDialog) dd).getDatePicker().getMonth()+"-"+((DatePickerDialog) dd).getDatePicker().getDayOfMonth() + " enabled " + in.dateButton.isEnabled());
 		((DatePickerDialog) dd).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		System.out.println("cal " + in.calendar.getTime() + " dateChanged " + in.dateChanged);
 		in.timeButton.performClick();
 		Dialog td = ShadowDialog.getLatestDialog();
