@@ -154,7 +154,7 @@ public class HomeworkTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2030, 0, 8);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		System.out.println("DBG " + in.selectedDate.getTime() + " " + picker.getDatePicker().getYear() + " " + picker.isShowing() + " " + (picker.getButton(DialogInterface.BUTTON_POSITIVE)));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Dienstag, 08.01.2030", ((TextView) in.findViewById(R.id.todo_date_text)).getText().toString());
 		((EditText) in.findViewById(R.id.type_note)).setText("Aufsatz");
 		shadowOf(in).clickMenuItem(R.id.action_save);

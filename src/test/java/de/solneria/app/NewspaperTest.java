@@ -1,12 +1,19 @@
 package de.solneria.app;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Spinner;
 import example.server.SchoolServer;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,19 +23,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Newspaper: submit, offline queue and the background service's re-send against the school-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperTest {
 	static File folder;
 	static SchoolServer server;
+	Application app;
+	File received;
 
 	@BeforeClass
-	public static void startServer() throws Exception {
+	public static void startServer() throws IOException {
 		folder = Files.createTempDirectory("school").toFile();
 		server = new SchoolServer(folder);
 		server.start();
@@ -40,20 +51,96 @@ public class NewspaperTest {
 	}
 
 	@Before
-	public void inline() {
+	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		app = RuntimeEnvironment.getApplication();
+		received = new File(folder, "newspaper.txt");
+		received.delete();
+	}
+
+	NewspaperActivity open() {
+		return Robolectric.buildActivity(NewspaperActivity.class, new Intent(app, NewspaperActivity.class)).setup().get();
+	}
+
+	/** Types text, picks the kind and submits it from a new screen, which then closes. */
+	void submit(String text, int kind) {
+		NewspaperActivity a = open();
+		a.contentField.setText(text);
+		((Spinner) a.findViewById(R.id.spinner_scope)).setSelection(kind);
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.progressDialog.isShowing());
+		assertTrue(a.isFinishing());
+	}
+
+	List<String> serverGot() throws IOException {
+		return received.exists() ? Files.readAllLines(received.toPath()) : new ArrayList<String>();
+	}
+
+	/** What AppService.onStartCommand does after the access code: re-send the queue. */
+	void serviceRun() {
+		AppService service = Robolectric.buildService(AppService.class).create().get();
+		service.store = new ScheduleStore(service);
+		service.timetable = new ServerClient(service);
+		new ImportEntriesTask(service).execute(new ArrayList[] { service.store.loadNewspaper() });
 	}
 
 	@Test
-	public void explore() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		NewspaperActivity a = Robolectric.buildActivity(NewspaperActivity.class, new Intent(app, NewspaperActivity.class)).setup().get();
-		a.contentField.setText("Grüße; an alle\nzweite Zeile");
-		((Spinner) a.findViewById(R.id.spinner_scope)).setSelection(1);
-		shadowOf(a).clickMenuItem(R.id.action_submit);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " finishing=" + a.isFinishing());
-		File f = new File(folder, "newspaper.txt");
-		System.out.println("SERVER " + (f.exists() ? Files.readAllLines(f.toPath()) : "none"));
+	public void submitSendsTheEntryAndCloses() throws IOException {
+		submit("Grüße; an alle\nZeile 2", 1);
+		assertEquals(app.getString(R.string.newspaper_sent), ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("Grüße_semicolon_ an alle_newline_Zeile 2" + app.getString(R.string.encoding) + ";1"), serverGot());
+		assertEquals(0, new ScheduleStore(app).loadNewspaper().size());
+	}
+
+	@Test
+	public void offlineEntriesAreQueuedAndTheServiceResendsThemUnchanged() throws IOException {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		submit("Straßenfest; Öffnungszeiten\nab 9 Uhr", 0);
+		assertEquals(app.getString(R.string.newspaper_queued), ShadowToast.getTextOfLatestToast());
+		submit("Zitat: Äpfel & Birnen", 2);
+		assertEquals(2, new ScheduleStore(app).loadNewspaper().size());
+		serviceRun();
+		assertEquals(2, new ScheduleStore(app).loadNewspaper().size());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		serviceRun();
+		String suffix = app.getString(R.string.encoding);
+		assertEquals(Arrays.asList("Straßenfest_semicolon_ Öffnungszeiten_newline_ab 9 Uhr" + suffix + ";0", "Zitat: Äpfel & Birnen" + suffix + ";2"), serverGot());
+		assertEquals(0, new ScheduleStore(app).loadNewspaper().size());
+	}
+
+	@Test
+	public void anEntryTheServerCannotTakeStaysQueuedUntilItDoes() throws IOException {
+		received.mkdir();
+		submit("Leserbrief", 2);
+		assertEquals(app.getString(R.string.newspaper_queued), ShadowToast.getTextOfLatestToast());
+		serviceRun();
+		assertEquals(1, new ScheduleStore(app).loadNewspaper().size());
+
+		received.delete();
+		serviceRun();
+		assertEquals(Arrays.asList("Leserbrief" + app.getString(R.string.encoding) + ";2"), serverGot());
+		assertEquals(0, new ScheduleStore(app).loadNewspaper().size());
+	}
+
+	@Test
+	public void leavingWithUnsentTextAsksFirst() {
+		NewspaperActivity a = open();
+		a.contentField.setText("Entwurf");
+		a.onBackPressed();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(R.string.dialog_dismiss_newspaper), shadowOf(ask).getTitle().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(a.isFinishing());
+
+		a = open();
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
 	}
 }

@@ -1,26 +1,39 @@
 package de.solneria.app;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.widget.*;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
-import java.io.*;
-import java.nio.charset.StandardCharsets;
-import java.util.*;
-import org.junit.*;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import org.junit.After;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Reminder list and input screens (issue 7, jobs 1-3). */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 	Application app = RuntimeEnvironment.getApplication();
@@ -31,158 +44,241 @@ public class ReminderTest {
 		TimeZone.setDefault(zone);
 	}
 
+	/** Lets the device clock (the default time zone) read the given weekday of this week at the given minute. */
 	static void setClock(int dayOfWeek, int minute) {
 		long now = System.currentTimeMillis(), day = 86400000L;
-		long monday = now / day - Math.floorMod(now / day - 4, 7);
+		long monday = now / day - Math.floorMod(now / day - 4, 7); // day 0 was a Thursday
 		long target = (monday + (dayOfWeek + 5) % 7) * day + minute * 60000L;
 		TimeZone.setDefault(new SimpleTimeZone((int) (target - now), "test"));
 	}
 
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	void write(String name, String text) throws Exception {
 		FileOutputStream out = app.openFileOutput(name, 0);
-		out.write(text.getBytes(StandardCharsets.UTF_8));
+		out.write(text.getBytes());
 		out.close();
 	}
 
 	String read(String name) throws Exception {
 		File f = app.getFileStreamPath(name);
-		if (!f.exists()) return null;
-		return new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+		return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
 	}
 
-	void writeClasses() throws Exception {
-		write("classes.txt", "classes\r\nMathe;M;;;0;0;6;-16776961\r\nDeutsch;D;;;0;0;6;-65536\r\n");
+	/** Mathe (blue) Tuesday 9:00, Deutsch (red) Thursday 7:50; Kunst has no lesson. Sorted by colour: D, M, K. */
+	void writeWeek() throws Exception {
+		write("classes.txt", "classes\r\nMathe;M;;;0;0;6;-16776961\r\nDeutsch;D;;;0;0;6;-65536\r\nKunst;K;;;0;0;6;-1\r\n");
 		write("schedule.txt", "schedule\r\nMathe;M;B12;;540;600;2;-16776961\r\nDeutsch;D;A1;;470;530;4;-65536\r\n");
 	}
 
-	@Test
-	public void explore() throws Exception {
-		setClock(Calendar.TUESDAY, 10 * 60);
-		writeClasses();
-		ActivityController<ReminderInputActivity> c = Robolectric.buildActivity(ReminderInputActivity.class,
-				new Intent(app, ReminderInputActivity.class).putExtra("requestCode", 30)).setup();
-		ReminderInputActivity a = c.get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.reminder_note)).setText("Hefte");
-		((RadioButton) a.findViewById(R.id.reminder_type_class)).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " date " + a.dateButton.getText() + " " + a.timeButton.getText() + " class " + a.classCode);
-		a.classSpinner.setSelection(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("after spinner date " + a.dateButton.getText() + " " + a.timeButton.getText() + " class " + a.classCode);
-		a.finish();
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " finishing " + a.isFinishing());
-		System.out.println(read("reminders.txt"));
+	/** Tomorrow 9:00 Mathe, an undated note, and Deutsch last Thursday; as "day;month" of this week. */
+	String reminders(Calendar tomorrow, Calendar past) {
+		return "reminders\r\nHefte;M;Mathe;540;" + tomorrow.get(Calendar.DAY_OF_MONTH) + ";" + tomorrow.get(Calendar.MONTH) + ";"
+				+ tomorrow.get(Calendar.YEAR) + ";-16776961;false;false\r\nNur Notiz;;;-1;-1;-1;-1;-1;false;false\r\nAlt;D;Deutsch;470;"
+				+ past.get(Calendar.DAY_OF_MONTH) + ";" + past.get(Calendar.MONTH) + ";" + past.get(Calendar.YEAR) + ";-65536;false;false\r\n";
+	}
+
+	String row(ListView list, int i) {
+		View r = list.getChildAt(i);
+		return ((TextView) r.findViewById(R.id.textSubject)).getText() + "|" + ((TextView) r.findViewById(R.id.textDescription)).getText()
+				+ "|" + ((TextView) r.findViewById(R.id.textDate)).getText() + "|"
+				+ shadowOf(((ImageView) r.findViewById(R.id.icon_reminder_done)).getDrawable()).getCreatedFromResId();
+	}
+
+	void pick(View button, boolean date) {
+		button.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (date) ((DatePickerDialog) d).updateDate(2030, 0, 15);
+		else ((TimePickerDialog) d).updateTime(14, 30);
+		((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	ReminderInputActivity input(Intent intent) {
+		ReminderInputActivity a = Robolectric.buildActivity(ReminderInputActivity.class, intent).setup().get();
+		idle();
+		return a;
 	}
 
 	@Test
-	public void explore50() throws Exception {
+	public void listShowsSubjectNoteRelativeDateAndIconAndTheHintOnce() throws Exception {
+		setClock(Calendar.TUESDAY, 10 * 60);
+		Calendar tomorrow = Calendar.getInstance(), past = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		past.add(Calendar.DAY_OF_MONTH, -5);
+		write("reminders.txt", reminders(tomorrow, past));
+		ReminderActivity screen = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup().get();
+		idle();
+		ListView list = (ListView) screen.findViewById(R.id.reminder_list);
+
+		assertEquals(3, list.getChildCount());
+		assertEquals("Mathe|Hefte|Morgen 09:00|" + 0x7f020042, row(list, 0)); // latest first; white text on blue
+		assertEquals("Deutsch|Alt|Donnerstag, " + past.get(Calendar.DAY_OF_MONTH) + ". "
+				+ app.getResources().getStringArray(R.array.months)[past.get(Calendar.MONTH)] + " 07:50|" + 0x7f020043, row(list, 1));
+		assertEquals("|Nur Notiz||" + 0x7f020043, row(list, 2));
+		shadowOf(list).performItemClick(0);
+		assertEquals(app.getString(R.string.long_press_hint), ShadowToast.getTextOfLatestToast());
+		shadowOf(list).performItemClick(1);
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void addedRemindersOfTheThreeKindsAreSavedAndListed() throws Exception {
+		setClock(Calendar.TUESDAY, 10 * 60);
+		writeWeek();
+		ReminderActivity list = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup().get();
+		shadowOf(list).clickMenuItem(R.id.action_add);
+		Intent add = shadowOf(app).getNextStartedActivity();
+
+		ReminderInputActivity a = input(add);
+		((EditText) a.findViewById(R.id.reminder_note)).setText("Buch\nmitbringen; Seite 3");
+		a.finish();
+		assertEquals(app.getString(R.string.reminder_saved_info), ShadowToast.getTextOfLatestToast());
+
+		a = input(add);
+		((EditText) a.findViewById(R.id.reminder_note)).setText("Hefte");
+		a.findViewById(R.id.reminder_type_class).performClick();
+		idle();
+		a.classSpinner.setSelection(1); // Mathe: its next lesson is next Tuesday 9:00
+		idle();
+		a.finish();
+		assertTrue(a.isFinishing());
+
+		a = input(add);
+		((EditText) a.findViewById(R.id.reminder_note)).setText("Ausflug");
+		a.findViewById(R.id.reminder_type_date).performClick();
+		pick(a.timeButton, false);
+		a.finish(); // today 14:30 is still to come
+		assertTrue(a.isFinishing());
+		a = input(add);
+		((EditText) a.findViewById(R.id.reminder_note)).setText("Ausflug");
+		a.findViewById(R.id.reminder_type_date).performClick();
+		a.dateButton.performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2020, 0, 15);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		a.finish();
+		assertEquals(app.getString(R.string.reminder_in_past), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		pick(a.dateButton, true);
+		a.colorView.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ColorPickerButton_Gold).performClick();
+		a.finish();
+		assertTrue(a.isFinishing());
+
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DAY_OF_MONTH, 7);
+		Calendar today = Calendar.getInstance();
+		assertEquals("reminders\r\nBuch_newline_mitbringen_semicolon_ Seite 3;;;-1;-1;-1;-1;-1;false;false\r\n"
+				+ "Hefte;M;Mathe;540;" + next.get(Calendar.DAY_OF_MONTH) + ";" + next.get(Calendar.MONTH) + ";" + next.get(Calendar.YEAR) + ";-16776961;false;false\r\n"
+				+ "Ausflug;;;870;" + today.get(Calendar.DAY_OF_MONTH) + ";" + today.get(Calendar.MONTH) + ";" + today.get(Calendar.YEAR) + ";-1;false;false\r\n"
+				+ "Ausflug;;;600;15;0;2030;-10496;false;false\r\n", read("reminders.txt"));
+		ActivityController<ReminderActivity> c = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup();
+		idle();
+		ListView rows = (ListView) c.get().findViewById(R.id.reminder_list);
+		assertEquals(4, rows.getChildCount());
+		assertTrue(row(rows, 0).startsWith("|Ausflug|Dienstag, 15. Januar 10:00|"));
+		assertTrue(row(rows, 3).startsWith("|Buch\nmitbringen; Seite 3||"));
+	}
+
+	@Test
+	public void inputRefusesMissingClassLessonlessClassAndEmptyInput() throws Exception {
+		setClock(Calendar.TUESDAY, 10 * 60);
+		writeWeek();
+		Intent add = new Intent(app, ReminderInputActivity.class).putExtra("requestCode", 30);
+		ReminderInputActivity a = input(add);
+		((EditText) a.findViewById(R.id.reminder_note)).setText("Pinsel");
+		a.findViewById(R.id.reminder_type_class).performClick();
+		idle();
+		a.classSpinner.setSelection(2); // Kunst has no lesson
+		idle();
+		a.finish();
+		assertEquals(app.getString(R.string.reminder_no_lesson), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+
+		a = input(add);
+		a.finish();
+		assertEquals(app.getString(R.string.nothing_to_save), ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+
+		write("classes.txt", "classes\r\n");
+		a = input(add);
+		((EditText) a.findViewById(R.id.reminder_note)).setText("Pinsel");
+		a.findViewById(R.id.reminder_type_class).performClick();
+		a.finish();
+		assertEquals(app.getString(R.string.select_class_warning), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertNull(read("reminders.txt"));
+	}
+
+	@Test
+	public void reminderFromATimetableLessonKeepsItsClassAndIsMarkedDone() throws Exception {
 		setClock(Calendar.TUESDAY, 8 * 60);
-		writeClasses();
-		Intent in = new Intent(app, ReminderInputActivity.class).putExtra("requestCode", 50).putExtra("note", "")
-			.putExtra("classCode", "M").putExtra("classFullName", "Mathe").putExtra("time", 540)
-			.putExtra("day", 15).putExtra("month", 11).putExtra("year", 2026).putExtra("color", -16776961).putExtra("addedFromSchedule", true);
-		ReminderInputActivity a = Robolectric.buildActivity(ReminderInputActivity.class, in).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("50: class " + a.classCode + " date " + a.dateButton.getText() + " " + a.timeButton.getText());
+		writeWeek();
+		Calendar today = Calendar.getInstance();
+		ReminderInputActivity a = input(new Intent(app, ReminderInputActivity.class).putExtra("requestCode", 50).putExtra("note", "")
+				.putExtra("classCode", "M").putExtra("classFullName", "Mathe").putExtra("time", 540)
+				.putExtra("day", today.get(Calendar.DAY_OF_MONTH)).putExtra("month", today.get(Calendar.MONTH))
+				.putExtra("year", today.get(Calendar.YEAR)).putExtra("color", -16776961).putExtra("addedFromSchedule", true));
+		assertEquals(View.GONE, a.typeGroup.getVisibility());
 		((EditText) a.findViewById(R.id.reminder_note)).setText("Zirkel");
 		a.finish();
-		System.out.println("50 toast " + ShadowToast.getTextOfLatestToast() + " finishing " + a.isFinishing());
-		System.out.println(read("reminders.txt"));
+		assertEquals("reminders\r\nZirkel;M;Mathe;540;" + today.get(Calendar.DAY_OF_MONTH) + ";" + today.get(Calendar.MONTH) + ";"
+				+ today.get(Calendar.YEAR) + ";-16776961;true;false\r\n", read("reminders.txt"));
 	}
 
 	@Test
-	public void exploreList() throws Exception {
+	public void editDeleteSortAndClearAll() throws Exception {
 		setClock(Calendar.TUESDAY, 10 * 60);
-		write("reminders.txt", "reminders\r\nHefte;M;Mathe;540;16;11;2026;-16776961;false;false\r\nNur Notiz;;;-1;-1;-1;-1;-1;false;false\r\nAlt;D;Deutsch;470;10;11;2026;-65536;false;false\r\n");
+		writeWeek();
+		Calendar tomorrow = Calendar.getInstance(), past = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		past.add(Calendar.DAY_OF_MONTH, -5);
+		write("reminders.txt", reminders(tomorrow, past));
 		ActivityController<ReminderActivity> c = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup();
-		ReminderActivity a = c.get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ListView lv = (ListView) a.findViewById(R.id.reminder_list);
-		System.out.println("children " + lv.getChildCount() + " count " + lv.getAdapter().getCount());
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View r = lv.getChildAt(i);
-			System.out.println(((TextView) r.findViewById(R.id.textSubject)).getText() + " | " + ((TextView) r.findViewById(R.id.textDescription)).getText() + " | " + ((TextView) r.findViewById(R.id.textDate)).getText()
-				+ " | icon " + shadowOf(((ImageView) r.findViewById(R.id.icon_reminder_done)).getDrawable()).getCreatedFromResId());
-		}
-		shadowOf(lv).performItemClick(0);
-		System.out.println("hint " + ShadowToast.getTextOfLatestToast());
-		// edit
-		shadowOf(a).clickMenuItem(R.id.action_order);
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("sort dialog " + d);
-		shadowOf((android.app.AlertDialog) d).clickOnItem(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) System.out.println("sorted " + ((Reminder) a.listView.getAdapter().getItem(i)).getNote());
-		System.out.println(android.preference.PreferenceManager.getDefaultSharedPreferences(a).getInt("reminders_sort", -5));
-	}
+		ReminderActivity screen = c.get();
+		idle();
 
-	@Test
-	public void exploreEdit() throws Exception {
-		setClock(Calendar.TUESDAY, 10 * 60);
-		writeClasses();
-		write("reminders.txt", "reminders\r\nHefte;M;Mathe;540;16;11;2026;-16776961;false;false\r\nNur Notiz;;;-1;-1;-1;-1;-1;false;false\r\nAlt;D;Deutsch;470;10;11;2026;-65536;false;false\r\n");
-		ActivityController<ReminderActivity> c = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup();
-		ReminderActivity a = c.get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ListView lv = (ListView) a.findViewById(R.id.reminder_list);
-		System.out.println("longclick " + lv.getChildAt(1).performLongClick());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("ctx dialog " + d);
-		if (d instanceof android.app.AlertDialog) {
-			ListView items = ((android.app.AlertDialog) d).getListView();
-			System.out.println("items " + (items == null ? null : items.getAdapter().getCount()));
-			shadowOf((android.app.AlertDialog) d).clickOnItem(0);
-		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ShadowActivity.IntentForResult ir = shadowOf(a).getNextStartedActivityForResult();
-		System.out.println("started " + ir.intent + " " + ir.requestCode + " " + ir.intent.getExtras());
-		ReminderInputActivity in = Robolectric.buildActivity(ReminderInputActivity.class, ir.intent).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("edit class " + in.classCode + " checked " + in.typeGroup.getCheckedRadioButtonId() + " date " + in.dateButton.getText() + " title " + in.getTitle());
-		((RadioButton) in.findViewById(R.id.reminder_type_date)).performClick();
-		in.dateButton.performClick();
-		Dialog dd = ShadowDialog.getLatestDialog();
-		System.out.println("date dialog " + dd);
-		((DatePickerDialog) dd).updateDate(2026, 11, 18);
-		System.out.println("picker " + ((DatePickerDialog) dd).getDatePicker().getYear()+"-"+((DatePickerDialog) dd).getDatePicker().getMonth()+"-"+((DatePickerDialog) dd).getDatePicker().getDayOfMonth() + " enabled " + in.dateButton.isEnabled());
-		((DatePickerDialog) dd).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("cal " + in.calendar.getTime() + " dateChanged " + in.dateChanged);
-		in.timeButton.performClick();
-		Dialog td = ShadowDialog.getLatestDialog();
-		((TimePickerDialog) td).updateTime(14, 30);
-		((TimePickerDialog) td).getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-		System.out.println("after pickers " + in.dateButton.getText() + " " + in.timeButton.getText());
-		in.colorView.performClick();
-		Dialog cd = ShadowDialog.getLatestDialog();
-		cd.findViewById(R.id.ColorPickerButton_Gold).performClick();
-		System.out.println("color " + Integer.toHexString(in.color) + " showing " + cd.isShowing());
-		shadowOf(in).clickMenuItem(android.R.id.home);
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " finishing " + in.isFinishing() + " result " + shadowOf(in).getResultCode());
-		shadowOf(a).receiveResult(ir.intent, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
+		screen.listView.getChildAt(0).performLongClick(); // Hefte
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(40, edit.requestCode);
+		ReminderInputActivity a = input(edit.intent);
+		assertEquals("Hefte", ((EditText) a.findViewById(R.id.reminder_note)).getText().toString());
+		((EditText) a.findViewById(R.id.reminder_note)).setText("Neu");
+		shadowOf(a).clickMenuItem(android.R.id.home);
+		assertEquals(app.getString(R.string.note_saved_info), ShadowToast.getTextOfLatestToast());
+		shadowOf(screen).receiveResult(edit.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		c.pause().resume();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println(read("reminders.txt"));
-		lv = (ListView) a.findViewById(R.id.reminder_list);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View r = lv.getChildAt(i);
-			System.out.println(((TextView) r.findViewById(R.id.textSubject)).getText() + " | " + ((TextView) r.findViewById(R.id.textDescription)).getText() + " | " + ((TextView) r.findViewById(R.id.textDate)).getText());
-		}
-		lv.getChildAt(0).performLongClick();
-		shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("after delete " + read("reminders.txt"));
-		shadowOf(a).clickMenuItem(R.id.action_delete);
-		android.app.AlertDialog conf = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-		conf.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("after clear " + read("reminders.txt") + " count " + a.listView.getAdapter().getCount());
-		shadowOf(a).clickMenuItem(R.id.action_add);
-		System.out.println("add -> " + shadowOf(app).getNextStartedActivity().getExtras());
-		shadowOf(a).clickMenuItem(R.id.action_help);
-		System.out.println("help -> " + shadowOf(app).getNextStartedActivity().getExtras());
+		idle();
+		assertEquals(3, screen.listView.getChildCount());
+		assertEquals("Mathe|Neu|Morgen 09:00|" + 0x7f020042, row(screen.listView, 0));
+
+		screen.listView.getChildAt(2).performLongClick(); // Nur Notiz
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		idle();
+		assertEquals(2, screen.listView.getChildCount());
+		assertFalse(read("reminders.txt").contains("Nur Notiz"));
+
+		shadowOf(screen).clickMenuItem(R.id.action_order);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3); // earliest first
+		idle();
+		assertEquals(3, PreferenceManager.getDefaultSharedPreferences(app).getInt("reminders_sort", -1));
+		c.pause().resume();
+		idle();
+		assertTrue(row(screen.listView, 0).startsWith("Deutsch|Alt|"));
+		assertTrue(row(screen.listView, 1).startsWith("Mathe|Neu|"));
+
+		shadowOf(screen).clickMenuItem(R.id.action_delete);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(2, screen.listView.getChildCount());
+		shadowOf(screen).clickMenuItem(R.id.action_delete);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, screen.listView.getAdapter().getCount());
+		assertNull(read("reminders.txt"));
 	}
 }
