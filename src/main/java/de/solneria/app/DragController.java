@@ -284,7 +284,7 @@ public final class DragController {
 
     /**
      * Watches the touch stream before a drag starts. It records the down point that startDrag uses
-     * for the grab offset and returns whether a drag is active. Unlike handleDragEvent, it drops
+     * for the grab offset and returns whether a drag is active. Like handleDragEvent, it drops
      * on ACTION_CANCEL as well as ACTION_UP.
      */
     public final boolean handleTouch(MotionEvent motionEvent) {
@@ -359,16 +359,13 @@ public final class DragController {
                     this.downY = (float) this.touchY;
                     break;
                 }
+                // A cancel drops as well: startDrag took the lesson out, and only a drop puts it back.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     dragging = this.dragging;
                     if (dragging) {
                         drop(this.touchX, this.touchY);
                     }
-                    this.resetDrag();
-                    break;
-                }
-                // Cancel here only ends the drag without dropping.
-                case MotionEvent.ACTION_CANCEL: {
                     this.resetDrag();
                     break;
                 }

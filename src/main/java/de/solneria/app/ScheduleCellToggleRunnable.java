@@ -26,7 +26,7 @@ final class ScheduleCellToggleRunnable implements Runnable {
 				v.invalidate();
 			} else {
 				if ((Boolean) v.getTag(R.id.isDragged)) {
-                    ((GradientDrawable) v.getBackground()).setColor(0);
+                    ((GradientDrawable) v.getBackground()).setColor(((ClassItemView) v).item.color);
 				} else {
 					v.setBackgroundColor(0);
 				}

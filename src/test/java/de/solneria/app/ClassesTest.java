@@ -129,7 +129,7 @@ public class ClassesTest {
 		String[][] cases = { { "", "Ku", "subject_name_empty" }, { "Kunst", "", "subject_code_empty" }, { "Kunst;", "Ku", "str_invalid_token" } };
 		for (String[] c : cases) {
 			type(in, c[0], c[1]);
-			in.onBackPressed();
+			shadowOf(in).clickMenuItem(R.id.action_save);
 			assertEquals(app.getString(app.getResources().getIdentifier(c[2], "string", app.getPackageName())), ShadowToast.getTextOfLatestToast());
 			assertFalse(in.isFinishing());
 		}
@@ -138,7 +138,7 @@ public class ClassesTest {
 		assertEquals(app.getString(R.string.class_creation_cancelled), ShadowToast.getTextOfLatestToast());
 
 		in = Robolectric.buildActivity(ClassInputActivity.class, new Intent(app, ClassInputActivity.class)).setup().get();
-		in.onBackPressed();
+		shadowOf(in).clickMenuItem(android.R.id.home);
 		assertTrue(in.isFinishing());
 		assertEquals(app.getString(R.string.class_creation_cancelled), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, read("classes.txt"));

@@ -130,17 +130,19 @@ public class NewspaperTest {
 	public void leavingWithUnsentTextAsksFirst() {
 		NewspaperActivity a = open();
 		a.contentField.setText("Entwurf");
-		a.onBackPressed();
+		shadowOf(a).clickMenuItem(android.R.id.home);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.dialog_dismiss_newspaper), shadowOf(ask).getTitle().toString());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(a.isFinishing());
-		a.onBackPressed();
+		shadowOf(a).clickMenuItem(android.R.id.home);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 
 		a = open();
-		a.onBackPressed();
+		shadowOf(a).clickMenuItem(android.R.id.home);
 		assertTrue(a.isFinishing());
 	}
 }

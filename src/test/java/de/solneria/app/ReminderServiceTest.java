@@ -12,23 +12,25 @@ import android.preference.PreferenceManager;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.util.TimeZone;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Background service AppService and its start (issue 7, job 4); its steps are driven behind the access check. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderServiceTest {
 	Application app = RuntimeEnvironment.getApplication();
+	NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	TimeZone zone = TimeZone.getDefault();
 
 	@After
@@ -36,19 +38,13 @@ public class ReminderServiceTest {
 		TimeZone.setDefault(zone);
 	}
 
-	static void setClock(int dayOfWeek, int minute) {
-		long now = System.currentTimeMillis(), day = 86400000L;
-		long monday = now / day - Math.floorMod(now / day - 4, 7);
-		long target = (monday + (dayOfWeek + 5) % 7) * day + minute * 60000L;
-		TimeZone.setDefault(new SimpleTimeZone((int) (target - now), "test"));
-	}
-
 	void write(String name, String text) throws Exception {
 		FileOutputStream out = app.openFileOutput(name, 0);
-		out.write(text.getBytes(StandardCharsets.UTF_8));
+		out.write(text.getBytes());
 		out.close();
 	}
 
+	/** The service as onStartCommand prepares it after the access check. */
 	AppService service() throws Exception {
 		AppService s = Robolectric.buildService(AppService.class).create().get();
 		Field prefs = AppService.class.getDeclaredField("prefs");
@@ -60,89 +56,124 @@ public class ReminderServiceTest {
 		return s;
 	}
 
-	void call(AppService s, String name) throws Exception {
-		Method m = AppService.class.getDeclaredMethod(name);
+	void call(AppService s, String step) throws Exception {
+		Method m = AppService.class.getDeclaredMethod(step);
 		m.setAccessible(true);
 		m.invoke(s);
 	}
 
-	String homework(String note, String cls, int minutes, Calendar day) {
-		return note + ";" + cls + ";" + cls + "fach;" + minutes + ";" + day.get(Calendar.DAY_OF_MONTH) + ";" + day.get(Calendar.MONTH) + ";" + day.get(Calendar.YEAR) + ";-1;false;false\r\n";
+	/** Titles and texts of the posted notifications, which are then cleared. */
+	List<String> posted() {
+		List<String> texts = new ArrayList<String>();
+		for (Notification n : shadowOf(notifications).getAllNotifications())
+			texts.add(shadowOf(n).getContentTitle() + "/" + shadowOf(n).getContentText() + "/"
+					+ shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
+		notifications.cancelAll();
+		return texts;
+	}
+
+	String homework(String note, String cls, int minutes, int dayOffset, boolean finished) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, dayOffset);
+		return note + ";" + cls + ";" + cls + "-Fach;" + minutes + ";" + day.get(Calendar.DAY_OF_MONTH) + ";"
+				+ day.get(Calendar.MONTH) + ";" + day.get(Calendar.YEAR) + ";-1;false;" + finished + "\r\n";
+	}
+
+	/** Tuesday: 8:00-8:45, 8:50-9:35, break, 9:55-10:40. */
+	void writeTuesday() throws Exception {
+		write("schedule.txt", "schedule\r\nMathe;M;B12;;480;525;2;-1\r\nDeutsch;D;A1;;530;575;2;-1\r\nEnglisch;E;;;595;640;2;-1\r\n");
 	}
 
 	@Test
-	public void exploreReceiver() throws Exception {
-		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+	public void refreshBroadcastOfTheMainScreenAndBootStartTheServiceWhichWaitsForTheAccessCode() throws Exception {
+		Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedService();
-		System.out.println("service " + started);
+		assertEquals(AppService.class.getName(), started.getComponent().getClassName());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AppService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
 		Robolectric.buildService(AppService.class, started).create().startCommand(0, 1);
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		System.out.println("alarms " + shadowOf(am).getScheduledAlarms().size());
+		assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getLong("refresh_alerts_last_called", 0));
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("refresh_alerts_last_called", System.currentTimeMillis()).commit();
+		Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService()); // ran less than 4 minutes ago
 	}
 
 	@Test
-	public void exploreService() throws Exception {
-		setClock(Calendar.TUESDAY, 20 * 60 + 5);
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		Calendar today = Calendar.getInstance();
-		write("homework.txt", "homework\r\n" + homework("Seite 12", "M", 540, tomorrow) + homework("Heute", "D", 470, today) + homework("Vokabeln", "E", 600, tomorrow));
+	public void homeworkDueTomorrowIsNotifiedOnceAtTheSetHourAndRemindersOpenTheirList() throws Exception {
+		ReminderTest.setClock(Calendar.TUESDAY, 19 * 60 + 5);
+		write("homework.txt", "homework\r\n" + homework("Seite 12", "M", 540, 1, false) + homework("Heute", "D", 470, 0, false)
+				+ homework("Fertig", "D", 470, 1, true) + homework("Vokabeln", "E", 600, 1, false));
 		AppService s = service();
 		call(s, "alertHomeworkDayAhead");
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification n : shadowOf(nm).getAllNotifications())
-			System.out.println("n " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText() + " " + shadowOf(n.contentIntent).getSavedIntent());
-		System.out.println("ids " + shadowOf(nm).getNotification(100) + " " + shadowOf(nm).getNotification(102));
-	}
+		assertEquals(0, posted().size());
 
-	void dump(String tag) {
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification n : shadowOf(nm).getAllNotifications())
-			System.out.println(tag + " n " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
-		nm.cancelAll();
+		ReminderTest.setClock(Calendar.TUESDAY, 20 * 60 + 5);
+		call(s, "alertHomeworkDayAhead");
+		List<String> texts = posted();
+		assertEquals(2, texts.size());
+		assertTrue(texts.contains("Seite 12/M-Fach/.HomeworkActivity"));
+		assertTrue(texts.contains("Vokabeln/E-Fach/.HomeworkActivity"));
+		call(s, "alertHomeworkDayAhead");
+		assertEquals(0, posted().size());
+
+		Method post = AppService.class.getDeclaredMethod("postNotification", Reminder.class, int.class, boolean.class, int.class);
+		post.setAccessible(true);
+		post.invoke(s, s.store.homeworkList.get(0), 0, true, R.drawable.ic_reminder);
+		assertTrue(posted().get(0).endsWith("/.ReminderActivity"));
 	}
 
 	@Test
-	public void exploreLastMinute() throws Exception {
-		write("schedule.txt", "schedule\r\nMathe;M;B12;;480;525;2;-1\r\nDeutsch;D;A1;;530;575;2;-1\r\nEnglisch;E;;;595;640;2;-1\r\n");
-		setClock(Calendar.TUESDAY, 7 * 60 + 45);
-		Calendar today = Calendar.getInstance();
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		write("homework.txt", "homework\r\n" + homework("Seite 12", "M", 480, today) + homework("Aufsatz", "D", 530, today) + homework("Vokabeln", "E", 595, today)+ homework("Morgen", "E", 595, tomorrow));
+	public void lastMinuteHomeworkBeforeSchoolAndInLongBreaksOncePerWindow() throws Exception {
+		writeTuesday();
+		ReminderTest.setClock(Calendar.TUESDAY, 7 * 60 + 45);
+		write("homework.txt", "homework\r\n" + homework("Seite 12", "M", 480, 0, false) + homework("Aufsatz", "D", 530, 0, false)
+				+ homework("Vokabeln", "E", 595, 0, false) + homework("Morgen", "E", 595, 1, false));
 		AppService s = service();
 		call(s, "notifyLastMinute");
-		dump("pre");
+		assertEquals(3, posted().size());
 		call(s, "notifyLastMinute");
-		dump("pre again");
-		setClock(Calendar.TUESDAY, 9 * 60 + 34);
+		assertEquals(0, posted().size());
+
+		ReminderTest.setClock(Calendar.TUESDAY, 8 * 60 + 46); // 5-minute gap: no break
 		call(s, "notifyLastMinute");
-		dump("break");
+		assertEquals(0, posted().size());
+		ReminderTest.setClock(Calendar.TUESDAY, 9 * 60 + 34);
 		call(s, "notifyLastMinute");
-		dump("break again");
-		setClock(Calendar.TUESDAY, 12 * 60);
+		assertEquals("[Vokabeln/E-Fach/.HomeworkActivity]", posted().toString());
 		call(s, "notifyLastMinute");
-		dump("noon");
-		System.out.println(PreferenceManager.getDefaultSharedPreferences(app).getInt("last_last_minute_reminded", -7));
+		assertEquals(0, posted().size());
+
+		ReminderTest.setClock(Calendar.TUESDAY, 12 * 60);
+		call(s, "notifyLastMinute");
+		assertEquals(0, posted().size());
+		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_last_minute_reminded", 0));
 	}
 
 	@Test
-	public void exploreRinger() throws Exception {
-		write("schedule.txt", "schedule\r\nMathe;M;B12;;480;525;2;-1\r\nDeutsch;D;A1;;530;575;2;-1\r\n");
+	public void ringerModeSwitchesDuringLessonsAndBackOnlyWhenSet() throws Exception {
+		writeTuesday();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		ReminderTest.setClock(Calendar.TUESDAY, 8 * 60 + 10);
+		AppService s = service();
+		call(s, "updateRingerMode");
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode()); // "10": off
+
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ringer_mode", "1").commit();
-		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		System.out.println("ringer start " + am.getRingerMode());
-		setClock(Calendar.TUESDAY, 8 * 60 + 10);
-		AppService s = service();
 		call(s, "updateRingerMode");
-		System.out.println("ringer lesson " + am.getRingerMode());
-		setClock(Calendar.TUESDAY, 9 * 60 + 28);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		ReminderTest.setClock(Calendar.TUESDAY, 9 * 60 + 28);
 		call(s, "updateRingerMode");
-		System.out.println("ringer short break " + am.getRingerMode());
-		setClock(Calendar.TUESDAY, 10 * 60);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		ReminderTest.setClock(Calendar.TUESDAY, 9 * 60 + 40);
 		call(s, "updateRingerMode");
-		System.out.println("ringer after " + am.getRingerMode());
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
 }

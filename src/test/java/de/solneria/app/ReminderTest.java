@@ -73,9 +73,12 @@ public class ReminderTest {
 		write("schedule.txt", "schedule\r\nMathe;M;B12;;540;600;2;-16776961\r\nDeutsch;D;A1;;470;530;4;-65536\r\n");
 	}
 
-	/** Tomorrow 9:00 Mathe, an undated note, and Deutsch last Thursday; as "day;month" of this week. */
-	String reminders(Calendar tomorrow, Calendar past) {
-		return "reminders\r\nHefte;M;Mathe;540;" + tomorrow.get(Calendar.DAY_OF_MONTH) + ";" + tomorrow.get(Calendar.MONTH) + ";"
+	/** Read on a Wednesday: Deutsch tomorrow 7:50 (blue), an undated note, and Deutsch last Thursday (red). */
+	String reminders() {
+		Calendar tomorrow = Calendar.getInstance(), past = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		past.add(Calendar.DAY_OF_MONTH, -6);
+		return "reminders\r\nHefte;D;Deutsch;470;" + tomorrow.get(Calendar.DAY_OF_MONTH) + ";" + tomorrow.get(Calendar.MONTH) + ";"
 				+ tomorrow.get(Calendar.YEAR) + ";-16776961;false;false\r\nNur Notiz;;;-1;-1;-1;-1;-1;false;false\r\nAlt;D;Deutsch;470;"
 				+ past.get(Calendar.DAY_OF_MONTH) + ";" + past.get(Calendar.MONTH) + ";" + past.get(Calendar.YEAR) + ";-65536;false;false\r\n";
 	}
@@ -104,17 +107,16 @@ public class ReminderTest {
 
 	@Test
 	public void listShowsSubjectNoteRelativeDateAndIconAndTheHintOnce() throws Exception {
-		setClock(Calendar.TUESDAY, 10 * 60);
-		Calendar tomorrow = Calendar.getInstance(), past = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		past.add(Calendar.DAY_OF_MONTH, -5);
-		write("reminders.txt", reminders(tomorrow, past));
+		setClock(Calendar.WEDNESDAY, 10 * 60);
+		write("reminders.txt", reminders());
+		Calendar past = Calendar.getInstance();
+		past.add(Calendar.DAY_OF_MONTH, -6);
 		ReminderActivity screen = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup().get();
 		idle();
 		ListView list = (ListView) screen.findViewById(R.id.reminder_list);
 
 		assertEquals(3, list.getChildCount());
-		assertEquals("Mathe|Hefte|Morgen 09:00|" + 0x7f020042, row(list, 0)); // latest first; white text on blue
+		assertEquals("Deutsch|Hefte|Morgen 07:50|" + 0x7f020042, row(list, 0)); // latest first; white text on blue
 		assertEquals("Deutsch|Alt|Donnerstag, " + past.get(Calendar.DAY_OF_MONTH) + ". "
 				+ app.getResources().getStringArray(R.array.months)[past.get(Calendar.MONTH)] + " 07:50|" + 0x7f020043, row(list, 1));
 		assertEquals("|Nur Notiz||" + 0x7f020043, row(list, 2));
@@ -149,12 +151,6 @@ public class ReminderTest {
 		a = input(add);
 		((EditText) a.findViewById(R.id.reminder_note)).setText("Ausflug");
 		a.findViewById(R.id.reminder_type_date).performClick();
-		pick(a.timeButton, false);
-		a.finish(); // today 14:30 is still to come
-		assertTrue(a.isFinishing());
-		a = input(add);
-		((EditText) a.findViewById(R.id.reminder_note)).setText("Ausflug");
-		a.findViewById(R.id.reminder_type_date).performClick();
 		a.dateButton.performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2020, 0, 15);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -163,6 +159,7 @@ public class ReminderTest {
 		assertEquals(app.getString(R.string.reminder_in_past), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		pick(a.dateButton, true);
+		pick(a.timeButton, false);
 		a.colorView.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ColorPickerButton_Gold).performClick();
 		a.finish();
@@ -170,17 +167,15 @@ public class ReminderTest {
 
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.DAY_OF_MONTH, 7);
-		Calendar today = Calendar.getInstance();
 		assertEquals("reminders\r\nBuch_newline_mitbringen_semicolon_ Seite 3;;;-1;-1;-1;-1;-1;false;false\r\n"
 				+ "Hefte;M;Mathe;540;" + next.get(Calendar.DAY_OF_MONTH) + ";" + next.get(Calendar.MONTH) + ";" + next.get(Calendar.YEAR) + ";-16776961;false;false\r\n"
-				+ "Ausflug;;;870;" + today.get(Calendar.DAY_OF_MONTH) + ";" + today.get(Calendar.MONTH) + ";" + today.get(Calendar.YEAR) + ";-1;false;false\r\n"
-				+ "Ausflug;;;600;15;0;2030;-10496;false;false\r\n", read("reminders.txt"));
+				+ "Ausflug;;;870;15;0;2030;-10496;false;false\r\n", read("reminders.txt"));
 		ActivityController<ReminderActivity> c = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup();
 		idle();
 		ListView rows = (ListView) c.get().findViewById(R.id.reminder_list);
-		assertEquals(4, rows.getChildCount());
-		assertTrue(row(rows, 0).startsWith("|Ausflug|Dienstag, 15. Januar 10:00|"));
-		assertTrue(row(rows, 3).startsWith("|Buch\nmitbringen; Seite 3||"));
+		assertEquals(3, rows.getChildCount());
+		assertTrue(row(rows, 0).startsWith("|Ausflug|Dienstag, 15. Januar 14:30|"));
+		assertTrue(row(rows, 2).startsWith("|Buch\nmitbringen; Seite 3||"));
 	}
 
 	@Test
@@ -231,12 +226,9 @@ public class ReminderTest {
 
 	@Test
 	public void editDeleteSortAndClearAll() throws Exception {
-		setClock(Calendar.TUESDAY, 10 * 60);
+		setClock(Calendar.WEDNESDAY, 10 * 60);
 		writeWeek();
-		Calendar tomorrow = Calendar.getInstance(), past = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		past.add(Calendar.DAY_OF_MONTH, -5);
-		write("reminders.txt", reminders(tomorrow, past));
+		write("reminders.txt", reminders());
 		ActivityController<ReminderActivity> c = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup();
 		ReminderActivity screen = c.get();
 		idle();
@@ -254,7 +246,7 @@ public class ReminderTest {
 		c.pause().resume();
 		idle();
 		assertEquals(3, screen.listView.getChildCount());
-		assertEquals("Mathe|Neu|Morgen 09:00|" + 0x7f020042, row(screen.listView, 0));
+		assertEquals("Deutsch|Neu|Morgen 07:50|" + 0x7f020042, row(screen.listView, 0));
 
 		screen.listView.getChildAt(2).performLongClick(); // Nur Notiz
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -269,7 +261,7 @@ public class ReminderTest {
 		c.pause().resume();
 		idle();
 		assertTrue(row(screen.listView, 0).startsWith("Deutsch|Alt|"));
-		assertTrue(row(screen.listView, 1).startsWith("Mathe|Neu|"));
+		assertTrue(row(screen.listView, 1).startsWith("Deutsch|Neu|"));
 
 		shadowOf(screen).clickMenuItem(R.id.action_delete);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -1,6 +1,5 @@
 package de.solneria.app;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -166,7 +165,6 @@ public class SubstitutionPlanTest {
 
 		shadowOf(a).clickMenuItem(R.id.subplan_plan_context);
 		assertEquals("Klasse 7a: Wandertag ä\n\nEnde", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(a).clickMenuItem(R.id.subplan_probe);
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -120,8 +120,9 @@ public class TimetableTest {
 		return null;
 	}
 
+	/** Colour of the block (its drawable's own; the blocks share one unmutated state, D10). */
 	static int color(View v) {
-		return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
+		return shadowOf((GradientDrawable) v.getBackground()).getLastSetColor();
 	}
 
 	Intent nextStarted() {
@@ -210,6 +211,8 @@ public class TimetableTest {
 
 	@Test
 	public void editorDragsInABoxMovesAndTrashesLessonsAndSavesOnPause() throws Exception {
+		write("classes.txt", "classes\r\nChemie;Ch;;;0;0;6;-256\r\n");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("copied_standard_classes", true).commit();
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		ActivityController<EditScheduleActivity> c = Robolectric.buildActivity(EditScheduleActivity.class,
 				new Intent(app, EditScheduleActivity.class)).setup();
@@ -218,13 +221,13 @@ public class TimetableTest {
 		int[] to = slot(a, 2, 2);
 		drag(a, box, to[0], to[1], MotionEvent.ACTION_UP);
 		assertEquals(35, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		Course added = block(a, box.item.key).item;
-		assertEquals(box.item.title + ";" + box.item.key + ";;;540;600;2;" + box.item.color, added.serialize());
+		assertEquals("Chemie;Ch;;;540;600;2;-256", block(a, "Ch").item.serialize());
 		to = slot(a, 5, 3);
 		drag(a, block(a, "M"), to[0], to[1], MotionEvent.ACTION_UP);
 		// Onto a slot taken by another lesson: the lesson stays where it was.
 		to = slot(a, 3, 3);
 		drag(a, block(a, "D"), to[0], to[1], MotionEvent.ACTION_UP);
+		assertEquals(D, block(a, "D").item.serialize());
 		View layer = a.findViewById(R.id.schedule_drag_layer);
 		int[] l = new int[2];
 		layer.getLocationOnScreen(l);
@@ -239,7 +242,7 @@ public class TimetableTest {
 
 		List<String> week = saved();
 		assertEquals(3, week.size());
-		assertTrue(week.contains(added.serialize()));
+		assertTrue(week.contains("Chemie;Ch;;;540;600;2;-256"));
 		assertTrue(week.contains("Mathematik;M;A1;;615;675;5;-16776961"));
 		assertTrue(week.contains(block(a, "E").item.serialize()));
 		ScheduleActivity view = weekView();
@@ -250,7 +253,10 @@ public class TimetableTest {
 	TimePickerDialog pick(EditScheduleActivity a, String key, int item) {
 		block(a, key).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
-		return (TimePickerDialog) ShadowDialog.getLatestDialog();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		// Android prepares a managed dialog on every showDialog, Robolectric's shadow only the first time.
+		a.onPrepareDialog(item, picker);
+		return picker;
 	}
 
 	static void setTime(TimePickerDialog p, int hour, int minute) {
@@ -272,9 +278,10 @@ public class TimetableTest {
 			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			EditText field = (EditText) shadowOf(dialog).getView();
-			assertEquals(room.equals("B;2") ? "A1" : "A1", field.getText().toString());
+			assertEquals("A1", field.getText().toString());
 			field.setText(room);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle(10);
 		}
 		assertEquals(app.getString(R.string.ex_point_in_lesson_name), ShadowToast.getTextOfLatestToast());
 		assertEquals("B2", ((TextView) block(a, "M").findViewById(R.id.schedule_location)).getText().toString());
@@ -313,6 +320,7 @@ public class TimetableTest {
 			AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals(a.getString(R.string.edit_schedule_delete_all_sure), shadowOf(sure).getMessage());
 			sure.getButton(button).performClick();
+			idle(10);
 		}
 		assertEquals(0, grid(a, ClassItemView.class).size());
 		assertFalse(a.getFileStreamPath("schedule.txt").exists());
@@ -343,7 +351,8 @@ public class TimetableTest {
 		write("classes.txt", "classes\r\nPhysik;Ph;P1;;0;0;6;-3628344\r\nMusik;Mu;;;0;0;6;-13388315\r\n");
 		a = periodForm(new Intent(app, PeriodInputActivity.class));
 		assertEquals("7:50", button(a, R.id.btnStartTime));
-		((Spinner) a.findViewById(R.id.spinnerCourse)).setSelection(0);
+		Spinner course = (Spinner) a.findViewById(R.id.spinnerCourse);
+		course.setSelection(course.getItemAtPosition(0).toString().equals("Physik") ? 0 : 1);
 		a.findViewById(R.id.radioDayThu).performClick();
 		((Spinner) a.findViewById(R.id.spinnerPeriod)).setSelection(2);
 		idle(10);
@@ -367,7 +376,8 @@ public class TimetableTest {
 		assertEquals(app.getString(R.string.error_times_illogical), ShadowToast.getTextOfLatestToast());
 		b.findViewById(R.id.btnEndTime).performClick();
 		setTime((TimePickerDialog) ShadowDialog.getLatestDialog(), 13, 45);
-		((Spinner) b.findViewById(R.id.spinnerCourse)).setSelection(1);
+		course = (Spinner) b.findViewById(R.id.spinnerCourse);
+		course.setSelection(course.getItemAtPosition(0).toString().equals("Musik") ? 0 : 1);
 		shadowOf(b).clickMenuItem(R.id.action_save);
 		assertTrue(b.isFinishing());
 		assertTrue(saved().contains("Musik;Mu;;;780;825;4;-13388315"));
