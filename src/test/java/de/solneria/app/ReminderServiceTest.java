@@ -107,14 +107,14 @@ public class ReminderServiceTest {
 
 	@Test
 	public void homeworkDueTomorrowIsNotifiedOnceAtTheSetHourAndRemindersOpenTheirList() throws Exception {
-		ReminderTest.setClock(Calendar.TUESDAY, 19 * 60 + 5);
+		WidgetTest.setClock(Calendar.TUESDAY, 19 * 60 + 5);
 		write("homework.txt", "homework\r\n" + homework("Seite 12", "M", 540, 1, false) + homework("Heute", "D", 470, 0, false)
 				+ homework("Fertig", "D", 470, 1, true) + homework("Vokabeln", "E", 600, 1, false));
 		AppService s = service();
 		call(s, "alertHomeworkDayAhead");
 		assertEquals(0, posted().size());
 
-		ReminderTest.setClock(Calendar.TUESDAY, 20 * 60 + 5);
+		WidgetTest.setClock(Calendar.TUESDAY, 20 * 60 + 5);
 		call(s, "alertHomeworkDayAhead");
 		List<String> texts = posted();
 		assertEquals(2, texts.size());
@@ -132,7 +132,7 @@ public class ReminderServiceTest {
 	@Test
 	public void lastMinuteHomeworkBeforeSchoolAndInLongBreaksOncePerWindow() throws Exception {
 		writeTuesday();
-		ReminderTest.setClock(Calendar.TUESDAY, 7 * 60 + 45);
+		WidgetTest.setClock(Calendar.TUESDAY, 7 * 60 + 45);
 		write("homework.txt", "homework\r\n" + homework("Seite 12", "M", 480, 0, false) + homework("Aufsatz", "D", 530, 0, false)
 				+ homework("Vokabeln", "E", 595, 0, false) + homework("Morgen", "E", 595, 1, false));
 		AppService s = service();
@@ -141,16 +141,16 @@ public class ReminderServiceTest {
 		call(s, "notifyLastMinute");
 		assertEquals(0, posted().size());
 
-		ReminderTest.setClock(Calendar.TUESDAY, 8 * 60 + 46); // 5-minute gap: no break
+		WidgetTest.setClock(Calendar.TUESDAY, 8 * 60 + 46); // 5-minute gap: no break
 		call(s, "notifyLastMinute");
 		assertEquals(0, posted().size());
-		ReminderTest.setClock(Calendar.TUESDAY, 9 * 60 + 34);
+		WidgetTest.setClock(Calendar.TUESDAY, 9 * 60 + 34);
 		call(s, "notifyLastMinute");
 		assertEquals("[Vokabeln/E-Fach/.HomeworkActivity]", posted().toString());
 		call(s, "notifyLastMinute");
 		assertEquals(0, posted().size());
 
-		ReminderTest.setClock(Calendar.TUESDAY, 12 * 60);
+		WidgetTest.setClock(Calendar.TUESDAY, 12 * 60);
 		call(s, "notifyLastMinute");
 		assertEquals(0, posted().size());
 		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_last_minute_reminded", 0));
@@ -161,7 +161,7 @@ public class ReminderServiceTest {
 		writeTuesday();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-		ReminderTest.setClock(Calendar.TUESDAY, 8 * 60 + 10);
+		WidgetTest.setClock(Calendar.TUESDAY, 8 * 60 + 10);
 		AppService s = service();
 		call(s, "updateRingerMode");
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode()); // "10": off
@@ -169,10 +169,10 @@ public class ReminderServiceTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ringer_mode", "1").commit();
 		call(s, "updateRingerMode");
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-		ReminderTest.setClock(Calendar.TUESDAY, 9 * 60 + 28);
+		WidgetTest.setClock(Calendar.TUESDAY, 9 * 60 + 28);
 		call(s, "updateRingerMode");
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-		ReminderTest.setClock(Calendar.TUESDAY, 9 * 60 + 40);
+		WidgetTest.setClock(Calendar.TUESDAY, 9 * 60 + 40);
 		call(s, "updateRingerMode");
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}

@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
@@ -44,13 +43,6 @@ public class ReminderTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** Lets the device clock (the default time zone) read the given weekday of this week at the given minute. */
-	static void setClock(int dayOfWeek, int minute) {
-		long now = System.currentTimeMillis(), day = 86400000L;
-		long monday = now / day - Math.floorMod(now / day - 4, 7); // day 0 was a Thursday
-		long target = (monday + (dayOfWeek + 5) % 7) * day + minute * 60000L;
-		TimeZone.setDefault(new SimpleTimeZone((int) (target - now), "test"));
-	}
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +99,7 @@ public class ReminderTest {
 
 	@Test
 	public void listShowsSubjectNoteRelativeDateAndIconAndTheHintOnce() throws Exception {
-		setClock(Calendar.WEDNESDAY, 10 * 60);
+		WidgetTest.setClock(Calendar.WEDNESDAY, 10 * 60);
 		write("reminders.txt", reminders());
 		Calendar past = Calendar.getInstance();
 		past.add(Calendar.DAY_OF_MONTH, -6);
@@ -128,7 +120,7 @@ public class ReminderTest {
 
 	@Test
 	public void addedRemindersOfTheThreeKindsAreSavedAndListed() throws Exception {
-		setClock(Calendar.TUESDAY, 10 * 60);
+		WidgetTest.setClock(Calendar.TUESDAY, 10 * 60);
 		writeWeek();
 		ReminderActivity list = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup().get();
 		shadowOf(list).clickMenuItem(R.id.action_add);
@@ -180,7 +172,7 @@ public class ReminderTest {
 
 	@Test
 	public void inputRefusesMissingClassLessonlessClassAndEmptyInput() throws Exception {
-		setClock(Calendar.TUESDAY, 10 * 60);
+		WidgetTest.setClock(Calendar.TUESDAY, 10 * 60);
 		writeWeek();
 		Intent add = new Intent(app, ReminderInputActivity.class).putExtra("requestCode", 30);
 		ReminderInputActivity a = input(add);
@@ -210,7 +202,7 @@ public class ReminderTest {
 
 	@Test
 	public void reminderFromATimetableLessonKeepsItsClassAndIsMarkedDone() throws Exception {
-		setClock(Calendar.TUESDAY, 8 * 60);
+		WidgetTest.setClock(Calendar.TUESDAY, 8 * 60);
 		writeWeek();
 		Calendar today = Calendar.getInstance();
 		ReminderInputActivity a = input(new Intent(app, ReminderInputActivity.class).putExtra("requestCode", 50).putExtra("note", "")
@@ -226,7 +218,7 @@ public class ReminderTest {
 
 	@Test
 	public void editDeleteSortAndClearAll() throws Exception {
-		setClock(Calendar.WEDNESDAY, 10 * 60);
+		WidgetTest.setClock(Calendar.WEDNESDAY, 10 * 60);
 		writeWeek();
 		write("reminders.txt", reminders());
 		ActivityController<ReminderActivity> c = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup();
