@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Spinner;
-import example.server.SchoolServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -33,28 +32,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** Newspaper: submit, offline queue and the background service's re-send against the school-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperTest {
-	static File folder;
-	static SchoolServer server;
 	Application app;
 	File received;
 
 	@BeforeClass
 	public static void startServer() throws IOException {
-		folder = Files.createTempDirectory("school").toFile();
-		server = new SchoolServer(folder);
-		server.start();
+		SubstitutionPlanTest.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		SubstitutionPlanTest.stopServer();
 	}
 
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		app = RuntimeEnvironment.getApplication();
-		received = new File(folder, "newspaper.txt");
+		received = new File(SubstitutionPlanTest.folder, "newspaper.txt");
 		received.delete();
 	}
 
