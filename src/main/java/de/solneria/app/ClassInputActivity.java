@@ -85,10 +85,12 @@ public class ClassInputActivity extends com.a.a.a.a {
 			nameInput.setText(caller.getStringExtra("fullName"));
 			originalCode = caller.getStringExtra("code");
 			codeInput.setText(originalCode);
-			// In edit mode this replaces any color restored from savebundle with the color passed
-			// in the intent.
-			color = caller.getIntExtra("color", Color.WHITE);
-			((GradientDrawable) colorButton.getBackground()).setColor(color);
+			// In edit mode the color passed in the intent is used unless one was restored from
+			// savebundle.
+			if (savebundle == null) {
+				color = caller.getIntExtra("color", Color.WHITE);
+				((GradientDrawable) colorButton.getBackground()).setColor(color);
+			}
 		}
 		
 		colorButton.setOnClickListener(new ColorGridClickListener(this));

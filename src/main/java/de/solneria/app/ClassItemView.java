@@ -88,7 +88,7 @@ public final class ClassItemView extends LinearLayout {
 		}
 
 		// apply background color
-        GradientDrawable itemDrawable = (GradientDrawable) this.getBackground();
+        GradientDrawable itemDrawable = (GradientDrawable) this.getBackground().mutate();
 		itemDrawable.setColor(item.color);
 
 		if (lightMode) {

@@ -117,8 +117,12 @@ public final class DragController {
         boolean dropTargetDidAccept = false;
         lastRect = null;
         // Called only to fill screenLocation with target-relative coordinates, which
-        // addDroppedItem consumes below.
-        findDropTargetAt(touchX, touchY, screenLocation);
+        // addDroppedItem consumes below. Outside every target they are taken relative to the last
+        // target checked, where the item fits no slot and goes back.
+        if (findDropTargetAt(touchX, touchY, screenLocation) == null) {
+            screenLocation[0] = touchX - screenLocation[0];
+            screenLocation[1] = touchY - screenLocation[1];
+        }
         if (indicatorsEnabled) {
             if (fadeIndicators) {
                 // The slot at indicatorIndex % 7 is the indicator currently shown.
@@ -220,7 +224,7 @@ public final class DragController {
         if (inputMethodManager == null) {
             inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
-        inputMethodManager.hideSoftInputFromWindow(null, 0);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         // The grab offset keeps the touched point under the finger. Example: view origin (100,
         // 300), finger down at (130, 340) gives offset (30, 40).
         int dragOffsetX = (int) downX - offsetX;

@@ -89,7 +89,7 @@ public class DragShadow extends View {
 		if (saveScale < 0.999f) {
 			// Keep the scaled bitmap centered
 			float translation = (bitmap.getWidth() - saveScale * bitmap.getWidth()) / 2.0f;
-			canvas.translate(translation, translation);
+			canvas.translate(translation, (bitmap.getHeight() - saveScale * bitmap.getHeight()) / 2.0f);
             canvas.scale(saveScale, saveScale);
         }
 		// paint stays null until a filter method runs, and drawBitmap accepts a null paint.

@@ -46,9 +46,15 @@ public class GcmIntentService extends IntentService {
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
       if(prefs.getBoolean("update_sub_plan", true)) {
         
-        // The "version" extra must be an integer string; a missing or non-numeric value makes
-        // parseInt throw.
-        int daysAfterVersion = Integer.parseInt(intent.getExtras().getString("version"));
+        // The "version" extra must be an integer string; a message without one is not a plan
+        // update and only releases its wake lock.
+        int daysAfterVersion;
+        try {
+          daysAfterVersion = Integer.parseInt(intent.getExtras().getString("version"));
+        } catch (NumberFormatException e) {
+          GcmBroadcastReceiver.a(intent);
+          return;
+        }
         
         /* no extra delay if the previous delayed download ended less than
          * 20 seconds ago, otherwise wait a random 10 to 59 seconds

@@ -30,11 +30,11 @@ public final class HtmlTextList extends ArrayList<DisplayEntry> {
 		decoded = decoded.replaceAll("&gt;", context.getString(R.string.gt));
 		decoded = decoded.replaceAll("&lt;", context.getString(R.string.lt));
 		
-		// &amp; is replaced after the other entities except &euro;, so that
+		// &amp; is replaced after the other entities, so that
 		// escaped entities are not decoded twice
 		decoded = decoded.replaceAll("&quot;", context.getString(R.string.quot));
-		decoded = decoded.replaceAll("&amp;", context.getString(R.string.amp));
 		decoded = decoded.replaceAll("&euro;", context.getString(R.string.euro));
+		decoded = decoded.replaceAll("&amp;", context.getString(R.string.amp));
 				
 		return decoded;
 	}

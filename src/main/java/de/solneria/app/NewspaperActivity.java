@@ -19,7 +19,7 @@ public class NewspaperActivity extends com.a.a.a.a {
 	private AlertDialog dialog;
 
 	static void markSaved(NewspaperActivity activity, boolean saved) {
-		activity.saved = true;
+		activity.saved = saved;
 	}
 
 	/**

@@ -31,6 +31,8 @@ public final class PositionLayoutParams extends ViewGroup.LayoutParams {
 	}
 	
 	public PositionLayoutParams(int width, int height, int left, int top) {
-		super(WRAP_CONTENT, WRAP_CONTENT);
+		super(width, height);
+		leftMargin = left;
+		topMargin = top;
 	}
 }

@@ -3,6 +3,7 @@ package de.solneria.app;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -170,6 +171,23 @@ public class ReminderActivity extends com.a.a.a.a
             dialog.dismiss();
     }
 
+    protected void onRestoreInstanceState(Bundle state)
+    {
+        super.onRestoreInstanceState(state);
+        // Recreated while an edit was open: its result arrives before onResume, so the edited
+        // position and the list are restored here.
+        editPosition = state.getInt("editPosition", -1);
+        store = new ScheduleStore(this);
+        try
+        {
+            store.loadReminders();
+        }
+        catch(InputFormatException formatexception)
+        {
+            // onResume reads the list again and shows the error.
+        }
+    }
+
     public void onResume()
     {
         super.onResume();
@@ -192,6 +210,12 @@ public class ReminderActivity extends com.a.a.a.a
         }
         listView.setOnItemClickListener(new ReminderHintListener(this));
         registerForContextMenu(listView);
+    }
+
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("editPosition", editPosition);
     }
 
     public void onStart()

@@ -426,7 +426,9 @@ public class ReminderInputActivity extends com.a.a.a.a
                 calendar.set(2, intent.getIntExtra("month", 1));
                 calendar.set(1, intent.getIntExtra("year", 2012));
             }
-            color = intent.getIntExtra("color", -1);
+            // A color restored from the bundle is the user's later choice and stays.
+            if(bundle == null)
+                color = intent.getIntExtra("color", -1);
             colorChosen = true;
             noteInput.setText(intent.getStringExtra("note"));
             // If no class matches the stored code, the spinner stays on its first entry.
@@ -453,7 +455,8 @@ public class ReminderInputActivity extends com.a.a.a.a
                 calendar.set(2, intent.getIntExtra("month", 1));
                 calendar.set(1, intent.getIntExtra("year", 2012));
             }
-            color = intent.getIntExtra("color", -1);
+            if(bundle == null)
+                color = intent.getIntExtra("color", -1);
             colorChosen = true;
             noteInput.setText(intent.getStringExtra("note"));
         }

@@ -84,12 +84,12 @@ public class ScheduleProvider extends ContentProvider {
 		case 1:
 			ret = new MatrixCursor(new String[] { "_data", "mime_type" });
 			String name2 = getContext().getString(R.string.schedule_name);
-			ret.addRow(new String[] { name2 + ".txt", "plain/text" });
+			ret.addRow(new String[] { name2 + ".txt", "text/plain" });
 			break;
 		case 2:
 			ret = new MatrixCursor(new String[] { "_data", "mime_type" });
 			String name3 = getContext().getString(R.string.class_list_name);
-			ret.addRow(new String[] { name3 + ".txt", "plain/text" });
+			ret.addRow(new String[] { name3 + ".txt", "text/plain" });
 			break;
 		}
 		return ret;

@@ -1794,6 +1794,7 @@ public class ScheduleStore
 
 	public final void mergeClassesIntoSchedule()
 	{
+		// An unreadable class list or schedule leaves nothing to merge.
 		if (classList == null)
 		{
 			try
@@ -1802,6 +1803,7 @@ public class ScheduleStore
 			}
 			catch (InputFormatException ex)
 			{
+				return;
 			}
 		}
 		if (schedule == null)
@@ -1812,6 +1814,7 @@ public class ScheduleStore
 			}
 			catch (InputFormatException ex)
 			{
+				return;
 			}
 		}
 

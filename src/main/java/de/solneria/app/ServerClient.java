@@ -47,13 +47,16 @@ public class ServerClient {
 		byte data[] = new byte[1024];
 
 		int count;
-		while ((count = input.read(data)) != -1) {
-			output.write(data, 0, count);
-		}
+		try {
+			while ((count = input.read(data)) != -1) {
+				output.write(data, 0, count);
+			}
 
-		output.flush();
-		output.close();
-		input.close();
+			output.flush();
+		} finally {
+			output.close();
+			input.close();
+		}
 	}
 	
 	public final void submitNewspaperContent(SerializedEntry entry) throws InputFormatException {

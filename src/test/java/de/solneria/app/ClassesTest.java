@@ -157,7 +157,8 @@ public class ClassesTest {
 		assertEquals(10, req.requestCode);
 		c.pause();
 
-		ClassInputActivity in = Robolectric.buildActivity(ClassInputActivity.class, req.intent).setup().get();
+		ActivityController<ClassInputActivity> ic = Robolectric.buildActivity(ClassInputActivity.class, req.intent).setup();
+		ClassInputActivity in = ic.get();
 		assertEquals(app.getString(R.string.rename_title), in.getTitle().toString());
 		assertEquals("Mathematik", ((EditText) in.findViewById(R.id.edit_class_subject_name)).getText().toString());
 		type(in, "Mathe LK", "D");
@@ -165,6 +166,7 @@ public class ClassesTest {
 		assertEquals("Das Fach Deutsch gibt es schon.", ShadowToast.getTextOfLatestToast());
 		type(in, "Mathe LK", "MLK");
 		pick(in, R.id.color_9);
+		in = ic.recreate().get(); // rotated after the pick: the picked colour stays
 		shadowOf(in).clickMenuItem(R.id.action_save);
 		assertEquals(app.getString(R.string.class_changed), ShadowToast.getTextOfLatestToast());
 		shadowOf(list).receiveResult(req.intent, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());

@@ -234,6 +234,7 @@ public class ReminderTest {
 		((EditText) a.findViewById(R.id.reminder_note)).setText("Neu");
 		shadowOf(a).clickMenuItem(android.R.id.home);
 		assertEquals(app.getString(R.string.note_saved_info), ShadowToast.getTextOfLatestToast());
+		screen = c.recreate().get(); // rotated while the edit was open
 		shadowOf(screen).receiveResult(edit.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		c.pause().resume();
 		idle();

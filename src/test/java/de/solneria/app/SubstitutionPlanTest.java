@@ -264,6 +264,7 @@ public class SubstitutionPlanTest {
 		assertEquals(0, push("0", null).size());
 		prefs.edit().putBoolean("update_sub_plan", true).commit();
 		assertEquals(0, push("0", "deleted_messages").size());
+		assertEquals(0, push("x", null).size());
 		assertFalse(new File(app.getFilesDir(), "vplan1.csv").exists());
 	}
 

@@ -120,7 +120,7 @@ public class TimetableTest {
 		return null;
 	}
 
-	/** Colour of the block (its drawable's own; the blocks share one unmutated state, D10). */
+	/** Colour of the block (its drawable's own). */
 	static int color(View v) {
 		return shadowOf((GradientDrawable) v.getBackground()).getLastSetColor();
 	}

@@ -191,7 +191,7 @@ public class WidgetTest {
 		Cursor c = resolver.query(uri, null, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("Stundenplan.txt", c.getString(0));
-		assertEquals("plain/text", c.getString(1));
+		assertEquals("text/plain", c.getString(1));
 		c.close();
 		assertEquals(new String(Files.readAllBytes(new File(app.getFilesDir(), "schedule.txt").toPath()), "UTF-8"),
 				read(resolver.openInputStream(uri)));
