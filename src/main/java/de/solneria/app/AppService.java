@@ -79,10 +79,10 @@ public class AppService extends Service {
 						posteriori ? ReminderActivity.class
 								: HomeworkActivity.class), 0);
 
-		android.app.Notification notification = new android.support.v4.app.C(this).a(r.getNote())
-				.b(r.description).a(R.drawable.ic_reminder)
-				.a(largeIcon).a(true).a(contentIntent)
-				.a(new long[] { 0L, 300L, 200L, 300L, 200L }).a();
+		android.app.Notification notification = new android.support.v4.app.NotificationCompat.Builder(this).setContentTitle(r.getNote())
+				.setContentText(r.description).setSmallIcon(R.drawable.ic_reminder)
+				.setLargeIcon(largeIcon).setAutoCancel(true).setContentIntent(contentIntent)
+				.setVibrate(new long[] { 0L, 300L, 200L, 300L, 200L }).build();
 
 		this.notificationManager.notify(id, notification);
 	}

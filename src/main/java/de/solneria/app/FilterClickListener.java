@@ -31,6 +31,6 @@ final class FilterClickListener implements DialogInterface.OnClickListener {
 		prefsEditor.commit();
 		// Re-filters only after the new setting is committed.
 		activity.plan.filterSubstitutionPlans(activity.filterSetting);
-		activity.pagerAdapter.c();
+		activity.pagerAdapter.notifyDataSetChanged();
 	}
 }

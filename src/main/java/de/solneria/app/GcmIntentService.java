@@ -33,7 +33,7 @@ public class GcmIntentService extends IntentService {
   @Override
   protected void onHandleIntent(Intent intent) {
     Bundle extras = intent.getExtras();
-    com.google.android.gms.b.a.a(this);
+    com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
     // messageType is null for any action other than the receive action. It is "gcm" when a receive
     // intent carries no message_type extra.
     String messageType = "com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction()) ? intent.getStringExtra("message_type") != null ? 
@@ -111,9 +111,9 @@ public class GcmIntentService extends IntentService {
           
           // Vibration pattern: wait 0 ms, vibrate 300, pause 200, vibrate 300, pause 200.
           long[] pattern = new long[]{0, 300, 200, 300, 200};
-          android.support.v4.app.C notificationBuilder = new android.support.v4.app.C(this).a(entry.getLabel(this)).b(entry.getText(this)).
-              a(R.drawable.app_notification).a(icon).a(true).a(pIntent).a(pattern);
-          Notification notification = notificationBuilder.a();
+          android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this).setContentTitle(entry.getLabel(this)).setContentText(entry.getText(this)).
+              setSmallIcon(R.drawable.app_notification).setLargeIcon(icon).setAutoCancel(true).setContentIntent(pIntent).setVibrate(pattern);
+          Notification notification = notificationBuilder.build();
           
           notificationManager.notify(notificationId, notification);
         }

@@ -39,12 +39,12 @@ public class HomeworkActivity extends com.a.a.a.b {
       
       viewPager = (ViewPager) findViewById(R.id.TabPager);
       tabs = (SwipeyTabs) findViewById(R.id.tabs);
-      pagerAdapter = new HomeworkPagerAdapter(this, this, d());
-      viewPager.a(pagerAdapter);
+      pagerAdapter = new HomeworkPagerAdapter(this, this, getSupportFragmentManager());
+      viewPager.setAdapter(pagerAdapter);
       tabs.setAdapter(pagerAdapter);
-      viewPager.a(tabs);
+      viewPager.setOnPageChangeListener(tabs);
       // Opens on the second page rather than the first.
-      viewPager.a(1);
+      viewPager.setCurrentItem(1);
     }
     catch (BadParcelableException b) { }
     

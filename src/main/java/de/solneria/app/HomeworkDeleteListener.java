@@ -18,7 +18,7 @@ final class HomeworkDeleteListener implements DialogInterface.OnClickListener {
 		// created the fragment for this position.
 		HomeworkPageFragment frag = (HomeworkPageFragment) activity.pagerAdapter.fragments[currentItem];
 		frag.adapter.deleteSelected();
-		activity.pagerAdapter.c();
+		activity.pagerAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -23,14 +23,14 @@ final class HomeworkItemClickListener implements
 	public final void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                   long arg3) {
 		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(fragment.c());
+				.getDefaultSharedPreferences(fragment.getActivity());
 
 		boolean showHint = prefs.getBoolean("homework_show_long_press_hint",
 				true);
 
 		if (showHint) {
-			Toast.makeText(fragment.c(),
-					fragment.c().getString(R.string.long_press_hint),
+			Toast.makeText(fragment.getActivity(),
+					fragment.getActivity().getString(R.string.long_press_hint),
 					Toast.LENGTH_SHORT).show();
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("homework_show_long_press_hint", false);

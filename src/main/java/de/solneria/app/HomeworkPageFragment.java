@@ -34,14 +34,15 @@ public class HomeworkPageFragment extends Fragment {
         Bundle b = new Bundle();
         b.putString("title", activity.titles[position]);
         b.putInt("page", position);
-        f.b(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public final View a(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.pager, null);
-        page = b().getInt("page");
+        page = getArguments().getInt("page");
 
         listView = (ListView) rootView.findViewById(R.id.listView);
 
@@ -49,7 +50,7 @@ public class HomeworkPageFragment extends Fragment {
     }
 
     @Override
-    public final void a(int requestCode, int resultCode,
+    public final void onActivityResult(int requestCode, int resultCode,
                                        Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String title = data.getStringExtra("note");
@@ -86,7 +87,7 @@ public class HomeworkPageFragment extends Fragment {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         if (item.getGroupId() != page)
             return false;
 
@@ -95,7 +96,7 @@ public class HomeworkPageFragment extends Fragment {
         switch (item.getItemId()) {
             case R.id.edit:
                 selectedPosition = (int) info.id;
-                Intent i = new Intent(c(), HomeworkInputActivity.class);
+                Intent i = new Intent(getActivity(), HomeworkInputActivity.class);
                 Reminder r = (Reminder) adapter.reminders.get((int)info.id);
                 i.putExtra("note", r.getNote());
                 i.putExtra("classCode", r.subject);
@@ -107,28 +108,28 @@ public class HomeworkPageFragment extends Fragment {
                 i.putExtra("color", r.color);
                 i.putExtra("addedFromSchedule", r.done);
                 i.putExtra("requestCode", 40);
-                a(i, 40);
+                startActivityForResult(i, 40);
                 return true;
             case R.id.delete:
                 manager.removeReminderAtHomework((long) ((Integer) adapter.ids
                         .get((int) info.id)).intValue());
-                HomeworkActivity ha = (HomeworkActivity) c();
-                ha.pagerAdapter.c();
+                HomeworkActivity ha = (HomeworkActivity) getActivity();
+                ha.pagerAdapter.notifyDataSetChanged();
                 return true;
             default:
                 break;
         }
 
-        return super.a(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
 
-        HomeworkActivity activity = (HomeworkActivity) c();
+        HomeworkActivity activity = (HomeworkActivity) getActivity();
         manager = activity.dataManager;
-        adapter = new CalendarUtils(c(), manager, page);
+        adapter = new CalendarUtils(getActivity(), manager, page);
         listView.setOnItemClickListener(itemClickListener);
         listView.setAdapter(adapter);
         listView.setOnCreateContextMenuListener(this);

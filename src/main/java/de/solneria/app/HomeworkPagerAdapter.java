@@ -2,6 +2,8 @@ package de.solneria.app;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -9,7 +11,7 @@ import android.widget.TextView;
  * Fragment pager.
  * 
  */
-public final class HomeworkPagerAdapter extends android.support.v4.app.s implements
+public final class HomeworkPagerAdapter extends FragmentStatePagerAdapter implements
 		TabViewProvider {
 
 	/**
@@ -34,7 +36,7 @@ public final class HomeworkPagerAdapter extends android.support.v4.app.s impleme
 	 *            fragment manager to use for the pager
 	 */
 	public HomeworkPagerAdapter(HomeworkActivity homeworkActivity, Context ctx,
-			android.support.v4.app.m fm) {
+			FragmentManager fm) {
 		super(fm);
 		this.activity = homeworkActivity;
 		// The array is sized from the titles, so titles must be set before the adapter is built.
@@ -46,7 +48,7 @@ public final class HomeworkPagerAdapter extends android.support.v4.app.s impleme
 	 * Number of pages, one per title.
 	 */
 	@Override
-	public final int a() {
+	public final int getCount() {
 		// One page per title. Must stay equal to the length of the fragments array.
 		return this.activity.titles.length;
 	}
@@ -55,7 +57,7 @@ public final class HomeworkPagerAdapter extends android.support.v4.app.s impleme
 	 * Creates the fragment for the given page.
 	 */
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 
 		// Each call replaces the cached fragment for that position. Entries stay null until the
 		// pager has asked for them.
@@ -80,11 +82,11 @@ public final class HomeworkPagerAdapter extends android.support.v4.app.s impleme
 
 	/**
 	 * The pager yields a completely new set of views when it changes, so
-	 * every item position is reported as changed (-2).
+	 * every item position is reported as changed.
 	 */
 	@Override
-	public final int b() {
-		return -2;
+	public final int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 }

@@ -30,7 +30,7 @@ final class HomeworkSortListener implements DialogInterface.OnClickListener {
 		this.activity.dataManager = new ScheduleStore(this.activity);
 		try {
 			this.activity.dataManager.loadHomework();
-			this.activity.pagerAdapter.c();
+			this.activity.pagerAdapter.notifyDataSetChanged();
 		} catch (InputFormatException e) {
 			Toast.makeText(this.activity,
 					this.activity.getString(R.string.fatal_error),

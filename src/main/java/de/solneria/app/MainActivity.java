@@ -20,7 +20,7 @@ public class MainActivity extends com.a.a.a.i {
 	static final String tag = MainActivity.class.getSimpleName();
 
 	String registrationId;
-	com.google.android.gms.b.a gcm;
+	com.google.android.gms.gcm.GoogleCloudMessaging gcm;
 
 	String senderId = "YOUR_GCM_SENDER_ID";
 
@@ -97,7 +97,7 @@ public class MainActivity extends com.a.a.a.i {
 			setContentView(R.layout.activity_main);
 
 			if (checkPlayServices()) {
-				gcm = com.google.android.gms.b.a.a(this);
+				gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 
 				Context context = getApplicationContext();
 				final SharedPreferences prefs2 = getGcmPreferences();

@@ -20,6 +20,6 @@ final class PositionClickListener
 
     public final void onClick(View view)
     {
-        host.activity.viewPager.a(position);
+        host.activity.viewPager.setCurrentItem(position);
     }
 }

@@ -34,6 +34,6 @@ final class SortClickListener implements DialogInterface.OnClickListener {
 		// before it runs. Filtering is re-run afterwards with the unchanged filterSetting.
 		activity.plan.sortSubstitutionPlans();
 		activity.plan.filterSubstitutionPlans(activity.filterSetting);
-		activity.pagerAdapter.c();
+		activity.pagerAdapter.notifyDataSetChanged();
 	}
 }

@@ -3,6 +3,8 @@ package de.solneria.app;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -15,14 +17,14 @@ import java.util.GregorianCalendar;
  * Pager adapter with one page and one tab per default label. Tab titles come from the date in each
  * plan's title.
  */
-public final class SubPlanPagerAdapter extends android.support.v4.app.s implements TabViewProvider {
+public final class SubPlanPagerAdapter extends FragmentStatePagerAdapter implements TabViewProvider {
 
 	private final Context context;
 	final SubstitutionPlanActivity activity;
 	private Fragment[] fragments;
     public TextView[] tabViews;
 
-	public SubPlanPagerAdapter(SubstitutionPlanActivity activity, Context context, android.support.v4.app.m fm) {
+	public SubPlanPagerAdapter(SubstitutionPlanActivity activity, Context context, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 		// Both caches are sized by tabTitles, so positions must stay below its length.
@@ -46,12 +48,12 @@ public final class SubPlanPagerAdapter extends android.support.v4.app.s implemen
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return activity.tabTitles.length;
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		// A new fragment is created on every call and replaces the cached one.
 		fragments[position] = SubstitutionPlanFragment.newInstance(position,
 				activity);
@@ -67,9 +69,8 @@ public final class SubPlanPagerAdapter extends android.support.v4.app.s implemen
 	}
 
 	@Override
-	public final int b() {
-		// position none: pages are always recreated
-		return -2;
+	public final int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 	
 	/**

@@ -67,7 +67,7 @@ final class SubPlanRefreshTask extends AsyncTask {
 		activity.plan.sortSubstitutionPlans();
 		activity.plan.filterSubstitutionPlans(activity.filterSetting);
 		try {
-			activity.pagerAdapter.c();
+			activity.pagerAdapter.notifyDataSetChanged();
 			for (int i = 0; i < 3; i++) {
 				String title = activity.pagerAdapter.getTabTitle(i);
 				// A null title (no plan, or a title that does not parse) falls back to the default

@@ -70,7 +70,7 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     	activity.plan.markGradeMatches();
     	activity.plan.sortSubstitutionPlans();
     	activity.plan.filterSubstitutionPlans(activity.filterSetting);
-    	activity.pagerAdapter.c();
+    	activity.pagerAdapter.notifyDataSetChanged();
     	for(int i = 0; i < 3; i++) {
     		String label = activity.pagerAdapter.getTabTitle(i);
     		activity.pagerAdapter.tabViews[i].setText((label != null) ? label : activity.tabTitles[i]);
@@ -91,17 +91,17 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     		setContentView(R.layout.activity_subplan);
     		viewPager = (ViewPager) findViewById(R.id.subpage_views);
     		tabs = (SwipeyTabs) findViewById(R.id.subpages_tabs);
-    		pagerAdapter = new SubPlanPagerAdapter(this, this, d());
-    		viewPager.a(pagerAdapter);
+    		pagerAdapter = new SubPlanPagerAdapter(this, this, getSupportFragmentManager());
+    		viewPager.setAdapter(pagerAdapter);
     		tabs.setAdapter(pagerAdapter);
     		// Tabs an den ViewPager koppeln
-    		viewPager.a(tabs);
+    		viewPager.setOnPageChangeListener(tabs);
     		// Aktuelles Datum wird verwendet, um heutigen Tab heraus zu finden
     		int index = pagerAdapter.getTodayPosition();
     		// If today has no page, the middle page is shown.
     		if(index < 0 || index >= 3)
     			index = 1;
-    		viewPager.a(index);
+    		viewPager.setCurrentItem(index);
     		// Sicherstellen, dass Stufe / Klasse angegeben wurde
     		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     		// Stored in dialog so onPause can dismiss it.

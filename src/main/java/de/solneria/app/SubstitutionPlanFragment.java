@@ -30,14 +30,15 @@ public class SubstitutionPlanFragment extends Fragment {
 		Bundle b = new Bundle();
 		b.putString("title", activity.tabTitles[position]);
 		b.putInt("page", position);
-		f.b(b);
+		f.setArguments(b);
         return f;
     }
 
 	@Override
-	public final View a(LayoutInflater inflater) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(R.layout.pager, null);
-		page = b().getInt("page");
+		page = getArguments().getInt("page");
 
 		listView = (ListView) rootView.findViewById(R.id.listView);
 
@@ -45,14 +46,14 @@ public class SubstitutionPlanFragment extends Fragment {
 	}
 
 	@Override
-	public final void m() {
-		super.m();
-		SubstitutionPlanActivity activity = (SubstitutionPlanActivity) c();
+	public final void onResume() {
+		super.onResume();
+		SubstitutionPlanActivity activity = (SubstitutionPlanActivity) getActivity();
 		manager = activity.plan;
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean sub_plan = prefs.getBoolean("associate_sub_plan", true);
-		adapter = new SubPlanAdapter(c(), manager, listView, page, sub_plan);
+		adapter = new SubPlanAdapter(getActivity(), manager, listView, page, sub_plan);
 		listView.setAdapter(adapter);
         listView.setDividerHeight(0);
 		listView.setOnItemClickListener(new SubstitutionItemClickListener(this));

@@ -18,7 +18,7 @@ public class SwipeyTabs extends LinearLayout implements ViewPager.OnPageChangeLi
 
 	public void setAdapter(TabViewProvider provider) {
 		removeAllViews();
-		for (int i = 0; i < provider.a(); i++) {
+		for (int i = 0; i < provider.getCount(); i++) {
 			addView(provider.createTabView(i, this));
 		}
 	}
@@ -29,5 +29,13 @@ public class SwipeyTabs extends LinearLayout implements ViewPager.OnPageChangeLi
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setSelected(i == position);
 		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -17,6 +17,6 @@ final class TabClickListener implements View.OnClickListener
 	
 	@Override
 	public final void onClick(View v) {
-		pagerAdapter.activity.viewPager.a(position);
+		pagerAdapter.activity.viewPager.setCurrentItem(position);
 	}
 }

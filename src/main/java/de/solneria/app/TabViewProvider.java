@@ -3,6 +3,6 @@ package de.solneria.app;
 import android.widget.TextView;
 
 public interface TabViewProvider {
-	public int a();
+	public int getCount();
 	public TextView createTabView(int position, SwipeyTabs swipeyTabs);
 }

@@ -61,9 +61,10 @@ public class HomeworkTest {
 				new Intent(RuntimeEnvironment.getApplication(), HomeworkActivity.class)).setup();
 	}
 
-	static ListView list(Activity a) {
+	/** The list of the shown page (the pager keeps its neighbours too). */
+	static ListView list(HomeworkActivity a) {
 		shadowOf(Looper.getMainLooper()).idle();
-		return (ListView) a.findViewById(R.id.listView);
+		return (ListView) a.pagerAdapter.fragments[a.viewPager.getCurrentItem()].getView().findViewById(R.id.listView);
 	}
 
 	static String text(ListView lv, int row, int id) {
@@ -111,7 +112,7 @@ public class HomeworkTest {
 		assertEquals("Heute|Mathe S. 5|", names(list(a)));
 		assertEquals("Mathe 8:00", text(list(a), 1, R.id.hour_time));
 		assertEquals("Montag, 07.01.2030", text(list(a), 1, R.id.date));
-		a.viewPager.a(2);
+		a.viewPager.setCurrentItem(2);
 		assertEquals(2, a.tabs.currentPage);
 		assertEquals("Heute|", names(list(a)));
 
@@ -206,7 +207,7 @@ public class HomeworkTest {
 			lv.getChildAt(1).performLongClick();
 			shadowOf(dialog()).clickOnItem(0);
 			ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
-			assertEquals(40, edit.requestCode);
+			assertEquals(40, edit.requestCode & 0xffff); // the host keeps the fragment in the high bits
 			c.pause();
 			HomeworkInputActivity in = input(edit.intent);
 			assertEquals("Mathe S. 5", ((EditText) in.findViewById(R.id.type_note)).getText().toString());

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +102,12 @@ public class SubstitutionPlanTest {
 		return Robolectric.buildActivity(SubstitutionPlanActivity.class, new Intent(app, SubstitutionPlanActivity.class)).setup().get();
 	}
 
+	/** The list of the shown page (the pager keeps its neighbours too). */
 	static ListView list(SubstitutionPlanActivity a) {
-		return (ListView) a.viewPager.findViewById(R.id.listView);
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f.getArguments().getInt("page") == a.viewPager.getCurrentItem())
+				return (ListView) f.getView().findViewById(R.id.listView);
+		return null;
 	}
 
 	/** The texts of each row of the shown page. */
