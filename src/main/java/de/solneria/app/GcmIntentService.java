@@ -52,7 +52,7 @@ public class GcmIntentService extends IntentService {
         try {
           daysAfterVersion = Integer.parseInt(intent.getExtras().getString("version"));
         } catch (NumberFormatException e) {
-          GcmBroadcastReceiver.a(intent);
+          GcmBroadcastReceiver.completeWakefulIntent(intent);
           return;
         }
         
@@ -120,7 +120,7 @@ public class GcmIntentService extends IntentService {
       }
     }
     // Runs for every intent, whether handled or ignored, after all notifications are posted.
-    GcmBroadcastReceiver.a(intent);
+    GcmBroadcastReceiver.completeWakefulIntent(intent);
   }
   
 }
