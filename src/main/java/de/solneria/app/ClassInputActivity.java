@@ -173,7 +173,7 @@ public class ClassInputActivity extends com.a.a.a.a {
         			store.saveClass(entry);
         			Toast.makeText(this, getString(R.string.class_added), Toast.LENGTH_SHORT).show();
         		}
-        		if (android.support.v4.app.v.a(this)) {
+        		if (AnalyticsConsent.isGiven(this)) {
         			com.google.a.a.a.o.a((Context) this).a(com.google.connection.Q.a("ui_action", "class_added", null, null).a());
         		}
             	// This calls super.finish, not finish, so the override is not re-entered.
@@ -243,7 +243,7 @@ public class ClassInputActivity extends com.a.a.a.a {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a();
 		}
 	}
@@ -251,7 +251,7 @@ public class ClassInputActivity extends com.a.a.a.a {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a(this);
 		}
 	}

@@ -219,7 +219,7 @@ public class ClassListActivity extends com.a.a.a.a {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a(this);
 		}
 	}
@@ -227,7 +227,7 @@ public class ClassListActivity extends com.a.a.a.a {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a();
 		}
 	}

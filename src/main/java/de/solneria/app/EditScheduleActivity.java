@@ -267,7 +267,7 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a(this);
 		}
 	}
@@ -275,7 +275,7 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a();
 		}
 	}

@@ -40,7 +40,7 @@ public class ExcuseReminderActivity extends com.a.a.a.a {
 			// controller is built in onResume, so it is set whenever the menu is usable. Reminders
 			// are created once, then the screen closes.
 			controller.createReminders();
-			if (android.support.v4.app.v.a(this)) {
+			if (AnalyticsConsent.isGiven(this)) {
 				com.google.a.a.a.o.a((Context) this)
 						.a(com.google.connection.Q.a("ui_action", "excuse_reminders_set", null, null).a());
 			}
@@ -76,7 +76,7 @@ public class ExcuseReminderActivity extends com.a.a.a.a {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a(this);
 		}
 	}
@@ -84,7 +84,7 @@ public class ExcuseReminderActivity extends com.a.a.a.a {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a();
 		}
 	}

@@ -17,7 +17,7 @@ final class FilterClickListener implements DialogInterface.OnClickListener {
 		// which is the chosen item index. SubPlanAdapter's info row later uses it to index the
 		// filter label array, so it must stay inside that array.
 		activity.filterSetting = which;
-		if (android.support.v4.app.v.a(activity)) {
+		if (AnalyticsConsent.isGiven(activity)) {
 			com.google.a.a.a.o.a((Context) activity).a(
 					com.google.connection.Q.a("ui_action", "sub_plan_filter_set", null,
 							Long.valueOf(activity.filterSetting)).a());

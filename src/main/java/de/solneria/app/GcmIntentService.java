@@ -99,7 +99,7 @@ public class GcmIntentService extends IntentService {
           // Entries with equal hash codes get the same id, so a later one replaces the earlier
           // notification.
           int notificationId = 400 + Math.abs(entries.get(i).hashCode());
-          if(android.support.v4.app.v.a(this)) {
+          if(AnalyticsConsent.isGiven(this)) {
             String category = entry instanceof SubstitutionEntry ? "substitution" : "special message";
             com.google.a.a.a.o.a(this).a(com.google.connection.Q.a("notification", category, null, null).a());
           }

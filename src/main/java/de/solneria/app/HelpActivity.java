@@ -24,7 +24,7 @@ public class HelpActivity extends com.a.a.a.a {
     TextView helpTextView = (TextView) findViewById(R.id.help_text);
     // The layout's help_text view must carry its HTML text as a String tag.
     helpTextView.setText(Html.fromHtml((String) helpTextView.getTag()));
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o logEventManager = com.google.a.a.a.o.a((Context) this);
       // The layout id is sent as the event value.
       logEventManager.a(com.google.connection.Q.a("ui_action", "help_called", null, Long.valueOf(layout)).a());
@@ -40,14 +40,14 @@ public class HelpActivity extends com.a.a.a.a {
   
   public void onStart() {
     super.onStart();
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o.a((Context) this).a(this);
     }
   }
   
   public void onStop() {
     super.onStop();
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o.a((Context) this).a();
     }
   }

@@ -29,14 +29,14 @@ public class HelpOverviewActivity extends com.a.a.a.a {
   public void onStart() {
     super.onStart();
     // onStart and onStop are guarded by the same check, so their calls stay paired.
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o.a((Context) this).a(this);
     }
   }
   
   public void onStop() {
     super.onStop();
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o.a((Context) this).a();
     }
   }

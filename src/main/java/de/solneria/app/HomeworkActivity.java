@@ -115,14 +115,14 @@ public class HomeworkActivity extends com.a.a.a.b {
   
   public void onStart() {
     super.onStart();
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o.a((Context) this).a(this);
     }
   }
   
   public void onStop() {
     super.onStop();
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o.a((Context) this).a();
     }
   }

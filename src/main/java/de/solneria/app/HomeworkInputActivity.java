@@ -222,7 +222,7 @@ public class HomeworkInputActivity extends com.a.a.a.a {
       Toast infoToast = Toast.makeText(this, getString(R.string.homework_saved_info), Toast.LENGTH_SHORT);
       infoToast.show();
     }
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o.a((Context) this).a(com.google.connection.Q.a("ui_action", "homework_added", null, null).a());
     }
     super.finish();
@@ -437,14 +437,14 @@ public class HomeworkInputActivity extends com.a.a.a.a {
 @Override
   public void onStart() {
     super.onStart();
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o.a((Context) this).a(this);
     }
   }
 
   public void onStop() {
     super.onStop();
-    if(android.support.v4.app.v.a(this)) {
+    if(AnalyticsConsent.isGiven(this)) {
       com.google.a.a.a.o.a((Context) this).a();
     }
   }

@@ -314,14 +314,14 @@ public class MainActivity extends com.a.a.a.i {
 	public void onStart() {
 		super.onStart();
         // The same guard is used in onStop, so the start and stop calls stay paired.
-        if (android.support.v4.app.v.a(this)) 
+        if (AnalyticsConsent.isGiven(this)) 
           com.google.a.a.a.o.a((Context) this).a(this); 
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-        if (android.support.v4.app.v.a(this)) 
+        if (AnalyticsConsent.isGiven(this)) 
           com.google.a.a.a.o.a((Context) this).a(); 
 	}
 

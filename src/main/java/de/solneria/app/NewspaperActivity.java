@@ -103,14 +103,14 @@ public class NewspaperActivity extends com.a.a.a.a {
 	@Override
 	public void onStart() {
 		super.onStart();
-        if (android.support.v4.app.v.a(this)) 
+        if (AnalyticsConsent.isGiven(this)) 
           com.google.a.a.a.o.a((Context) this).a(this); 
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-        if (android.support.v4.app.v.a(this)) 
+        if (AnalyticsConsent.isGiven(this)) 
           com.google.a.a.a.o.a((Context) this).a(); 
 	}
 

@@ -222,14 +222,14 @@ public class ReminderActivity extends com.a.a.a.a
     {
         super.onStart();
         // onStop uses the same check, so the start and stop calls stay paired.
-        if(android.support.v4.app.v.a(this))
+        if(AnalyticsConsent.isGiven(this))
             com.google.a.a.a.o.a((Context)this).a(this);
     }
 
     public void onStop()
     {
         super.onStop();
-        if(android.support.v4.app.v.a(this))
+        if(AnalyticsConsent.isGiven(this))
             com.google.a.a.a.o.a((Context)this).a();
     }
 }

@@ -297,7 +297,7 @@ public class ReminderInputActivity extends com.a.a.a.a
                     store.saveReminder(reminder1);
                     Toast.makeText(this, getString(2131230958), 0).show();
                 }
-                if(android.support.v4.app.v.a(this))
+                if(AnalyticsConsent.isGiven(this))
                     com.google.a.a.a.o.a((Context)this).a(com.google.connection.Q.a("ui_action", "reminder_added", null, null).a());
                 super.finish();
             }
@@ -544,14 +544,14 @@ public class ReminderInputActivity extends com.a.a.a.a
     public void onStart()
     {
         super.onStart();
-        if(android.support.v4.app.v.a(this))
+        if(AnalyticsConsent.isGiven(this))
             com.google.a.a.a.o.a((Context)this).a(this);
     }
 
     public void onStop()
     {
         super.onStop();
-        if(android.support.v4.app.v.a(this))
+        if(AnalyticsConsent.isGiven(this))
             com.google.a.a.a.o.a((Context)this).a();
     }
 }

@@ -180,7 +180,7 @@ public class ScheduleActivity extends com.a.a.a.a {
 	public void onStart() {
 		super.onStart();
 		// Paired with the matching call in onStop under the same check.
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a(this);
 		}
 	}
@@ -188,7 +188,7 @@ public class ScheduleActivity extends com.a.a.a.a {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a();
 		}
 	}

@@ -45,7 +45,7 @@ public class ScheduleStore
 	// Substitution plans reduced by filterSubstitutionPlans(int)
 	public ArrayList<HtmlTextList> filteredPlans;
 	public ArrayList<Course> classList;
-	public android.support.v4.b.a schedule;
+	public WeekSchedule schedule;
 	public ArrayList exportFiles;
 
 	
@@ -1000,7 +1000,7 @@ public class ScheduleStore
 					{
 						section = 1;
 
-						schedule = new android.support.v4.b.a();
+						schedule = new WeekSchedule();
 					}     
 					// Start of entries for the class manager
 					else if ("classes".equals(current_line))
@@ -1040,7 +1040,7 @@ public class ScheduleStore
 					{
 						Course parsed = new Course();
 						parsed.deserialize(current_line);
-						schedule.a(parsed);
+						schedule.add(parsed);
 					}
 					catch (IndexOutOfBoundsException ex)
 					{
@@ -1602,7 +1602,7 @@ public class ScheduleStore
 		catch (FileNotFoundException ex2)
 		{
 			// Empty file or no list
-			schedule = new android.support.v4.b.a();
+			schedule = new WeekSchedule();
 		}
 	}
 
@@ -1610,7 +1610,7 @@ public class ScheduleStore
 	public final void removeScheduleEntry(Course entry)
 	{
 		// Only the first entry for which isSameAs holds is removed.
-		ArrayList schedule_array = schedule.a();
+		ArrayList schedule_array = schedule.getAllLessons();
 
 		for (int i = 0; i < schedule_array.size(); ++i)
 		{
@@ -1623,10 +1623,10 @@ public class ScheduleStore
 
 		// The remaining entries are put into a new schedule object, and the file is then
 		// overwritten.
-		schedule = new android.support.v4.b.a();
+		schedule = new WeekSchedule();
 		for (Iterator iter = schedule_array.iterator(); iter.hasNext(); )
 		{
-			schedule.a((Course)iter.next());
+			schedule.add((Course)iter.next());
 		}
 
 		saveSchedule();
@@ -1647,7 +1647,7 @@ public class ScheduleStore
 	 */
 	public final void resetSchedule()
 	{
-		schedule = new android.support.v4.b.a();
+		schedule = new WeekSchedule();
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor ed = prefs.edit();
@@ -1662,7 +1662,7 @@ public class ScheduleStore
 
 	public final void saveSchedule()
 	{
-		writeClassEntries(schedule.a(), "schedule.txt");
+		writeClassEntries(schedule.getAllLessons(), "schedule.txt");
 	}
 
 	
@@ -1757,12 +1757,12 @@ public class ScheduleStore
 	public final void updateSchedule(Course oldentry, Course newentry) throws InputFormatException
 	{
 		// The schedule is loaded when it is missing and also when it is empty.
-		if (schedule == null || schedule.a().size() == 0)
+		if (schedule == null || schedule.getAllLessons().size() == 0)
 		{
 			loadSchedule();
 		}
 
-		ArrayList schedule_array = schedule.a();
+		ArrayList schedule_array = schedule.getAllLessons();
 
 		for (int i = 0; i < schedule_array.size(); ++i)
 		{
@@ -1782,10 +1782,10 @@ public class ScheduleStore
 			}
 		}
 
-		schedule = new android.support.v4.b.a();
+		schedule = new WeekSchedule();
 		for (Iterator iter = schedule_array.iterator(); iter.hasNext(); )
 		{
-			schedule.a((Course)iter.next());
+			schedule.add((Course)iter.next());
 		}
 
 		saveSchedule();
@@ -1818,7 +1818,7 @@ public class ScheduleStore
 			}
 		}
 
-		ArrayList schedule_array = schedule.a();
+		ArrayList schedule_array = schedule.getAllLessons();
 
 		// Each class overwrites title, key and colour of every schedule entry that matches it.
 		// When several classes match one entry, the last one in classList wins.
@@ -1839,10 +1839,10 @@ public class ScheduleStore
 			}
 		}
 
-		schedule = new android.support.v4.b.a();
+		schedule = new WeekSchedule();
 		for (Iterator iter = schedule_array.iterator(); iter.hasNext(); )
 		{
-			schedule.a((Course)iter.next());
+			schedule.add((Course)iter.next());
 		}
 
 		saveSchedule();
@@ -1934,7 +1934,7 @@ public class ScheduleStore
 		// Sections are written in the order schedule, classes, reminders, homework, each header on
 		// its own line as importSchedule expects. An empty list gives just its header.
 		s.write("schedule\r\n");
-		Iterator iter = schedule.a().iterator();
+		Iterator iter = schedule.getAllLessons().iterator();
 		while (iter.hasNext())
 		{
 			s.write(((Course)iter.next()).serialize() + "\r\n");
@@ -2001,7 +2001,7 @@ public class ScheduleStore
 
 		// All four lists are replaced before reading, so anything not in the file is gone from
 		// memory.
-		schedule = new android.support.v4.b.a();
+		schedule = new WeekSchedule();
 		classList = new ArrayList();
 		reminderList = new ArrayList();
 		homeworkList = new ArrayList();
@@ -2042,7 +2042,7 @@ public class ScheduleStore
 				{
 					Course parsed = new Course();
 					parsed.deserialize(current_line);
-					schedule.a(parsed);
+					schedule.add(parsed);
 				}
 				catch (IndexOutOfBoundsException ex)
 				{

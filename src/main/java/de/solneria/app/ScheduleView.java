@@ -95,7 +95,7 @@ public final class ScheduleView extends ScheduleStore {
 
 		// The grid starts at the first period or at an earlier lesson.
 		int start = TimeUtils.startTimes[0];
-		ArrayList lessons = schedule.a();
+		ArrayList lessons = schedule.getAllLessons();
 		for (int i = 0; i < lessons.size(); i++) {
 			start = Math.min(start, ((Course) lessons.get(i)).minValue);
 		}
@@ -213,7 +213,7 @@ public final class ScheduleView extends ScheduleStore {
 	}
 
 	public final void addEntry(Course entry) {
-		schedule.a(entry);
+		schedule.add(entry);
 		addLessonView(entry);
 		saveSchedule();
 	}
@@ -293,7 +293,7 @@ public final class ScheduleView extends ScheduleStore {
 			view.bind(entry, false, false, false);
 			view.setVisibility(View.VISIBLE);
 		}
-		schedule.a(entry);
+		schedule.add(entry);
 		liftedEntry = null;
 		changed = true;
 
@@ -418,11 +418,11 @@ public final class ScheduleView extends ScheduleStore {
 
 	/** Rebuilds the week without the given lesson object. */
 	private void removeFromWeek(Course entry) {
-		ArrayList lessons = schedule.a();
-		schedule = new android.support.v4.b.a();
+		ArrayList lessons = schedule.getAllLessons();
+		schedule = new WeekSchedule();
 		for (int i = 0; i < lessons.size(); i++) {
 			if (lessons.get(i) != entry) {
-				schedule.a((Course) lessons.get(i));
+				schedule.add((Course) lessons.get(i));
 			}
 		}
 	}

@@ -81,7 +81,7 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
 		} catch (InputFormatException e) {
 			return null;
 		}
-		android.support.v4.b.a schedule = storeLoader.schedule;
+		WeekSchedule schedule = storeLoader.schedule;
 		// Aktuelle Uhrzeit ermitteln
 		GregorianCalendar currentTime = new GregorianCalendar();
 		// Minutes since midnight, e.g. 13:45 gives 825. A lesson counts until maxValue passes

@@ -83,7 +83,7 @@ public class SettingsActivity extends PreferenceActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a(this);
 		}
 	}
@@ -91,7 +91,7 @@ public class SettingsActivity extends PreferenceActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (android.support.v4.app.v.a(this)) {
+		if (AnalyticsConsent.isGiven(this)) {
 			com.google.a.a.a.o.a((Context) this).a();
 		}
 	}

@@ -16,7 +16,7 @@ final class ShareClassListRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// analytics
-		if(android.support.v4.app.v.a(this.activity)) {
+		if(AnalyticsConsent.isGiven(this.activity)) {
 			com.google.a.a.a.o tracker = com.google.a.a.a.o.
 					a((Context) this.activity);
 			tracker.a(

@@ -18,7 +18,7 @@ final class ShareScheduleScreenshotRunnable implements Runnable {
 	}
 
 	public final void run() {
-		if (android.support.v4.app.v.a(activity)) {
+		if (AnalyticsConsent.isGiven(activity)) {
 			com.google.a.a.a.o.a((Context) activity).a(com.google.connection.Q.a(
 					"ui_action", "send_screenshot", null, null)
 					.a());

@@ -18,7 +18,7 @@ final class SortClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (android.support.v4.app.v.a(activity)) {
+		if (AnalyticsConsent.isGiven(activity)) {
 			com.google.a.a.a.o.a((Context) activity).a(
 					com.google.connection.Q.a("ui_action", "sub_plan_sort", null,
 							Long.valueOf(which)).a());

@@ -79,7 +79,7 @@ final class SubPlanRefreshTask extends AsyncTask {
 		} catch (IllegalStateException ise) {
 			// ignored
 		}
-		if (android.support.v4.app.v.a(activity)) {
+		if (AnalyticsConsent.isGiven(activity)) {
 			com.google.a.a.a.o.a((Context) activity).a(
 					com.google.connection.Q.a("ui_action", "sub_plan_refreshed", null, null).a());
 		}

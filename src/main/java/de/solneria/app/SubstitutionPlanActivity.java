@@ -150,7 +150,7 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     		// Page index 0 to 2 maps to version 1 to 3.
     		fI.setData(Uri.parse("http://www.subplan.example/query?version=" + (tabs.currentPage + 1)));
     		startActivity(fI);
-    		if (android.support.v4.app.v.a(this)) {
+    		if (AnalyticsConsent.isGiven(this)) {
     			com.google.a.a.a.o.a((Context) this)
     					.a(com.google.connection.Q.a("ui_action", "sub_plan_show_html", null, null).a());
     		}
@@ -210,7 +210,7 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     @Override
     public void onStart() {
     	super.onStart();
-    	if (android.support.v4.app.v.a(this)) {
+    	if (AnalyticsConsent.isGiven(this)) {
     		com.google.a.a.a.o.a((Context) this).a(this);
     	}
     }
@@ -218,7 +218,7 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     @Override
     public void onStop() {
     	super.onStop();
-    	if (android.support.v4.app.v.a(this)) {
+    	if (AnalyticsConsent.isGiven(this)) {
     		com.google.a.a.a.o.a((Context) this).a();
     	}
     }

@@ -62,7 +62,7 @@ public class TimetableTest {
 		ScheduleStore store = new ScheduleStore(app);
 		store.loadSchedule();
 		List<String> lines = new ArrayList<String>();
-		for (Object c : store.schedule.a()) lines.add(((Course) c).serialize());
+		for (Object c : store.schedule.getAllLessons()) lines.add(((Course) c).serialize());
 		return lines;
 	}
 

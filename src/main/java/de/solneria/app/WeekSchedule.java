@@ -1,6 +1,4 @@
-package android.support.v4.b;
-
-import de.solneria.app.Course;
+package de.solneria.app;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -9,11 +7,11 @@ import java.util.TreeMap;
  * The week schedule: the lessons of each weekday slot (1 = Monday ... 5 = Friday), each day in
  * time order.
  */
-public final class a {
+public final class WeekSchedule {
 	private final TreeMap<Integer, ArrayList<Course>> days = new TreeMap<Integer, ArrayList<Course>>();
 
 	/** Adds a lesson to its day, after the lessons that start no later than it. */
-	public final void a(Course course) {
+	public final void add(Course course) {
 		ArrayList<Course> day = days.get(course.slot);
 		if (day == null) {
 			day = new ArrayList<Course>();
@@ -27,7 +25,7 @@ public final class a {
 	}
 
 	/** All lessons, day by day in time order, as a new list. */
-	public final ArrayList a() {
+	public final ArrayList getAllLessons() {
 		ArrayList<Course> all = new ArrayList<Course>();
 		for (ArrayList<Course> day : days.values()) {
 			all.addAll(day);

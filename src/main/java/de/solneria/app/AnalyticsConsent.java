@@ -1,4 +1,4 @@
-package android.support.v4.app;
+package de.solneria.app;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
  * Analytics consent: true only after the user answered "yes" (analytics_consent), so every
  * tracker call guarded by it stays off until then.
  */
-public final class v {
-	public static boolean a(Context context) {
+public final class AnalyticsConsent {
+	public static boolean isGiven(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
 				"analytics_consent", false);
 	}
