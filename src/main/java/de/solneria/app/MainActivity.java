@@ -194,15 +194,15 @@ public class MainActivity extends com.a.a.a.i {
 
 			LinearLayout homeworkButton = (LinearLayout) this.findViewById(R.id.btnHomework);
 			homeworkButton.setOnClickListener(new HomeworkButtonListener(this));
-			homeworkButton.setOnTouchListener(new TouchHighlightListenerB(this,homeworkButton));
+			homeworkButton.setOnTouchListener(new TouchHighlightListener(this,homeworkButton));
 
 			LinearLayout studentsButton = (LinearLayout) this.findViewById(R.id.btnClassList);
 			studentsButton.setOnClickListener(new ClassListButtonListener(this));
-			studentsButton.setOnTouchListener(new TouchHighlightListenerC(this,studentsButton));
+			studentsButton.setOnTouchListener(new TouchHighlightListener(this,studentsButton));
 
 			LinearLayout notificationButton = (LinearLayout) this.findViewById(R.id.btnAlerts);
 			notificationButton.setOnClickListener(new ReminderButtonListener(this));
-			notificationButton.setOnTouchListener(new HighlightTouchListener(this, notificationButton));
+			notificationButton.setOnTouchListener(new TouchHighlightListener(this, notificationButton));
 		}
 	}
 

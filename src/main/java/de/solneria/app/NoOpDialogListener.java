@@ -1,5 +1,6 @@
 package de.solneria.app;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -8,7 +9,7 @@ import android.content.DialogInterface;
  */
 final class NoOpDialogListener implements DialogInterface.OnClickListener {
 	
-	NoOpDialogListener(SubstitutionPlanActivity activity) {
+	NoOpDialogListener(Activity activity) {
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class ReminderActivity extends com.a.a.a.a
             listView = (ListView)findViewById(2131165217);
             adapter = new ReminderListAdapter(this, store);
             ((ListView)listView).setAdapter(adapter);
-            ((ListView)listView).setOnItemClickListener(new ReminderHintCopyListener(this));
+            ((ListView)listView).setOnItemClickListener(new ReminderHintListener(this));
             registerForContextMenu(listView);
             bool = true;
             break;

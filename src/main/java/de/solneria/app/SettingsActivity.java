@@ -73,7 +73,7 @@ public class SettingsActivity extends PreferenceActivity {
 				spGradeLetter.setSelection(gradeChar.charAt(0) - 'a');
 			}
 			dlg.setPositiveButton(getString(R.string.accept), new GradeSaveListener2(this, prefs));
-			dlg.setNegativeButton(getString(R.string.reject), new NoOpDialogListener2(this));
+			dlg.setNegativeButton(getString(R.string.reject), new NoOpDialogListener(this));
 			dl = dlg.show();
 			return true;
 		} else

@@ -103,9 +103,9 @@ public class MainScreenTest {
 		View.OnTouchListener[] highlights = {
 				new CancelableTouchHighlightListener(main, (LinearLayout) screen.findViewById(R.id.container_button)),
 				new TouchHighlightListener(main, (LinearLayout) screen.findViewById(R.id.btnDayplan)),
-				new TouchHighlightListenerB(main, (LinearLayout) screen.findViewById(R.id.btnHomework)),
-				new TouchHighlightListenerC(main, (LinearLayout) screen.findViewById(R.id.btnClassList)),
-				new HighlightTouchListener(main, (LinearLayout) screen.findViewById(R.id.btnAlerts))};
+				new TouchHighlightListener(main, (LinearLayout) screen.findViewById(R.id.btnHomework)),
+				new TouchHighlightListener(main, (LinearLayout) screen.findViewById(R.id.btnClassList)),
+				new TouchHighlightListener(main, (LinearLayout) screen.findViewById(R.id.btnAlerts))};
 		for (int i = 0; i < tiles.length; i++) {
 			View tile = screen.findViewById((Integer) tiles[i][0]);
 			tile.setOnClickListener((View.OnClickListener) tiles[i][1]);
