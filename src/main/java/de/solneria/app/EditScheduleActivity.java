@@ -97,11 +97,11 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 				EditText classNameInput = new EditText(this);
 				classNameInput.setSingleLine();
 				classNameInput.requestFocus();
-				classNameInput.setOnEditorActionListener(new SubjectNameEditorListener(this, classNameInput));
+				classNameInput.setOnEditorActionListener(new RoomEditorListener(this, classNameInput));
 				builder.setView(classNameInput);
 				// The field is prefilled with the room of the selected class.
 				classNameInput.setText(selectedClass.room);
-				builder.setPositiveButton(getString(R.string.save), new SubjectNameClickListener(this, classNameInput));
+				builder.setPositiveButton(getString(R.string.save), new RoomClickListener(this, classNameInput));
 
 				dialog = builder.show();
 				// This forces the keyboard open so the user can type immediately.

@@ -19,7 +19,7 @@ public class HomeworkPageFragment extends Fragment {
     private int page;
     private ViewGroup rootView;
     ListView listView;
-    public CalendarUtils adapter;
+    public HomeworkListAdapter adapter;
     private ScheduleStore manager;
     private AdapterView.OnItemClickListener itemClickListener;
 
@@ -129,7 +129,7 @@ public class HomeworkPageFragment extends Fragment {
 
         HomeworkActivity activity = (HomeworkActivity) getActivity();
         manager = activity.dataManager;
-        adapter = new CalendarUtils(getActivity(), manager, page);
+        adapter = new HomeworkListAdapter(getActivity(), manager, page);
         listView.setOnItemClickListener(itemClickListener);
         listView.setAdapter(adapter);
         listView.setOnCreateContextMenuListener(this);

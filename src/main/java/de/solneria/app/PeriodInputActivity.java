@@ -216,7 +216,7 @@ public class PeriodInputActivity extends com.a.a.a.a {
 		this.startTimeButton.setOnClickListener(new ShowTimeDialogListener(this));
 		this.endTimeButton.setOnClickListener(new ShowSecondDialogClickListener(this));
 		this.periodSpinner.setOnItemSelectedListener(new PeriodSelectedListener(this));
-		this.courseSpinner.setOnItemSelectedListener(new PeriodSpinnerListener(this));
+		this.courseSpinner.setOnItemSelectedListener(new PeriodCourseSelectedListener(this));
 
 		String[] timeStrings = this.getResources().getStringArray(R.array.periods);
 		StyledArrayAdapter adapter = new StyledArrayAdapter(this, this,

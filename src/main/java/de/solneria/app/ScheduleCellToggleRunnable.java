@@ -5,9 +5,9 @@ import android.view.View;
 
 final class ScheduleCellToggleRunnable implements Runnable {
 	private final View v;
-	private ScheduleDragListener2 touchListener;
+	private ScheduleCellToggleListener touchListener;
 
-	ScheduleCellToggleRunnable(ScheduleDragListener2 touchListener, View v) {
+	ScheduleCellToggleRunnable(ScheduleCellToggleListener touchListener, View v) {
 		this.touchListener = touchListener;
 		this.v = v;
 	}

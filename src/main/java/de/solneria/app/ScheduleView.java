@@ -137,7 +137,7 @@ public final class ScheduleView extends ScheduleStore {
 			View newClassButton = activity.findViewById(R.id.schedule_new_class);
 			newClassButton.setTag(R.id.tag_class_button_pressed, Boolean.FALSE);
 			newClassButton.setOnClickListener(new ClassButtonClickListener(this));
-			newClassButton.setOnTouchListener(new TouchHighlightListener2(this));
+			newClassButton.setOnTouchListener(new ClassButtonTouchListener(this));
 
 			LinearLayout palette = (LinearLayout) activity.findViewById(R.id.schedule_palette);
 			for (int i = 0; i < classList.size(); i++) {
@@ -451,7 +451,7 @@ public final class ScheduleView extends ScheduleStore {
 			view.setOnClickListener((View.OnClickListener) activity);
 			activity.registerForContextMenu(view);
 		} else if (selectMode) {
-			view.setOnTouchListener(new ScheduleDragListener2(this));
+			view.setOnTouchListener(new ScheduleCellToggleListener(this));
 		}
 		gridLayout.addView(view, paramsFor(entry));
 		return view;

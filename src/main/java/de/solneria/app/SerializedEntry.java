@@ -2,12 +2,12 @@ package de.solneria.app;
 
 public final class SerializedEntry {
 	private String text;
-	private EscapeMode type;
+	private NewspaperScope type;
 	
 	public void setType(int type) {
-		// The index must lie within EscapeMode.values(), or an ArrayIndexOutOfBoundsException is
+		// The index must lie within NewspaperScope.values(), or an ArrayIndexOutOfBoundsException is
 		// thrown.
-		this.type = EscapeMode.values()[type];
+		this.type = NewspaperScope.values()[type];
 	}
 	
 	public void setText(String text) {
@@ -25,7 +25,7 @@ public final class SerializedEntry {
 		// Input with fewer than two fields becomes empty text of type QUOTE.
 		if (s.length < 2) {
 			text = new String();
-			type = EscapeMode.QUOTE;
+			type = NewspaperScope.QUOTE;
 		} else {
 			text = s[0];
 			setType(Integer.parseInt(s[1]));

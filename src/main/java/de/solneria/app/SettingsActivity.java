@@ -72,7 +72,7 @@ public class SettingsActivity extends PreferenceActivity {
 				spGrade.setSelection(grade - 5);
 				spGradeLetter.setSelection(gradeChar.charAt(0) - 'a');
 			}
-			dlg.setPositiveButton(getString(R.string.accept), new GradeSaveListener2(this, prefs));
+			dlg.setPositiveButton(getString(R.string.accept), new SettingsGradeSaveListener(this, prefs));
 			dlg.setNegativeButton(getString(R.string.reject), new NoOpDialogListener(this));
 			dl = dlg.show();
 			return true;

@@ -92,12 +92,12 @@ public final class SubPlanPagerAdapter extends FragmentStatePagerAdapter impleme
 				// The today, yesterday and tomorrow labels apply only when the relative-time
 				// preference is on. Every other case uses the weekday form below.
 				if (activity.relativeTimeSpec) {
-					if (CalendarUtils.isSameDay(activity.today, calendar)) {
+					if (HomeworkListAdapter.isSameDay(activity.today, calendar)) {
 						return activity.getString(R.string.tab_today);
-					} else if (CalendarUtils.isSameDay(activity.yesterday,
+					} else if (HomeworkListAdapter.isSameDay(activity.yesterday,
 							calendar)) {
 						return activity.getString(R.string.tab_yesterday);
-					} else if (CalendarUtils
+					} else if (HomeworkListAdapter
 							.isSameDay(activity.tomorrow, calendar)) {
 						return activity.getString(R.string.tab_tomorrow);
 					}
@@ -135,7 +135,7 @@ public final class SubPlanPagerAdapter extends FragmentStatePagerAdapter impleme
 				SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 				try {
 					calendar.setTime(sdf.parse(list.title));
-					if (CalendarUtils.isSameDay(calendar, today)) {
+					if (HomeworkListAdapter.isSameDay(calendar, today)) {
 						return position;
 					}
 				} catch (ParseException e) {

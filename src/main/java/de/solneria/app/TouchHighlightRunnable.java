@@ -6,9 +6,9 @@ import android.view.View;
 // Only highlights when pressed down for short time;
 final class TouchHighlightRunnable implements Runnable {		
 	 private final View view;
-	 private TouchHighlightListener2 parent;
+	 private ClassButtonTouchListener parent;
 	 
-	TouchHighlightRunnable(final TouchHighlightListener2 parent, 
+	TouchHighlightRunnable(final ClassButtonTouchListener parent, 
 			final View view) {
 		this.parent = parent;
 		this.view = view;

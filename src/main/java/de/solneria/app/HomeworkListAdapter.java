@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
  * List of one homework page: page 0 shows unfinished, 1 finished, 2 today's entries of the
  * store's homework list.
  */
-public final class CalendarUtils extends BaseAdapter {
+public final class HomeworkListAdapter extends BaseAdapter {
 
 	private Context context;
 	private final LayoutInflater inflater;
@@ -30,7 +30,7 @@ public final class CalendarUtils extends BaseAdapter {
 	/** Index of each shown entry in the store's homework list, parallel to reminders. */
 	public ArrayList ids = new ArrayList();
 
-	public CalendarUtils(final Context ctx, final ScheduleStore store, final int page) {
+	public HomeworkListAdapter(final Context ctx, final ScheduleStore store, final int page) {
 		this.context = ctx;
 		this.inflater = LayoutInflater.from(ctx);
 		this.store = store;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Spinner;
 
-final class GradeSaveListener2 implements DialogInterface.OnClickListener {
+final class SettingsGradeSaveListener implements DialogInterface.OnClickListener {
 	private final SharedPreferences prefs;
 	
-	GradeSaveListener2(final SettingsActivity parent, final SharedPreferences prefs) {
+	SettingsGradeSaveListener(final SettingsActivity parent, final SharedPreferences prefs) {
         this.prefs = prefs;
 	}
 

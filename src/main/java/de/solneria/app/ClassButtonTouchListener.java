@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 //Used to darken cell color on click
-final class TouchHighlightListener2 implements View.OnTouchListener {
+final class ClassButtonTouchListener implements View.OnTouchListener {
     ScheduleView host;
-    TouchHighlightListener2(ScheduleView host) {
+    ClassButtonTouchListener(ScheduleView host) {
         this.host = host;
     }
 

@@ -5,11 +5,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-final class SubjectNameEditorListener implements EditText.OnEditorActionListener {
+final class RoomEditorListener implements EditText.OnEditorActionListener {
   private EditScheduleActivity activity;
   private final EditText textField;
 
-  SubjectNameEditorListener(EditScheduleActivity controller, EditText textField) {
+  RoomEditorListener(EditScheduleActivity controller, EditText textField) {
     this.activity = controller;
     this.textField = textField;
   }

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ScheduleDragListener2 implements View.OnTouchListener {
+final class ScheduleCellToggleListener implements View.OnTouchListener {
 
 	ScheduleView scheduleView;
 
-	ScheduleDragListener2(ScheduleView scheduleView) {
+	ScheduleCellToggleListener(ScheduleView scheduleView) {
 		this.scheduleView = scheduleView;
 	}
 

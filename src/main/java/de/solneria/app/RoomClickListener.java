@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-final class SubjectNameClickListener implements DialogInterface.OnClickListener {
+final class RoomClickListener implements DialogInterface.OnClickListener {
 
   private EditScheduleActivity activity;
   private final EditText textField;
 
-  SubjectNameClickListener(EditScheduleActivity controller, EditText textField) {
+  RoomClickListener(EditScheduleActivity controller, EditText textField) {
     this.activity = controller;
     this.textField = textField;
   }

@@ -3,6 +3,6 @@ package de.solneria.app;
 /**
  * Scope of a newspaper entry, in the order of the scope spinner's items.
  */
-public enum EscapeMode {
+public enum NewspaperScope {
 	QUOTE, ANNOUNCEMENT, OTHER
 }

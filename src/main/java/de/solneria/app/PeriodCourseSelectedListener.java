@@ -3,12 +3,12 @@ package de.solneria.app;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class PeriodSpinnerListener implements
+final class PeriodCourseSelectedListener implements
 AdapterView.OnItemSelectedListener {
 
 	private PeriodInputActivity activity;
 	
-	PeriodSpinnerListener(final PeriodInputActivity activity) {
+	PeriodCourseSelectedListener(final PeriodInputActivity activity) {
 
 		this.activity = activity;
 	}
