@@ -22,7 +22,7 @@ import java.util.Iterator;
 public class AppService extends Service {
 
 	ScheduleStore store;
-	ServerClient timetable;
+	ServerClient serverClient;
 
 	private static final String ACTION_REFRESH_ALARM = "de.solneria.app.service.ACTION_REFRESH_ALARM";
 	private static final String TAG = AppService.class.getSimpleName();
@@ -96,7 +96,7 @@ public class AppService extends Service {
 					"last_last_minute_reminded", -1);
 			int breakStarts = -1;
 			ArrayList e = this.store.schedule
-					.getLessonsOfDay(Course.decrementGrade(gc.get(7)));
+					.getLessonsOfDay(Course.dayOfWeekToSlot(gc.get(7)));
 
 			if ((e != null) && (e.size() > 0)) {
 				int firstEntryStarts = ((Course) e.get(0)).minValue;
@@ -177,7 +177,7 @@ public class AppService extends Service {
 
 			if (this.store.schedule != null) {
 				ArrayList e = this.store.schedule
-						.getLessonsOfDay(Course.decrementGrade(gc.get(7)));
+						.getLessonsOfDay(Course.dayOfWeekToSlot(gc.get(7)));
 				if (e != null) {
 					Iterator iterator = e.iterator();
 					while (iterator.hasNext()) {
@@ -244,7 +244,7 @@ public class AppService extends Service {
 
 			this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			this.store = new ScheduleStore(this);
-			this.timetable = new ServerClient(this);
+			this.serverClient = new ServerClient(this);
 			try {
 				this.store.loadHomework();
 				this.store.loadSchedule();
@@ -312,7 +312,7 @@ public class AppService extends Service {
 			// Runs even when loading the stored data failed.
 			ArrayList list = this.store.loadNewspaper();
 			if (list.size() > 0) {
-				new ImportEntriesTask(this).execute(new ArrayList[] { list });
+				new SendQueuedNewspaperTask(this).execute(new ArrayList[] { list });
 			}
 		}
 		// 2 is START_NOT_STICKY: the repeating alarm restarts the service, not the system.

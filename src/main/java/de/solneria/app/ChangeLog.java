@@ -224,7 +224,7 @@ public final class ChangeLog {
         return "".equals(storedVersion);
 	}
 
-	public final AlertDialog getChangeLongDialog() {
+	public final AlertDialog getChangeLogDialog() {
 		// The first run shows the full log; later runs show only versions newer than the stored
 		// one.
 		return buildDialog(isFirstRun());

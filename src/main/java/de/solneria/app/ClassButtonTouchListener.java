@@ -15,18 +15,18 @@ final class ClassButtonTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
-		// Set as dirty
+		// Set as pressed
 		if (event.getAction()==MotionEvent.ACTION_DOWN) {
-			// The delayed runnable darkens the cell only if dirty is still true, so a tap released
+			// The delayed runnable darkens the cell only if pressed is still true, so a tap released
 			// within 100 ms never highlights it.
-			host.dirty = true;
+			host.pressed = true;
 			new Handler().postDelayed(
 				new TouchHighlightRunnable(this, v), 
-				(long) 100); // Check dirty after small time instead of highlighting instantly
+				(long) 100); // Check pressed after small time instead of highlighting instantly
 		}
 		else if (event.getAction()==MotionEvent.ACTION_UP || 
 				event.getAction()==MotionEvent.ACTION_CANCEL)	{
-			host.dirty = false; // Reset cell
+			host.pressed = false; // Reset cell
 
 			final GradientDrawable drawable = (GradientDrawable) v.getBackground();
 			drawable.setColor(0xFFE7E7E7);

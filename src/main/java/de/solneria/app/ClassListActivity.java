@@ -21,7 +21,7 @@ import java.util.GregorianCalendar;
  * Activity that shows the overview of a user's saved classes. 
  */
 public class ClassListActivity extends com.a.a.a.a {
-	ClassListController adapter;
+	ClassListController controller;
 	
 	@SuppressWarnings("unused")
 	private static final String TAG = ClassListActivity.class.getSimpleName();
@@ -39,9 +39,9 @@ public class ClassListActivity extends com.a.a.a.a {
 		
 		// The list is rebuilt on every resume so that classes saved directly by ClassInputActivity
 		// show up.
-		adapter = new ClassListController(this);
+		controller = new ClassListController(this);
 		try {
-			adapter.setLayout(R.layout.class_list);
+			controller.setLayout(R.layout.class_list);
 			ListView view = (ListView) findViewById(R.id.class_view);
 			// A short tap only shows a hint. Actions are in the long-press context menu.
 			view.setOnItemClickListener(new LongPressHintListener(this));
@@ -95,7 +95,7 @@ public class ClassListActivity extends com.a.a.a.a {
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// menuInfo.id is used as an index into classList, so list ids must equal positions.
-		Course entry = (Course) adapter.classList.get((int) menuInfo.id);
+		Course entry = (Course) controller.classList.get((int) menuInfo.id);
 		new GregorianCalendar();
 		
 		switch (item.getItemId()) {
@@ -115,9 +115,9 @@ public class ClassListActivity extends com.a.a.a.a {
 		case R.id.classlist_delete:
 			// After deleting, the list is rebuilt and the listeners are registered again on the
 			// new view.
-			adapter.removeClassAt(menuInfo.id);
+			controller.removeClassAt(menuInfo.id);
 			try {
-				adapter.setLayout(R.layout.class_list);
+				controller.setLayout(R.layout.class_list);
 				ListView view = (ListView) findViewById(R.id.class_view);
 				view.setOnItemClickListener(new ClassListHintListener(this));
 				registerForContextMenu(view);
@@ -193,25 +193,25 @@ public class ClassListActivity extends com.a.a.a.a {
 				Course entry = new Course(fullName, code, room, "",0 , 0, 6, color);
 				// The original entry is read before removal because updates to schedule, reminders
 				// and homework map from it to the new entry.
-				Course original = (Course) adapter.classList.get(selectedPosition);
+				Course original = (Course) controller.classList.get(selectedPosition);
 				if (requestCode == 10) {
-					adapter.removeClassAt(selectedPosition);
+					controller.removeClassAt(selectedPosition);
 					try {
-						adapter.updateSchedule(original, entry);
-						adapter.updateReminder(original, entry);
-						adapter.updateHomework(original, entry);
+						controller.updateSchedule(original, entry);
+						controller.updateReminder(original, entry);
+						controller.updateHomework(original, entry);
 					} catch (InputFormatException e) {
 						Toast.makeText(this, getString(R.string.str_store_corrupted_saving_failed), Toast.LENGTH_LONG).show();
 					}
 				}
 				// A rename is a removal followed by this save of the new entry.
 				if ((fullName != null) && (code != null)) {
-					adapter.saveClass(entry);
+					controller.saveClass(entry);
 				}
 			}
 		} catch (NullPointerException e) {
 			// onActivityResult runs before onResume. If the activity was recreated while editing,
-			// adapter is still null and the edit is dropped with this message.
+			// controller is still null and the edit is dropped with this message.
 			Toast.makeText(this, getString(R.string.str_orientation_changed_savings_failed), Toast.LENGTH_LONG).show();
 		}
 	}

@@ -25,7 +25,7 @@ public final class ClassListController extends ScheduleStore implements
 	}
 
 	@Override
-	public final void saveReminders() {
+	public final void saveClassList() {
 		// Merging runs before saving, in this order.
 		this.mergeClassesIntoSchedule();
 		this.saveClasses();

@@ -27,7 +27,7 @@ final class ClassListSortListener implements DialogInterface.OnClickListener {
 		
 		// render it again
 		try {
-			this.activity.adapter.setLayout(R.layout.layout_class_list);
+			this.activity.controller.setLayout(R.layout.layout_class_list);
 			ListView classView = (ListView) this.activity
 					.findViewById(R.id.class_view);
 			// setLayout inflates a fresh ListView through setContentView, so the click listener

@@ -2,6 +2,8 @@ package de.solneria.app;
 
 import android.content.Context;
 
+import java.util.Calendar;
+
 /**
  * Equality, hashing and ordering use key alone; isSameAs compares every field.
  */
@@ -78,19 +80,19 @@ public final class Course implements Comparable<Object> {
 		return ((Integer) pos1).compareTo(pos2);
 	}
 	
-	// Determine array position and return predecessor if successful
-	public static int decrementGrade(final int grade) {
-		// Grades 2 to 6 map to one less; 1 and any other value give -1.
-		switch (grade) {
-		case 2:
+	// Weekday slot (1 = Monday ... 5 = Friday) of a Calendar day of the week
+	public static int dayOfWeekToSlot(final int dayOfWeek) {
+		// Monday to Friday map to 1 to 5; the weekend and any other value give -1.
+		switch (dayOfWeek) {
+		case Calendar.MONDAY:
 			return 1;
-		case 3:
+		case Calendar.TUESDAY:
 			return 2;
-		case 4:
+		case Calendar.WEDNESDAY:
 			return 3;
-		case 5:
+		case Calendar.THURSDAY:
 			return 4;
-		case 6:
+		case Calendar.FRIDAY:
 			return 5;
 		default:
 			return -1; // Impossible to handle
@@ -101,20 +103,20 @@ public final class Course implements Comparable<Object> {
         return (value >= min && value <= max);
 	}
 	
-	// Determine array position and return successor if successful
-	public static int incrementGrade(final int grade) {
-		// Grades 1 to 5 map to one more; 6 and any other value give -1.
-		switch (grade) {
+	// Calendar day of the week of a weekday slot (1 = Monday ... 5 = Friday)
+	public static int slotToDayOfWeek(final int slot) {
+		// Slots 1 to 5 map to Monday to Friday; any other value gives -1.
+		switch (slot) {
 		case 1:
-			return 2;
+			return Calendar.MONDAY;
 		case 2:
-			return 3;
+			return Calendar.TUESDAY;
 		case 3:
-			return 4;
+			return Calendar.WEDNESDAY;
 		case 4:
-			return 5;
+			return Calendar.THURSDAY;
 		case 5:
-			return 6;
+			return Calendar.FRIDAY;
 		default:
 			return -1; // Impossible to handle
 		}

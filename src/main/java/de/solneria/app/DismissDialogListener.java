@@ -12,6 +12,6 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
         // Closes the dialog held by the activity, which may not be the one passed in.
-        activity.dl.dismiss();
+        activity.dialog.dismiss();
 	}
 }

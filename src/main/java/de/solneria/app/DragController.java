@@ -145,7 +145,7 @@ public final class DragController {
             // boolean throws.
             boolean isBox = (boolean) dragView.getTag(R.id.task_box);
             Course scheduleEntry = (Course) dragView.getTag(R.id.entry_data);
-            host.addDroppedItem(screenLocation[0], screenLocation[1], scheduleEntry, isBox, animationsEnabled, dragShadow.dim, dragShadow.highlight);
+            host.addDroppedItem(screenLocation[0], screenLocation[1], scheduleEntry, isBox, animationsEnabled, dragShadow.windowX, dragShadow.windowY);
         }
         DropTarget dropTarget1  = findDropTargetAt((int) x, (int) y, screenLocation);
         if (dropTarget1 != null) {
@@ -242,7 +242,7 @@ public final class DragController {
         cacheBitmap.recycle();
         if (drawingCache == 0 && !(boolean) view.getTag(R.id.task_box)) {
             Course scheduleEntry = (Course) view.getTag(R.id.entry_data);
-            host.canPlace(scheduleEntry);
+            host.liftEntry(scheduleEntry);
             view.setVisibility(View.GONE);
         }
         this.host.showTrash();

@@ -34,8 +34,8 @@ public class DragShadow extends View {
 	private boolean dimmed = false;
 	
 	// Last window position of the shadow.
-	public int dim;
-	public int highlight;
+	public int windowX;
+	public int windowY;
 	
 	private int grabOffsetX;
 	private int grabOffsetY;
@@ -167,15 +167,15 @@ public class DragShadow extends View {
 	}
 	
 	/**
-	 * This may only be called after show, because layoutParams is null before that. dim and
-	 * highlight receive the new window x and y.
+	 * This may only be called after show, because layoutParams is null before that. windowX and
+	 * windowY receive the new window x and y.
 	 */
 	final void moveTo(int x, int y) {
 		WindowManager.LayoutParams lp = layoutParams;
 		lp.x = x - grabOffsetX;
-		dim = lp.x;
+		windowX = lp.x;
 		lp.y = y - grabOffsetY;
-		highlight = lp.y;
+		windowY = lp.y;
 		windowManager.updateViewLayout(this, lp);
 	}
 	

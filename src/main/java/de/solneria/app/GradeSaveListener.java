@@ -33,7 +33,7 @@ final class GradeSaveListener implements DialogInterface.OnClickListener {
 		if (grade >= 5 && grade <= 10) {
 			editor.putString("filter_setting_notifications", "1");
 			editor.putString("expand_sub_plan", "1");
-		} else if (SubstitutionEntry.isGradeLevel(grade)) {
+		} else if (SubstitutionEntry.isUpperGrade(grade)) {
 			editor.putString("filter_setting_notifications", "2");
 			editor.putString("expand_sub_plan", "2");
 		}

@@ -56,7 +56,7 @@ public class HomeworkInputActivity extends com.a.a.a.a {
    * no lessons or none matches.
    */
   final int findLessonTime(String selectedItem, int dayOfWeek) {
-    ArrayList<Course> todays = store.schedule.getLessonsOfDay(Course.decrementGrade(dayOfWeek));
+    ArrayList<Course> todays = store.schedule.getLessonsOfDay(Course.dayOfWeekToSlot(dayOfWeek));
     
     if(todays == null || todays.size() == 0) {
       return -1;
@@ -348,7 +348,7 @@ public class HomeworkInputActivity extends com.a.a.a.a {
         GregorianCalendar now = new GregorianCalendar();
         // Minutes since midnight, e.g. 10:15 gives 615.
         int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        ArrayList<Course> courses = store.schedule.getLessonsOfDay(Course.decrementGrade(now.get(Calendar.DAY_OF_WEEK)));
+        ArrayList<Course> courses = store.schedule.getLessonsOfDay(Course.dayOfWeekToSlot(now.get(Calendar.DAY_OF_WEEK)));
         if(courses != null && courses.size() > 0) {
           for(int i = 0; i < courses.size(); i++) {
             Course c = courses.get(i);

@@ -78,7 +78,7 @@ public class HomeworkPageFragment extends Fragment {
             // an edited entry replaces the old one
             if (requestCode == 40) {
                 manager
-                        .removeReminderAtHomework((long) ((Integer) adapter.ids
+                        .removeHomeworkAt((long) ((Integer) adapter.ids
                                 .get(selectedPosition)).intValue());
             }
 
@@ -111,7 +111,7 @@ public class HomeworkPageFragment extends Fragment {
                 startActivityForResult(i, 40);
                 return true;
             case R.id.delete:
-                manager.removeReminderAtHomework((long) ((Integer) adapter.ids
+                manager.removeHomeworkAt((long) ((Integer) adapter.ids
                         .get((int) info.id)).intValue());
                 HomeworkActivity ha = (HomeworkActivity) getActivity();
                 ha.pagerAdapter.notifyDataSetChanged();

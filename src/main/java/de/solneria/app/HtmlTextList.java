@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 // Arraylist for holding full replacements
 public final class HtmlTextList extends ArrayList<DisplayEntry> {
-	public boolean expanded;
+	public boolean notAvailable;
     /**
      * title and html start empty, not null.
      */

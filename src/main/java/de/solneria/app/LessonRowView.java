@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 public final class LessonRowView extends LinearLayout {
 	private TextView numberView;
-	private TextView subjectView;
-	private TextView roomView;
+	private TextView startTimeView;
+	private TextView endTimeView;
 	private LinearLayout background;
 	public LessonRowView(final Context context, final int layout) {
 		super(context);
@@ -16,8 +16,8 @@ public final class LessonRowView extends LinearLayout {
 		LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
 		li.inflate(layout, this);
 		this.numberView = (TextView) findViewById(R.id.LessonRowNumber);
-		this.subjectView = (TextView) findViewById(R.id.LessonRowSubject);
-		this.roomView = (TextView) findViewById(R.id.LessonRowRoom);
+		this.startTimeView = (TextView) findViewById(R.id.LessonRowSubject);
+		this.endTimeView = (TextView) findViewById(R.id.LessonRowRoom);
 		this.background = (LinearLayout) findViewById(R.id.LessonRowRootLayout);
 	
 	}
@@ -29,9 +29,9 @@ public final class LessonRowView extends LinearLayout {
 	public final void setLesson(final int lesson) {
 		numberView.setText(Integer.toString(lesson));
 		// The subject and room views show the lesson's start and end times here.
-		subjectView.setText(TimeUtils.formatTime(TimeUtils.startTimes[lesson
+		startTimeView.setText(TimeUtils.formatTime(TimeUtils.startTimes[lesson
 		- 1]));
-		roomView.setText(TimeUtils.formatTime(TimeUtils.endTimes[lesson
+		endTimeView.setText(TimeUtils.formatTime(TimeUtils.endTimes[lesson
 		- 1]));
 		// Odd and even lessons get alternating backgrounds.
 		if (lesson % 2 == 1) {

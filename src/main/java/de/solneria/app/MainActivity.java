@@ -176,7 +176,7 @@ public class MainActivity extends com.a.a.a.i {
 			if (update && !firstrun) {
 				// Held apart from activeDialog so both can be open at once and both are dismissed
 				// in onPause.
-				promptDialog = cl.getChangeLongDialog();
+				promptDialog = cl.getChangeLogDialog();
 				promptDialog.show();
 			} else if (firstrun) {
 				cl.markVersionSeen();

@@ -15,7 +15,7 @@ final class PressHighlightTask implements Runnable{
 	 * Runs 100 ms after touch down and does nothing if the touch already ended.
 	 */
 	public final void run() {
-		if (this.listener.dragging)
+		if (this.listener.pressed)
 			if (!(Boolean) this.view.getTag(R.id.tag_is_drag_source)) {
 				((ClassItemView) this.view).applyDimTheme();
 				this.view.invalidate();

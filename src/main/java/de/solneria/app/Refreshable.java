@@ -2,7 +2,7 @@ package de.solneria.app;
 
 public interface Refreshable {
     
-    public void saveReminders();
+    public void saveClassList();
     
-	public void update(int page, Object entry);
+	public void update(int layoutId, Object data);
 }

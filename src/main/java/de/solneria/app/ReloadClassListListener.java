@@ -15,13 +15,13 @@ final class ReloadClassListListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// clear out the old data
-		this.activity.adapter.clearClasses();
+		this.activity.controller.clearClasses();
 		// so that setLayout copies the default classes again
 		PreferenceManager.getDefaultSharedPreferences(this.activity).edit()
 				.putBoolean("copied_standard_classes", false).commit();
 		// render it again
 		try {
-			this.activity.adapter.setLayout(R.layout.layout_class_list);
+			this.activity.controller.setLayout(R.layout.layout_class_list);
 			ListView classView = (ListView) this.activity.findViewById(R.id.class_view);
 			classView.setOnItemClickListener(new ClassListHintListener(this.activity));
 			this.activity.registerForContextMenu(classView);

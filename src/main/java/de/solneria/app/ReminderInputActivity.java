@@ -42,7 +42,7 @@ public class ReminderInputActivity extends com.a.a.a.a
     boolean editing;
     boolean timeChanged;
     boolean dateChanged;
-    boolean userChangedDate;
+    boolean subjectChanged;
     Dialog dialog;
     TextView timeLabel;
     TextView classLabel;
@@ -67,14 +67,14 @@ public class ReminderInputActivity extends com.a.a.a.a
     boolean colorChosen;
     boolean colorUpdate;
     boolean weekHintShown;
-    View dateLayout;
+    View colorLabel;
 
     public ReminderInputActivity()
     {
         color = -1;
         calendar = new GregorianCalendar();
         editing = false;
-        userChangedDate = false;
+        subjectChanged = false;
         timeChanged = false;
         dateChanged = false;
         autoAdjustTime = true;
@@ -88,7 +88,7 @@ public class ReminderInputActivity extends com.a.a.a.a
     {
         // The weekday uses Calendar.DAY_OF_WEEK numbering. The first entry whose key matches wins,
         // and minValue is minutes since midnight, e.g. 8:15 is 495.
-        ArrayList list = store.schedule.getLessonsOfDay(Course.decrementGrade(dowNumber));
+        ArrayList list = store.schedule.getLessonsOfDay(Course.dayOfWeekToSlot(dowNumber));
         int time = -1;
         if(list != null)
         {
@@ -129,7 +129,7 @@ public class ReminderInputActivity extends com.a.a.a.a
 
     final void setSubjectEdited(boolean edited)
     {
-        userChangedDate = edited;
+        subjectChanged = edited;
     }
 
     final void applySubjectColor()
@@ -138,9 +138,9 @@ public class ReminderInputActivity extends com.a.a.a.a
         ((GradientDrawable)colorView.getBackground()).setColor(color);
     }
 
-    final void setPickerOpen(boolean open)
+    final void setColorChosen(boolean chosen)
     {
-        colorChosen = open;
+        colorChosen = chosen;
     }
 
     final void setColorUpdate(boolean update)
@@ -240,7 +240,7 @@ public class ReminderInputActivity extends com.a.a.a.a
         boolean flag;
         // Nothing counts as changed when the note still matches the incoming one (empty for a new
         // reminder) and none of the change flags is set.
-        if((note == null && reminder.getNote().length() == 0 || note != null && note.equals(reminder.getNote())) && !timeChanged && !dateChanged && !userChangedDate)
+        if((note == null && reminder.getNote().length() == 0 || note != null && note.equals(reminder.getNote())) && !timeChanged && !dateChanged && !subjectChanged)
             flag = false;
         else
             flag = true;
@@ -314,7 +314,7 @@ public class ReminderInputActivity extends com.a.a.a.a
         infoLabel = (TextView)findViewById(2131165302);
         noteInput = (EditText)findViewById(2131165257);
         container = (LinearLayout)findViewById(2131165211);
-        dateLayout = findViewById(R.id.reminder_color_label);
+        colorLabel = findViewById(R.id.reminder_color_label);
         if(bundle != null)
             color = bundle.getInt("color", -1);
         // When loading fails, the store keeps whatever the failed load left in it, and the code

@@ -18,7 +18,7 @@ final class ReminderPickerClickListener implements View.OnClickListener {
 		        //setting content view
 				activity.dialog.setContentView(2130903057);
 				activity.dialog.show();
-				activity.setPickerOpen(true);
+				activity.setColorChosen(true);
 				
 			    // All sixteen swatches get the same kind of listener. An id missing from the
 			    // layout gives null, and the loop below then throws.

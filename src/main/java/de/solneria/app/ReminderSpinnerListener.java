@@ -28,7 +28,7 @@ AdapterView.OnItemSelectedListener {
 			activity.classFullName = item.title;
 			activity.subjectColor = item.color;
 			// In class mode a class picked by the user moves the date to that class's next lesson.
-			if (activity.userChangedDate && activity.typeGroup.getCheckedRadioButtonId() == 2131165305) {
+			if (activity.subjectChanged && activity.typeGroup.getCheckedRadioButtonId() == 2131165305) {
 				activity.selectNextClassDate();
 				activity.updateDateTimeButtons();
 			}

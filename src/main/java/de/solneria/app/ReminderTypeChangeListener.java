@@ -19,7 +19,7 @@ final class ReminderTypeChangeListener implements
 
 		if (selectedNumber == 0) {
 			activity.timeLabel.setVisibility(View.GONE);
-			activity.dateLayout.setVisibility(View.VISIBLE);
+			activity.colorLabel.setVisibility(View.VISIBLE);
 			activity.dateLabel.setText(activity.getString(R.string.date));
 			activity.colorView.setVisibility(View.VISIBLE);
 			activity.dateButton.setVisibility(View.GONE);
@@ -33,7 +33,7 @@ final class ReminderTypeChangeListener implements
 			activity.timeLabel.setVisibility(View.VISIBLE);
 			activity.hintLabel.setVisibility(View.GONE);
 			activity.colorView.setVisibility(View.GONE);
-			activity.dateLayout.setVisibility(View.GONE);
+			activity.colorLabel.setVisibility(View.GONE);
 			activity.classSpinner.setVisibility(View.VISIBLE);
 			activity.dateButton.setVisibility(View.VISIBLE);
 			activity.dateButton.setEnabled(false);
@@ -50,7 +50,7 @@ final class ReminderTypeChangeListener implements
 			activity.dateButton.setEnabled(true);
 			activity.timeButton.setVisibility(View.VISIBLE);
 			activity.timeButton.setEnabled(true);
-			activity.dateLayout.setVisibility(View.VISIBLE);
+			activity.colorLabel.setVisibility(View.VISIBLE);
 			activity.colorView.setVisibility(View.VISIBLE);
 			activity.classSpinner.setVisibility(View.GONE);
 			activity.hintLabel.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ final class SaveNewspaperTask extends AsyncTask {
 	/**
 	 * Returns 0 on success and 1 on any exception, including one thrown while building the entry.
 	 */
-	private Integer saveNewspaper(Activity... params) {
+	private Integer submitNewspaper(Activity... params) {
 		activity = params[0];
 		ServerClient client = new ServerClient(params[0]);
 		try {
@@ -68,6 +68,6 @@ final class SaveNewspaperTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return saveNewspaper((Activity[])params);
+		return submitNewspaper((Activity[])params);
 	}
 }

@@ -26,7 +26,7 @@ import java.util.GregorianCalendar;
 public class ScheduleActivity extends com.a.a.a.a {
 	static final String TAG = ScheduleActivity.class.getSimpleName();
 	/** Die Stundenplanansicht */
-	ScheduleView loader;
+	ScheduleView scheduleView;
 	/** Gewähltes Fach beim Kontextmenu */
 	private Course selectedLesson;
 	/** Diese Activity wurde gestartet, weil der Widget angeklickt wurde, und nicht per Menu */
@@ -168,9 +168,9 @@ public class ScheduleActivity extends com.a.a.a.a {
 		super.onResume();
 		// Rebuilt on every resume so edits made in EditScheduleActivity show on return. An
 		// unreadable schedule only shows a toast.
-		loader = new ScheduleView(this, false, false);
+		scheduleView = new ScheduleView(this, false, false);
 		try {
-			loader.reload(R.layout.fragment_schedule);
+			scheduleView.reload(R.layout.fragment_schedule);
 		} catch (InputFormatException e) {
 			Toast.makeText(this, getString(R.string.schedule_not_found), Toast.LENGTH_SHORT).show();
 		}
@@ -204,7 +204,7 @@ public class ScheduleActivity extends com.a.a.a.a {
 		// ahead, and a Friday lesson (6) gives 2.
 		GregorianCalendar currentTime = new GregorianCalendar();
 		int today = currentTime.get(Calendar.DAY_OF_WEEK);
-		int lessonDay = Course.incrementGrade(item.slot);
+		int lessonDay = Course.slotToDayOfWeek(item.slot);
 		GregorianCalendar date;
 		if(today == lessonDay) {
 			date = new GregorianCalendar();

@@ -17,7 +17,7 @@ final class ScheduleCellToggleListener implements View.OnTouchListener {
 			scheduleView.touchX = (int) event.getX();
 			scheduleView.touchY = (int) event.getY();
 
-			scheduleView.dirty = true;
+			scheduleView.pressed = true;
 			new Handler().postDelayed(new ScheduleCellToggleRunnable(this, v),
 					100);
 		} else {
@@ -29,7 +29,7 @@ final class ScheduleCellToggleListener implements View.OnTouchListener {
 					* Math.abs(scheduleView.touchY - event.getY()));
 
 			if (distance > 10) {
-				scheduleView.dirty = false;
+				scheduleView.pressed = false;
 			}
 		}
 

@@ -13,7 +13,7 @@ final class ScheduleCellToggleRunnable implements Runnable {
 	}
 
     public final void run() {
-        if (touchListener.scheduleView.dirty) {
+        if (touchListener.scheduleView.pressed) {
 			if (!(Boolean) v.getTag(R.id.isTouched)) {
 				if ((Boolean) v.getTag(R.id.isDragged)) {
                     ((GradientDrawable) v.getBackground())

@@ -14,7 +14,7 @@ public final class ScheduleDragListener implements View.OnClickListener,
 	View.OnLongClickListener, View.OnTouchListener {
 
 	private boolean enabled = true;
-	boolean dragging = false;
+	boolean pressed = false;
 	private Context context;
 	private DragController dragHelper;
 	private DragLayer dragLayer;
@@ -62,13 +62,13 @@ public final class ScheduleDragListener implements View.OnClickListener,
 
 	public final boolean onTouch(View v, MotionEvent event) {
 		int hoursValue = ((ClassItemView) v).item.color;
-		// The dim is delayed 100 ms. A release or cancel that clears dragging before then stops it
+		// The dim is delayed 100 ms. A release or cancel that clears pressed before then stops it
 		// from being applied.
 		if (event.getAction() == 0) {
-			this.dragging = true;
+			this.pressed = true;
 			new Handler().postDelayed(new PressHighlightTask(this, v), 100L);
 		} else if ((event.getAction() == 1) || (event.getAction() == 3)) {
-			this.dragging = false;
+			this.pressed = false;
 			((ClassItemView) v).applyLightTheme();
 			v.invalidate();
 		}

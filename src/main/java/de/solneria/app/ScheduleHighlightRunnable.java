@@ -12,7 +12,7 @@ final class ScheduleHighlightRunnable implements Runnable {
 		this.v = v;
 	}
     public final void run() {
-        if (touchListener.scheduleView.dirty && touchListener.scheduleView.placeholderView == null) {
+        if (touchListener.scheduleView.pressed && touchListener.scheduleView.placeholderView == null) {
             Course scheduleEntry = touchListener.scheduleView.getEntryAtTouch();
 
             if (scheduleEntry != null) {

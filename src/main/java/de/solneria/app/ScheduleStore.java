@@ -103,10 +103,10 @@ public class ScheduleStore
 			{
 				if (first_line)
 				{
-					// A plan marked this way gets expanded set and no title, entries or message.
+					// A plan marked this way gets notAvailable set and no title, entries or message.
 					if (current_line.equals("Not available"))
 					{
-						entry.expanded = true;
+						entry.notAvailable = true;
 						break;
 					}
 					
@@ -262,7 +262,7 @@ public class ScheduleStore
 			{
 				for (int j = 0; j < ((HtmlTextList)substitutionPlans.get(i)).size(); ++j)
 				{
-					if (((SubstitutionEntry)((HtmlTextList)substitutionPlans.get(i)).get(j)).matchesNumberOrName(grade, grade_letter))
+					if (((SubstitutionEntry)((HtmlTextList)substitutionPlans.get(i)).get(j)).matchesGrade(grade, grade_letter))
 					{
 						((HtmlTextList)filteredPlans.get(i)).add(((SubstitutionEntry)((HtmlTextList)substitutionPlans.get(i)).get(j)));
 					}
@@ -307,7 +307,7 @@ public class ScheduleStore
 					int smallest_index = j;
 					for (int k = j + 1; k < plan.size(); ++k)
 					{
-						if (SubstitutionEntry.compareByPeriod((SubstitutionEntry)plan.get(k), (SubstitutionEntry)plan.get(smallest_index)) < 0)
+						if (SubstitutionEntry.compareByClass((SubstitutionEntry)plan.get(k), (SubstitutionEntry)plan.get(smallest_index)) < 0)
 						{
 							smallest_index = k;
 						}
@@ -364,10 +364,10 @@ public class ScheduleStore
 					int smallest_index = j;
 					for (int k = j + 1; k < plan.size(); ++k)
 					{
-						// A positive compareTimeSlots result moves k ahead. Equal ranks fall back to
-						// SubstitutionEntry.compareByPeriod.
-						int rank_order = SubstitutionEntry.compareTimeSlots(((SubstitutionEntry)plan.get(k)).rank, ((SubstitutionEntry)plan.get(smallest_index)).rank, context);
-						int entry_order = SubstitutionEntry.compareByPeriod((SubstitutionEntry)plan.get(k), (SubstitutionEntry)plan.get(smallest_index));
+						// A positive compareRanks result moves k ahead. Equal ranks fall back to
+						// SubstitutionEntry.compareByClass.
+						int rank_order = SubstitutionEntry.compareRanks(((SubstitutionEntry)plan.get(k)).rank, ((SubstitutionEntry)plan.get(smallest_index)).rank, context);
+						int entry_order = SubstitutionEntry.compareByClass((SubstitutionEntry)plan.get(k), (SubstitutionEntry)plan.get(smallest_index));
 						if (rank_order > 0 || (rank_order == 0 && entry_order < 0))
 						{
 							smallest_index = k;
@@ -685,7 +685,7 @@ public class ScheduleStore
 	private boolean matchEntryToFilter(SubstitutionEntry entry, int grade, String grade_letter)
 	{
 		// An entry that does not match grade and letter keeps its rank and gives false.
-		boolean matches = entry.matchesNumberOrName(grade, grade_letter);
+		boolean matches = entry.matchesGrade(grade, grade_letter);
 
 		try
 		{
@@ -930,7 +930,7 @@ public class ScheduleStore
 		ArrayList result = new ArrayList();
 		result.add(lhs);
 		
-		writeScheduleEntries(result, "classes.txt");
+		appendCourses(result, "classes.txt");
 	}
 	
 	
@@ -938,7 +938,7 @@ public class ScheduleStore
 	 */
 	public final void saveClasses()
 	{
-		writeClassEntries(classList, "classes.txt");
+		overwriteCourses(classList, "classes.txt");
 	}
 	
 	
@@ -1455,7 +1455,7 @@ public class ScheduleStore
 	
 	
 	/** Overwrites the given file with a header and the given schedule entries. */
-	private void writeClassEntries(ArrayList what, String file)
+	private void overwriteCourses(ArrayList what, String file)
 	{
 		// The refresh flags are set before writing, even if the write then fails.
 		if (file.equals("schedule.txt"))
@@ -1530,7 +1530,7 @@ public class ScheduleStore
 	
 	
 	/** Overwrites the given file with a header and the given reminders. */
-	private void writeHomeworkEntries(ArrayList what, String file)
+	private void overwriteReminders(ArrayList what, String file)
 	{
 		OutputStreamWriter writer_stream = null;
 		
@@ -1639,7 +1639,7 @@ public class ScheduleStore
 		result.add(entry);
 
 		// This only appends to schedule.txt; the schedule in memory is unchanged.
-		writeScheduleEntries(result, "schedule.txt");
+		appendCourses(result, "schedule.txt");
 	}
 
 
@@ -1662,14 +1662,14 @@ public class ScheduleStore
 
 	public final void saveSchedule()
 	{
-		writeClassEntries(schedule.getAllLessons(), "schedule.txt");
+		overwriteCourses(schedule.getAllLessons(), "schedule.txt");
 	}
 
 	
 	/** Appends the given schedule entries to the given file; a header is
 	 * written first if the file does not exist yet.
 	 */
-	private void writeScheduleEntries(ArrayList what, String file)
+	private void appendCourses(ArrayList what, String file)
 	{
 		if (file.equals("schedule.txt"))
 		{
@@ -1869,7 +1869,7 @@ public class ScheduleStore
 		// A list that could not be loaded stays null and must not cut the file down.
 		if (homeworkList != null)
 		{
-			writeHomeworkEntries(homeworkList, "homework.txt");
+			overwriteReminders(homeworkList, "homework.txt");
 		}
 	}
 	
@@ -1880,7 +1880,7 @@ public class ScheduleStore
 		ArrayList result = new ArrayList();
 		result.add(entry);
 
-		writeReminderEntries(result, "homework.txt");
+		appendReminders(result, "homework.txt");
 	}
 	
 
@@ -2157,7 +2157,7 @@ public class ScheduleStore
 		ArrayList result = new ArrayList();
 		result.add(editable_reminder_simple);
 
-		writeReminderEntries(result, "reminders.txt");
+		appendReminders(result, "reminders.txt");
 	}
 
 
@@ -2197,7 +2197,7 @@ public class ScheduleStore
 	}
 	
 	
-	public final void removeReminderAtHomework(long id)
+	public final void removeHomeworkAt(long id)
 	{
 		homeworkList.remove((int)id);
 		
@@ -2228,14 +2228,14 @@ public class ScheduleStore
 	
 	private void saveReminders()
 	{
-		writeHomeworkEntries(reminderList, "reminders.txt");
+		overwriteReminders(reminderList, "reminders.txt");
 	}
 	
 	
 	/** Appends the given reminders to the given file; a header is written
 	 * first if the file does not exist yet.
 	 */
-	protected final void writeReminderEntries(ArrayList what, String file)
+	protected final void appendReminders(ArrayList what, String file)
 	{
 		OutputStreamWriter writer_stream = null;
 		

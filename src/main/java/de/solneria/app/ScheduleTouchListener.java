@@ -17,12 +17,12 @@ final class ScheduleTouchListener implements View.OnTouchListener {
 		scheduleView.touchY = (int) event.getY();
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			scheduleView.dirty = true;
+			scheduleView.pressed = true;
 			new Handler().postDelayed(new ScheduleHighlightRunnable(this, v),
 					100);
 		} else if (event.getAction() == MotionEvent.ACTION_UP
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
-			scheduleView.dirty = false;
+			scheduleView.pressed = false;
 
 			if (scheduleView.placeholderView != null) {
 				scheduleView.placeholderView.setVisibility(View.GONE);

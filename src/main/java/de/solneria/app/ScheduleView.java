@@ -39,7 +39,7 @@ public final class ScheduleView extends ScheduleStore {
 	View backgroundView;
 	View placeholderView;
 	RelativeLayout gridLayout;
-	boolean dirty;
+	boolean pressed;
 	int touchX;
 	int touchY;
 	int columnWidth;
@@ -119,7 +119,7 @@ public final class ScheduleView extends ScheduleStore {
 		String[] dayNames = new DateFormatSymbols().getShortWeekdays();
 		for (int slot = 1; slot <= 5; slot++) {
 			TextView header = new TextView(activity);
-			header.setText(dayNames[Course.incrementGrade(slot)]);
+			header.setText(dayNames[Course.slotToDayOfWeek(slot)]);
 			header.setGravity(Gravity.CENTER);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(columnWidth, headerHeight);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -181,7 +181,7 @@ public final class ScheduleView extends ScheduleStore {
 				Course lesson = ((ClassItemView) view).item;
 				// The lesson's weekday this week, or next week once it has begun.
 				Calendar date = new GregorianCalendar();
-				int days = Course.incrementGrade(lesson.slot) - date.get(Calendar.DAY_OF_WEEK);
+				int days = Course.slotToDayOfWeek(lesson.slot) - date.get(Calendar.DAY_OF_WEEK);
 				if (days < 0 || (days == 0
 						&& lesson.minValue < date.get(Calendar.HOUR_OF_DAY) * 60 + date.get(Calendar.MINUTE))) {
 					days += 7;
@@ -258,7 +258,7 @@ public final class ScheduleView extends ScheduleStore {
 	}
 
 	/** Takes the dragged lesson out of the week; addDroppedItem puts it back. */
-	public final void canPlace(Course entry) {
+	public final void liftEntry(Course entry) {
 		removeFromWeek(entry);
 		liftedEntry = entry;
 		changed = true;

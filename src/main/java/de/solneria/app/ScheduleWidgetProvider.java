@@ -89,7 +89,7 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
 		int timeValue = currentTime.get(GregorianCalendar.HOUR_OF_DAY) * 60 +
 				currentTime.get(GregorianCalendar.MINUTE);
 		// Converts the Calendar weekday into the key the schedule is indexed by.
-		int day = Course.decrementGrade(currentTime.get(GregorianCalendar.DAY_OF_WEEK));
+		int day = Course.dayOfWeekToSlot(currentTime.get(GregorianCalendar.DAY_OF_WEEK));
 		// Stundenplaneinträge ermitteln
 		@SuppressWarnings("unchecked")
 		ArrayList<Course> items = (ArrayList<Course>) schedule.getLessonsOfDay(day);

@@ -19,7 +19,7 @@ import android.widget.Spinner;
 public class SettingsActivity extends PreferenceActivity {
     static final String TAG = SettingsActivity.class.getSimpleName();
     /** Der gerade sichtbare Dialog */
-    AlertDialog dl;
+    AlertDialog dialog;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -32,8 +32,8 @@ public class SettingsActivity extends PreferenceActivity {
 	public void onPause() {
 		super.onPause();
 		// Closes the open dialog so it is not left attached to a window that is going away.
-		if(dl != null && dl.isShowing())
-			dl.dismiss();
+		if(dialog != null && dialog.isShowing())
+			dialog.dismiss();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -52,7 +52,7 @@ public class SettingsActivity extends PreferenceActivity {
 			dlg.setPositiveButton(getString(R.string.accept), new
 					FileNameConfirmListener(this, fileNameInput) );
 			dlg.setNegativeButton(getString(R.string.reject), new DismissDialogListener(this));
-			dl = dlg.show();
+			dialog = dlg.show();
 			return true;
 		} else if(pref.hasKey() && pref.getKey().equals("grade")) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -74,7 +74,7 @@ public class SettingsActivity extends PreferenceActivity {
 			}
 			dlg.setPositiveButton(getString(R.string.accept), new SettingsGradeSaveListener(this, prefs));
 			dlg.setNegativeButton(getString(R.string.reject), new NoOpDialogListener(this));
-			dl = dlg.show();
+			dialog = dlg.show();
 			return true;
 		} else
 			return super.onPreferenceTreeClick(screen, pref);

@@ -33,7 +33,7 @@ final class ShareScheduleScreenshotRunnable implements Runnable {
 			path = "schedule_background_landscape.jpeg";
 		}
 
-		activity.loader.saveScreenshot();
+		activity.scheduleView.saveScreenshot();
         intent.putExtra(Intent.EXTRA_STREAM,
 				Uri.parse("content://de.solneria.app.provider/" + path));
 

@@ -37,9 +37,9 @@ public class SubPlanAdapter extends BaseAdapter {
     private int rowHeight;
     private int iconSize;
     private int expandMode;
-    private Bitmap iconOne;
-    private Bitmap iconTwo;
-    private Bitmap iconThree;
+    private Bitmap remarkBitmap;
+    private Bitmap periodBitmap;
+    private Bitmap teacherBitmap;
     private String dayHeader;
 
     public SubPlanAdapter(Context context, ScheduleStore plans, ListView listView, int dayIndex, boolean highlight) {
@@ -71,9 +71,9 @@ public class SubPlanAdapter extends BaseAdapter {
         // Icons are scaled once here to a 25 dp square and shared by all data rows.
         this.iconSize = ScheduleView.dpToPx(25.0f, context);
         this.rowHeight = ScheduleView.dpToPx(60.0f, context);
-        this.iconOne = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_warning_black_24dp), this.iconSize, this.iconSize, true);
-        this.iconTwo = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_schedule_black_24dp), this.iconSize, this.iconSize, true);
-        this.iconThree = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_people_black_24dp), this.iconSize, this.iconSize, true);
+        this.remarkBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_warning_black_24dp), this.iconSize, this.iconSize, true);
+        this.periodBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_schedule_black_24dp), this.iconSize, this.iconSize, true);
+        this.teacherBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_people_black_24dp), this.iconSize, this.iconSize, true);
     }
 
     /**
@@ -87,7 +87,7 @@ public class SubPlanAdapter extends BaseAdapter {
             int grade = prefs.getInt("grade", -1);
             String gradeLetter = prefs.getString("grade_letter", "-1");
             for (int i = 0; i < this.entries.size(); ++i) {
-                if (!((SubstitutionEntry)this.entries.get(i)).matchesNumberOrName(grade, gradeLetter)) continue;
+                if (!((SubstitutionEntry)this.entries.get(i)).matchesGrade(grade, gradeLetter)) continue;
                 this.expanded[i] = true;
             }
         } else if (mode == 2) {
@@ -167,7 +167,7 @@ public class SubPlanAdapter extends BaseAdapter {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
             int filterSetting = prefs.getInt("filter_setting", 0);
             String text = new String();
-            if (this.data.substitutionPlans.get(this.dayIndex).expanded) {
+            if (this.data.substitutionPlans.get(this.dayIndex).notAvailable) {
                 text = String.valueOf(text) + this.context.getString(2131231008) + ". ";
             } else if (this.data.substitutionPlans.get(this.dayIndex).size() == 0) {
                 text = String.valueOf(text) + this.context.getString(2131231009) + ". ";
@@ -208,18 +208,18 @@ public class SubPlanAdapter extends BaseAdapter {
                 vh.contentLayout = (LinearLayout)view.findViewById(R.id.sub_plan_content_layout);
                 vh.detailsLayout = (LinearLayout)view.findViewById(R.id.details_layout);
                 vh.titleText = (TextView)view.findViewById(R.id.title_text);
-                vh.dateText = (TextView)view.findViewById(R.id.date_text);
-                vh.roomText = (TextView)view.findViewById(R.id.room_text);
+                vh.remarkText = (TextView)view.findViewById(R.id.date_text);
+                vh.periodText = (TextView)view.findViewById(R.id.room_text);
                 vh.teacherText = (TextView)view.findViewById(R.id.teacher_text);
-                vh.noteText = (TextView)view.findViewById(R.id.note_text);
-                vh.iconFirst = (ImageView)view.findViewById(R.id.remark_icon);
-                vh.iconSecond = (ImageView)view.findViewById(R.id.period_icon);
-                vh.iconThird = (ImageView)view.findViewById(R.id.teacher_icon);
+                vh.roomText = (TextView)view.findViewById(R.id.note_text);
+                vh.remarkIcon = (ImageView)view.findViewById(R.id.remark_icon);
+                vh.periodIcon = (ImageView)view.findViewById(R.id.period_icon);
+                vh.teacherIcon = (ImageView)view.findViewById(R.id.teacher_icon);
                 view.findViewById(R.id.info_icon);
-                vh.iconFourth = (ImageView)view.findViewById(R.id.room_icon);
-                vh.iconFirst.setImageBitmap(this.iconOne);
-                vh.iconSecond.setImageBitmap(this.iconTwo);
-                vh.iconThird.setImageBitmap(this.iconThree);
+                vh.roomIcon = (ImageView)view.findViewById(R.id.room_icon);
+                vh.remarkIcon.setImageBitmap(this.remarkBitmap);
+                vh.periodIcon.setImageBitmap(this.periodBitmap);
+                vh.teacherIcon.setImageBitmap(this.teacherBitmap);
                 view.setTag(2131165196, 2);
                 view.setTag(vh);
             }
@@ -240,24 +240,24 @@ public class SubPlanAdapter extends BaseAdapter {
             if (entry.remark.length() == 0) {
                 // Alpha 0 hides the remark icon but keeps its space. The other icons are removed
                 // entirely with visibility 8 (GONE).
-                vh.iconFirst.setAlpha(0);
+                vh.remarkIcon.setAlpha(0);
             } else {
-                vh.iconFirst.setAlpha(255);
+                vh.remarkIcon.setAlpha(255);
             }
             if (entry.period.length() == 0) {
-                vh.iconSecond.setVisibility(8);
+                vh.periodIcon.setVisibility(8);
             } else {
-                vh.iconSecond.setVisibility(0);
+                vh.periodIcon.setVisibility(0);
             }
             if (entry.who.length() == 0) {
-                vh.iconThird.setVisibility(8);
+                vh.teacherIcon.setVisibility(8);
             } else {
-                vh.iconThird.setVisibility(0);
+                vh.teacherIcon.setVisibility(0);
             }
             if (entry.room.length() == 0) {
-                vh.iconFourth.setVisibility(8);
+                vh.roomIcon.setVisibility(8);
             } else {
-                vh.iconFourth.setVisibility(0);
+                vh.roomIcon.setVisibility(0);
             }
             // rank selects the colours. Integer.MIN_VALUE, or highlighting turned off, gives the
             // plain background with alternating stripes. -2 is used directly as the background
@@ -289,10 +289,10 @@ public class SubPlanAdapter extends BaseAdapter {
                 int stripeColor = Color.argb(stripeAlpha, red, green, blue);
                 vh.stripe.setBackgroundColor(stripeColor);
             }
-            vh.dateText.setText(entry.remark);
-            vh.roomText.setText(entry.period);
+            vh.remarkText.setText(entry.remark);
+            vh.periodText.setText(entry.period);
             vh.teacherText.setText(entry.who);
-            vh.noteText.setText(entry.room);
+            vh.roomText.setText(entry.room);
         }
         // Every row, including the header and info rows, carries its list position in this tag.
         view.setTag(2131165195, position);

@@ -27,7 +27,7 @@ final class SubPlanRefreshTask extends AsyncTask {
 	 * Downloads plans 0, 1 and 2 in order. The first IOException stops the loop and reports false,
 	 * so later plans are not tried. The first context is kept for the toasts.
 	 */
-	private Boolean refreshWithRetry(Context[] context) {
+	private Boolean downloadPlans(Context[] context) {
 		this.context = context[0];
 		ServerClient client = new ServerClient(context[0]);
 		for (int i = 0; i < 3; i++) {
@@ -42,7 +42,7 @@ final class SubPlanRefreshTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] context) {
-		return refreshWithRetry((Context[]) context);
+		return downloadPlans((Context[]) context);
 	}
 
 	@Override

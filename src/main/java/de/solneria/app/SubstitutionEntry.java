@@ -36,10 +36,10 @@ public class SubstitutionEntry implements DisplayEntry {
 	private static String TAG = SubstitutionEntry.class.getSimpleName();
 	
 	/**
-	 * -1 means no time slot and sorts first. Two real slots are ordered by
+	 * -1 means no rank and sorts first. Two real ranks are ordered by
 	 * Course.compareColors.
 	 */
-	public static int compareTimeSlots(int a, int b, Context context) {
+	public static int compareRanks(int a, int b, Context context) {
 		if (a == -1 && b != -1) {
 			return -1;
 		} else if (a != -1 && b == -1) {
@@ -55,17 +55,17 @@ public class SubstitutionEntry implements DisplayEntry {
 	 * Looks only at the first class of each entry: its digits first, then its last letter. For
 	 * example, "7a" comes before "7b" and "9c" before "10a".
 	 */
-	public static int compareByPeriod(SubstitutionEntry a, SubstitutionEntry b) {
+	public static int compareByClass(SubstitutionEntry a, SubstitutionEntry b) {
 		int result = 0;
-		String[] aSplit = a.splitWho();
-		String[] bSplit = b.splitWho();
-		if (parseLeadingNumber(aSplit[0]) > parseLeadingNumber(bSplit[0])) {
+		String[] aSplit = a.splitClasses();
+		String[] bSplit = b.splitClasses();
+		if (parseDigits(aSplit[0]) > parseDigits(bSplit[0])) {
 			result = 1;
-		} else if (parseLeadingNumber(aSplit[0]) < parseLeadingNumber(bSplit[0])) {
+		} else if (parseDigits(aSplit[0]) < parseDigits(bSplit[0])) {
 			result = -1;
 		} else if (!isNumeric(aSplit[0])) {
-			String aL = trailingLetters(aSplit[0]);
-			String bL = trailingLetters(bSplit[0]);
+			String aL = trailingLetter(aSplit[0]);
+			String bL = trailingLetter(bSplit[0]);
 			result = aL.compareTo(bL);
 		}
 		return result;
@@ -74,7 +74,7 @@ public class SubstitutionEntry implements DisplayEntry {
 	/**
 	 * True only for 11 to 13 inclusive.
 	 */
-	public static boolean isGradeLevel(int level) {
+	public static boolean isUpperGrade(int level) {
 		return level >= 11 && level <= 13;
 	}
 	
@@ -144,7 +144,7 @@ public class SubstitutionEntry implements DisplayEntry {
 	/**
 	 * Splits only on ", " with the space, so "5a,6b" stays one element.
 	 */
-	private String[] splitWho() {
+	private String[] splitClasses() {
 		if (className.lastIndexOf(',') != -1) {
 			// We have a substitution for multiple classes
 			return className.split(", ");
@@ -171,7 +171,7 @@ public class SubstitutionEntry implements DisplayEntry {
 	/**
 	 * Collects every digit, not only leading ones: "a1b2" gives 12, and "" gives 0.
 	 */
-	private static int parseLeadingNumber(String number) {
+	private static int parseDigits(String number) {
 		int out = 0;
 		for (int i = 0; i < number.length(); i++) {
 			int c = number.charAt(i);
@@ -187,7 +187,7 @@ public class SubstitutionEntry implements DisplayEntry {
 	 * Returns only the final character, and only if it is an ASCII letter in a string of two or
 	 * more characters. "10ab" gives "b"; "a" gives "".
 	 */
-	private static String trailingLetters(String word) {
+	private static String trailingLetter(String word) {
 		String out = "";
 		int end = word.length() - 1;
 		if (end > 0 && (word.charAt(end) >= 'a' && word.charAt(end) <= 'z' || word.charAt(end) >= 'A' && word.charAt(end) <= 'Z')) {
@@ -254,17 +254,17 @@ public class SubstitutionEntry implements DisplayEntry {
 	}
 	
 	/**
-	 * A purely numeric class matches number alone. A class with letters must also end in name,
+	 * A purely numeric class matches grade alone. A class with letters must also end in letter,
 	 * ignoring case, so 7 and "A" match "7a".
 	 */
-	public boolean matchesNumberOrName(int number, String name) {
+	public boolean matchesGrade(int grade, String letter) {
 		boolean out = false;
-		String[] split = splitWho();
+		String[] split = splitClasses();
 		for (int i = 0; i < split.length; i++) {
 			boolean numeric = isNumeric(split[i]);
-			int counter = parseLeadingNumber(split[i]);
-			if (!numeric || number != counter)
-				if (numeric || number != parseLeadingNumber(split[i]) || !name.equalsIgnoreCase(trailingLetters(split[i])))
+			int counter = parseDigits(split[i]);
+			if (!numeric || grade != counter)
+				if (numeric || grade != parseDigits(split[i]) || !letter.equalsIgnoreCase(trailingLetter(split[i])))
 					continue;
 			out = true;
 			break;

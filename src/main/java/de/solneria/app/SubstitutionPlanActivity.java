@@ -52,7 +52,7 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     static void showNotificationHint(SubstitutionPlanActivity activity) {
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     	if(!prefs.getBoolean("sub_plan_notification_hint_shown", false)
-    			&& SubstitutionEntry.isGradeLevel(prefs.getInt("grade", -1))) {
+    			&& SubstitutionEntry.isUpperGrade(prefs.getInt("grade", -1))) {
     		AlertDialog.Builder dlg = new AlertDialog.Builder(activity);
     		dlg.setTitle(activity.getString(2131231013));
     		dlg.setMessage(activity.getString(2131231012));

@@ -17,9 +17,9 @@ final class TouchHighlightRunnable implements Runnable {
 	
     @Override
     public final void run() {
-    	// dirty lives on the host and is shared by all cells, so a later touch-down or release
+    	// pressed lives on the host and is shared by all cells, so a later touch-down or release
     	// anywhere changes what this check sees.
-    	if (parent.host.dirty) { // Highlight if button still pressed
+    	if (parent.host.pressed) { // Highlight if button still pressed
 	    	// Highlight unless the button is already marked as pressed
 			if (!(Boolean) view.getTag(2131165198)) {
 				final GradientDrawable drawable = (GradientDrawable) view.getBackground();

@@ -15,12 +15,12 @@ final class ViewHolder {
     LinearLayout contentLayout;
     LinearLayout detailsLayout;
     TextView titleText;
-    TextView dateText;
-    TextView roomText;
+    TextView remarkText;
+    TextView periodText;
     TextView teacherText;
-    TextView noteText;
-    ImageView iconFirst;
-    ImageView iconSecond;
-    ImageView iconThird;
-    ImageView iconFourth;
+    TextView roomText;
+    ImageView remarkIcon;
+    ImageView periodIcon;
+    ImageView teacherIcon;
+    ImageView roomIcon;
 }

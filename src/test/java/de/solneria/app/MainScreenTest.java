@@ -176,7 +176,7 @@ public class MainScreenTest {
 		prefs.edit().putString("PREFS_VERSION_KEY", "1.0").commit();
 		ChangeLog log = new ChangeLog(app);
 		assertTrue(log.isUpdated() && !log.isFirstRun());
-		AlertDialog dialog = log.getChangeLongDialog();
+		AlertDialog dialog = log.getChangeLogDialog();
 		dialog.show();
 		String html = shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadDataWithBaseURL().data;
 		assertEquals(app.getString(R.string.neuheiten), shadowOf(dialog).getTitle());
@@ -234,7 +234,7 @@ public class MainScreenTest {
 		write(app.getFileStreamPath("schedule.txt"), "schedule\r\nMathematik;M;A12;;480;525;1;-16776961\r\n");
 		write(app.getFileStreamPath("reminders.txt"), "reminders\r\nAtlas;Ek;Erdkunde;-1;3;4;2030;-7278960;false;false\r\n");
 		write(app.getFileStreamPath("homework.txt"), "homework\r\nSeite 12;M;Mathematik;480;2;4;2030;-16776961;false;true\r\n");
-		AlertDialog dialog = clickSetting("data_backup").dl;
+		AlertDialog dialog = clickSetting("data_backup").dialog;
 		assertEquals(app.getString(R.string.file_name), shadowOf(dialog).getTitle());
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("/Download/MPS-App/"));
 		EditText name = (EditText) shadowOf(dialog).getView();
@@ -245,7 +245,7 @@ public class MainScreenTest {
 		assertEquals(app.getString(R.string.dateinamenichtzulässig), ShadowToast.getTextOfLatestToast());
 		assertFalse(backups.exists());
 
-		dialog = clickSetting("data_backup").dl;
+		dialog = clickSetting("data_backup").dialog;
 		((EditText) shadowOf(dialog).getView()).setText("Halbjahr");
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.plangespeichert), ShadowToast.getTextOfLatestToast());
@@ -309,7 +309,7 @@ public class MainScreenTest {
 	@Test
 	public void backupAndRestoreStopWithTheStorageMessageWhenTheStorageIsRemoved() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		AlertDialog dialog = clickSetting("data_backup").dl;
+		AlertDialog dialog = clickSetting("data_backup").dialog;
 		((EditText) shadowOf(dialog).getView()).setText("Halbjahr");
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.fehler) + " " + app.getString(R.string.storage_removed), ShadowToast.getTextOfLatestToast());

@@ -76,8 +76,8 @@ public class NewspaperTest {
 	void serviceRun() {
 		AppService service = Robolectric.buildService(AppService.class).create().get();
 		service.store = new ScheduleStore(service);
-		service.timetable = new ServerClient(service);
-		new ImportEntriesTask(service).execute(new ArrayList[] { service.store.loadNewspaper() });
+		service.serverClient = new ServerClient(service);
+		new SendQueuedNewspaperTask(service).execute(new ArrayList[] { service.store.loadNewspaper() });
 	}
 
 	@Test

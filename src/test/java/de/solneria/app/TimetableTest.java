@@ -148,12 +148,12 @@ public class TimetableTest {
 		View grid = a.findViewById(R.id.schedule_grid);
 		touch(grid, MotionEvent.ACTION_DOWN, d.getLeft() + 5, d.getTop() + 5);
 		idle(100);
-		View press = a.loader.placeholderView;
+		View press = a.scheduleView.placeholderView;
 		assertEquals(d.getTop(), ((ViewGroup.MarginLayoutParams) press.getLayoutParams()).topMargin);
 		assertEquals(d.getLeft(), ((ViewGroup.MarginLayoutParams) press.getLayoutParams()).leftMargin);
 		touch(grid, MotionEvent.ACTION_UP, d.getLeft() + 5, d.getTop() + 5);
 		idle(10);
-		assertNull(a.loader.placeholderView);
+		assertNull(a.scheduleView.placeholderView);
 		assertEquals(View.GONE, press.getVisibility());
 		assertEquals(a.getString(R.string.long_press_hint), ShadowToast.getTextOfLatestToast());
 		touch(grid, MotionEvent.ACTION_DOWN, m.getLeft() + 5, m.getTop() + 5);
