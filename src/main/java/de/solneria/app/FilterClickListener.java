@@ -23,9 +23,8 @@ final class FilterClickListener implements DialogInterface.OnClickListener {
 							Long.valueOf(activity.filterSetting)).a());
 		}
 		// Save selected setting
-		Context context = activity;
 		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(context);
+				.getDefaultSharedPreferences(activity);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putInt("filter_setting", which);
 		prefsEditor.commit();

@@ -48,9 +48,9 @@ public class GcmIntentService extends IntentService {
         
         // The "version" extra must be an integer string; a message without one is not a plan
         // update and only releases its wake lock.
-        int daysAfterVersion;
+        int planIndex;
         try {
-          daysAfterVersion = Integer.parseInt(intent.getExtras().getString("version"));
+          planIndex = Integer.parseInt(intent.getExtras().getString("version"));
         } catch (NumberFormatException e) {
           GcmBroadcastReceiver.completeWakefulIntent(intent);
           return;
@@ -76,18 +76,16 @@ public class GcmIntentService extends IntentService {
           Thread.sleep(delaySeconds * 1000L);
         } catch (InterruptedException e) {}
         
-        System.currentTimeMillis();
         try {
-          new ServerClient(this).downloadVplan(daysAfterVersion);
+          new ServerClient(this).downloadVplan(planIndex);
         } catch (IOException e1) {
           ServerClient client = new ServerClient(this);
           try {
-            client.downloadVplan(daysAfterVersion);
+            client.downloadVplan(planIndex);
           } catch (IOException e) {
             
           }
         }
-        System.currentTimeMillis();
         
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         ScheduleStore dataManager = new ScheduleStore(this);

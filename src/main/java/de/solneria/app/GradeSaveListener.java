@@ -28,7 +28,7 @@ final class GradeSaveListener implements DialogInterface.OnClickListener {
 		// Spinner positions are zero-based: position 0 gives grade 5 and position 3 gives grade 8.
 		int grade = gradeSpinner.getSelectedItemPosition() + 5;
 		// Letter position 0 gives 'a' and position 2 gives 'c'.
-		char gradeLetter = (char)((int)'a' + gradeLetterSpinner.getSelectedItemPosition());
+		char gradeLetter = (char)('a' + gradeLetterSpinner.getSelectedItemPosition());
 		SharedPreferences.Editor editor = preferences.edit();
 		if (grade >= 5 && grade <= 10) {
 			editor.putString("filter_setting_notifications", "1");

@@ -78,18 +78,15 @@ public class ScheduleProvider extends ContentProvider {
 		case 4:
 			// Both background images report the same display name, the schedule name plus ".jpeg".
 			ret = new MatrixCursor(new String[] { "_data", "mime_type", "picasa_id" });
-			String name = getContext().getString(R.string.schedule_name);
-			ret.addRow(new String[] { name + ".jpeg", "image/jpeg", "1" });
+			ret.addRow(new String[] { getContext().getString(R.string.schedule_name) + ".jpeg", "image/jpeg", "1" });
 			break;
 		case 1:
 			ret = new MatrixCursor(new String[] { "_data", "mime_type" });
-			String name2 = getContext().getString(R.string.schedule_name);
-			ret.addRow(new String[] { name2 + ".txt", "text/plain" });
+			ret.addRow(new String[] { getContext().getString(R.string.schedule_name) + ".txt", "text/plain" });
 			break;
 		case 2:
 			ret = new MatrixCursor(new String[] { "_data", "mime_type" });
-			String name3 = getContext().getString(R.string.class_list_name);
-			ret.addRow(new String[] { name3 + ".txt", "text/plain" });
+			ret.addRow(new String[] { getContext().getString(R.string.class_list_name) + ".txt", "text/plain" });
 			break;
 		}
 		return ret;

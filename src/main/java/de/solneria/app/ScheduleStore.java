@@ -30,9 +30,6 @@ import java.util.Locale;
 
 public class ScheduleStore
 {
-	static {
-		ScheduleStore.class.getSimpleName();
-	};
 	
 	public Context context;
 
@@ -86,8 +83,8 @@ public class ScheduleStore
 	 */
 	private void loadSubstitutionPlan(FileInputStream reader, int index)
 	{
-		HtmlTextList entry = ((HtmlTextList)substitutionPlans.get(index));
-		entry.html = new String();
+		HtmlTextList plan = substitutionPlans.get(index);
+		plan.html = new String();
 
 		InputStreamReader s = new InputStreamReader(reader, Charset.forName("ISO-8859-1"));
 		BufferedReader reader_s = new BufferedReader(s);
@@ -106,7 +103,7 @@ public class ScheduleStore
 					// A plan marked this way gets notAvailable set and no title, entries or message.
 					if (current_line.equals("Not available"))
 					{
-						entry.notAvailable = true;
+						plan.notAvailable = true;
 						break;
 					}
 					
@@ -120,7 +117,7 @@ public class ScheduleStore
 					// ";" or without any ";" leaves the title unset.
 					if (index_label != -1 && index_label < current_line.length() - 1)
 					{
-						entry.title = current_line.substring(index_label + 1);
+						plan.title = current_line.substring(index_label + 1);
 					}
 					
 					first_line = false;
@@ -148,7 +145,7 @@ public class ScheduleStore
 				{
 					SubstitutionEntry parsed = new SubstitutionEntry();
 					parsed.parseLine(current_line);
-					entry.add(parsed);
+					plan.add(parsed);
 				}
 				catch (IndexOutOfBoundsException ex)
 				{
@@ -176,10 +173,10 @@ public class ScheduleStore
 				// lines get no separator of their own.
 				if (index_in_buffered_html > 0 && !ScheduleStore.isBlank(encoded))
 				{
-					entry.html += "\n\n";
+					plan.html += "\n\n";
 				}
 
-				entry.html += encoded;
+				plan.html += encoded;
 
 				index_in_buffered_html += 1;
 			}
@@ -248,7 +245,7 @@ public class ScheduleStore
 			{
 				// Setting 0 stores the same plan objects, so filteredPlans and substitutionPlans
 				// share them, including title and html.
-				filteredPlans.set(i, (HtmlTextList)substitutionPlans.get(i));
+				filteredPlans.set(i, substitutionPlans.get(i));
 			}
 		}
 		else if (filter_setting == 0x1)
@@ -260,11 +257,11 @@ public class ScheduleStore
 
 			for (int i = 0; i < substitutionPlans.size(); ++i)
 			{
-				for (int j = 0; j < ((HtmlTextList)substitutionPlans.get(i)).size(); ++j)
+				for (int j = 0; j < substitutionPlans.get(i).size(); ++j)
 				{
-					if (((SubstitutionEntry)((HtmlTextList)substitutionPlans.get(i)).get(j)).matchesGrade(grade, grade_letter))
+					if (((SubstitutionEntry)substitutionPlans.get(i).get(j)).matchesGrade(grade, grade_letter))
 					{
-						((HtmlTextList)filteredPlans.get(i)).add(((SubstitutionEntry)((HtmlTextList)substitutionPlans.get(i)).get(j)));
+						filteredPlans.get(i).add(substitutionPlans.get(i).get(j));
 					}
 				}
 			}
@@ -273,13 +270,13 @@ public class ScheduleStore
 		{
 			for (int i = 0; i < substitutionPlans.size(); ++i)
 			{
-				for (int j = 0; j < ((HtmlTextList)substitutionPlans.get(i)).size(); ++j)
+				for (int j = 0; j < substitutionPlans.get(i).size(); ++j)
 				{
 					// Keeps entries whose rank is not Integer.MIN_VALUE. matchEntryToFilter sets
 					// the rank of entries that match the grade and a listed class.
-					if (((SubstitutionEntry)((HtmlTextList)substitutionPlans.get(i)).get(j)).rank != Integer.MIN_VALUE)
+					if (((SubstitutionEntry)substitutionPlans.get(i).get(j)).rank != Integer.MIN_VALUE)
 					{
-						((HtmlTextList)filteredPlans.get(i)).add(((SubstitutionEntry)((HtmlTextList)substitutionPlans.get(i)).get(j)));
+						filteredPlans.get(i).add(substitutionPlans.get(i).get(j));
 					}
 				}
 			}
@@ -292,7 +289,7 @@ public class ScheduleStore
 	{
 		for (int i = 0; i < substitutionPlans.size(); ++i)
 		{
-			ArrayList plan = (ArrayList)substitutionPlans.get(i);
+			ArrayList plan = substitutionPlans.get(i);
 			// Read once per plan, with default 3. Values other than 0 to 3 leave the plan as
 			// loaded.
 			int order = PreferenceManager.getDefaultSharedPreferences(context).getInt("sub_plan_sort", 3);
@@ -413,7 +410,7 @@ public class ScheduleStore
 		
 			for (int i = 0; i < filteredPlans.size(); ++i)
 			{
-				for (int j = 0; j < ((HtmlTextList)filteredPlans.get(i)).size(); ++j)
+				for (int j = 0; j < filteredPlans.get(i).size(); ++j)
 				{
 					boolean not_passed = true;
 					
@@ -422,7 +419,7 @@ public class ScheduleStore
 						// Entries are recognised only by hashCode. An entry whose hash is already
 						// in the file is never reported again, and two different entries with
 						// equal hash codes count as one.
-						if (((Integer)passed_notifications.get(k)).intValue() == ((SubstitutionEntry)((HtmlTextList)filteredPlans.get(i)).get(j)).hashCode())
+						if (((Integer)passed_notifications.get(k)).intValue() == ((SubstitutionEntry)filteredPlans.get(i).get(j)).hashCode())
 						{
 							not_passed = false;
 							break;
@@ -431,7 +428,7 @@ public class ScheduleStore
 					
 					if (not_passed)
 					{
-						result.add((DisplayEntry)((HtmlTextList)filteredPlans.get(i)).get(j));
+						result.add((DisplayEntry)filteredPlans.get(i).get(j));
 					}
 				}
 			}
@@ -444,7 +441,7 @@ public class ScheduleStore
 
 		int special_messages_filter = Integer.parseInt(prefs.getString("special_message_notifications", "1"));
 
-		ArrayList red_messages = new ArrayList();
+		ArrayList special_messages = new ArrayList();
 
 		int grade = prefs.getInt("grade", -1);
 		String grade_letter = prefs.getString("grade_letter", "-1");
@@ -456,21 +453,21 @@ public class ScheduleStore
 				int pos = -1;
 				// Integer.MAX_VALUE means the grade does not occur in the message; that also
 				// covers a null html.
-				if ((pos = findGradePosition(grade, grade_letter, ((HtmlTextList)substitutionPlans.get(i)).html)) != Integer.MAX_VALUE)
+				if ((pos = findGradePosition(grade, grade_letter, substitutionPlans.get(i).html)) != Integer.MAX_VALUE)
 				{
 					DateEntry add_entry = new DateEntry();
-					add_entry.text = ((HtmlTextList)substitutionPlans.get(i)).html;
+					add_entry.text = substitutionPlans.get(i).html;
 					add_entry.offset = pos;
-					if (((HtmlTextList)substitutionPlans.get(i)).title.length() != 0)
+					if (substitutionPlans.get(i).title.length() != 0)
 					{
-						add_entry.date = ((HtmlTextList)substitutionPlans.get(i)).title;
+						add_entry.date = substitutionPlans.get(i).title;
 					}
 					else
 					{
 						add_entry.date = context.getString(2131230882);
 					}
 
-					red_messages.add(add_entry);
+					special_messages.add(add_entry);
 				}
 			}
 		}
@@ -479,39 +476,39 @@ public class ScheduleStore
 
 			for (int i = 0; i < substitutionPlans.size(); ++i)
 			{
-				int pos = findGradePosition(grade, grade_letter, ((HtmlTextList)substitutionPlans.get(i)).html);
-				int n = findClassIndex(((HtmlTextList)substitutionPlans.get(i)).html);
+				int pos = findGradePosition(grade, grade_letter, substitutionPlans.get(i).html);
+				int class_pos = findClassIndex(substitutionPlans.get(i).html);
 				// Setting 2 needs both the grade and some class in the message. The position is
 				// the earlier hit, e.g. grade at 40 and class at 12 gives 12.
-				if (pos != Integer.MAX_VALUE && n != Integer.MAX_VALUE)
+				if (pos != Integer.MAX_VALUE && class_pos != Integer.MAX_VALUE)
 				{
 					DateEntry add_entry = new DateEntry();
-					add_entry.text = ((HtmlTextList)substitutionPlans.get(i)).html;
-					add_entry.offset = ScheduleStore.minPositive(pos, n);
-					if (((HtmlTextList)substitutionPlans.get(i)).title.length() != 0)
+					add_entry.text = substitutionPlans.get(i).html;
+					add_entry.offset = ScheduleStore.minPositive(pos, class_pos);
+					if (substitutionPlans.get(i).title.length() != 0)
 					{
-						add_entry.date = ((HtmlTextList)substitutionPlans.get(i)).title;
+						add_entry.date = substitutionPlans.get(i).title;
 					}
 					else
 					{
 						add_entry.date = context.getString(2131230882);
 					}
 
-					red_messages.add(add_entry);
+					special_messages.add(add_entry);
 				}
 			}
 
 		}
 		
 		// Check special messages against passed notifications
-		for (int i = 0; i < red_messages.size(); ++i)
+		for (int i = 0; i < special_messages.size(); ++i)
 		{
 			boolean not_passed = true;
 
 			for (int j = 0; j < passed_notifications.size(); ++j)
 			{
 				if (((Integer)passed_notifications.get(j)).intValue() ==
-				    ((DateEntry)red_messages.get(i)).hashCode())
+				    ((DateEntry)special_messages.get(i)).hashCode())
 				{
 					not_passed = false;
 					break;
@@ -520,7 +517,7 @@ public class ScheduleStore
 
 			if (not_passed)
 			{
-				result.add((DisplayEntry)red_messages.get(i));
+				result.add((DisplayEntry)special_messages.get(i));
 			}
 		}
 
@@ -608,12 +605,12 @@ public class ScheduleStore
 	{
 		OutputStreamWriter writer = null;
 
-		FileOutputStream reader = null;
+		FileOutputStream stream = null;
 		try
 		{
-			reader = context.openFileOutput("passed_notifications.txt", Context.MODE_APPEND);
+			stream = context.openFileOutput("passed_notifications.txt", Context.MODE_APPEND);
 
-			writer = new OutputStreamWriter(reader);
+			writer = new OutputStreamWriter(stream);
 			for (int i = 0; i < list.size(); ++i)
 			{
 				// One hash code per line, matching what loadPassedNotifications parses.
@@ -640,9 +637,9 @@ public class ScheduleStore
 
 			try
 			{
-				if (reader != null)
+				if (stream != null)
 				{
-					reader.close();
+					stream.close();
 				}
 			}
 			catch (IOException ex2)
@@ -670,9 +667,9 @@ public class ScheduleStore
 				continue;
 			}
 
-			for (int j = 0; j < ((HtmlTextList)substitutionPlans.get(i)).size(); ++j)
+			for (int j = 0; j < substitutionPlans.get(i).size(); ++j)
 			{
-				matchEntryToFilter(((SubstitutionEntry)((HtmlTextList)substitutionPlans.get(i)).get(j)), grade, grade_letter);
+				matchEntryToFilter(((SubstitutionEntry)substitutionPlans.get(i).get(j)), grade, grade_letter);
 			}
 		}
 	}
@@ -702,16 +699,16 @@ public class ScheduleStore
 				{
 					// Only the first class whose key equals subject, ignoring case, is
 					// used.
-					if (((Course)classList.get(i)).key.equalsIgnoreCase(entry.subject))
+					if (classList.get(i).key.equalsIgnoreCase(entry.subject))
 					{
 						// A class colour of -1 gives rank -2.
-						if (((Course)classList.get(i)).color == -1)
+						if (classList.get(i).color == -1)
 						{
 							entry.rank = -2;
 						}
 						else
 						{
-							entry.rank = ((Course)classList.get(i)).color;
+							entry.rank = classList.get(i).color;
 						}
 						return true;
 					}
@@ -753,7 +750,7 @@ public class ScheduleStore
 	 * inside the given text.
 	 * @returns The index of the string or Integer.MAX_VALUE
 	 */
-	private int findGradePosition(int number, String name, String corpus)
+	private int findGradePosition(int grade, String grade_letter, String corpus)
 	{
 		if (corpus == null)
 		{
@@ -762,10 +759,10 @@ public class ScheduleStore
 
 		// Example: grade 7 and letter "b" search for "7." and "7b". In "Class 7b and 7." these are
 		// found at 13 and 6, giving 6. This is a plain substring search, so "17b" also matches.
-		String number_formatted = Integer.valueOf(number).toString() + ".";
-		String name_formatted = Integer.valueOf(number).toString() + name;
+		String grade_dot = Integer.toString(grade) + ".";
+		String grade_with_letter = Integer.toString(grade) + grade_letter;
 
-		return ScheduleStore.minPositive(corpus.indexOf(number_formatted), corpus.indexOf(name_formatted));
+		return ScheduleStore.minPositive(corpus.indexOf(grade_dot), corpus.indexOf(grade_with_letter));
 	}
 
 	
@@ -924,11 +921,11 @@ public class ScheduleStore
 	
 	/** Appends a single class to the class file.
 	 */
-	public final void saveClass(Course lhs)
+	public final void saveClass(Course course)
 	{
 		// This only appends to the file; classList is not changed.
 		ArrayList result = new ArrayList();
-		result.add(lhs);
+		result.add(course);
 		
 		appendCourses(result, "classes.txt");
 	}
@@ -945,7 +942,7 @@ public class ScheduleStore
 	/** Replaces description, subject and colour of all reminders whose subject
 	 * is the key of the old class, then saves the reminders.
 	 */
-	public final void updateReminder(Course oldreminder, Course newreminder) throws InputFormatException
+	public final void updateReminder(Course old_class, Course new_class) throws InputFormatException
 	{
 		// The list is reloaded when it is missing and also when it is empty.
 		if (reminderList == null || reminderList.size() == 0)
@@ -955,15 +952,15 @@ public class ScheduleStore
 
 		for (int i = 0; i < reminderList.size(); ++i)
 		{
-			Reminder additional_editable = (Reminder)reminderList.get(i);
+			Reminder reminder = (Reminder)reminderList.get(i);
 
 			// A reminder belongs to a class when its subject equals the class key, ignoring case.
 			// Its description then takes the class title.
-			if (additional_editable.subject.equalsIgnoreCase(oldreminder.key))
+			if (reminder.subject.equalsIgnoreCase(old_class.key))
 			{
-				additional_editable.description = newreminder.title;
-				additional_editable.subject = newreminder.key;
-				additional_editable.color = newreminder.color;
+				reminder.description = new_class.title;
+				reminder.subject = new_class.key;
+				reminder.color = new_class.color;
 			}
 		}
 
@@ -1111,14 +1108,14 @@ public class ScheduleStore
 						int smallest_index = i;
 						for (int j = i + 1; j < classList.size(); ++j)
 						{
-							if (((Course)classList.get(j)).title.compareTo(((Course)classList.get(smallest_index)).title) < 0)
+							if (classList.get(j).title.compareTo(classList.get(smallest_index).title) < 0)
 							{
 								smallest_index = j;
 							}
 						}
 
-						Course temporary = (Course)classList.get(smallest_index);
-						classList.set(smallest_index, (Course)classList.get(i));
+						Course temporary = classList.get(smallest_index);
+						classList.set(smallest_index, classList.get(i));
 						classList.set(i, temporary);
 
 					}
@@ -1131,14 +1128,14 @@ public class ScheduleStore
 						int smallest_index = i;
 						for (int j = i + 1; j < classList.size(); ++j)
 						{
-							if (Course.compareColors(((Course)classList.get(j)).color, ((Course)classList.get(smallest_index)).color, context) < 0)
+							if (Course.compareColors(classList.get(j).color, classList.get(smallest_index).color, context) < 0)
 							{
 								smallest_index = j;
 							}
 						}
 
-						Course temporary = (Course)classList.get(smallest_index);
-						classList.set(smallest_index, (Course)classList.get(i));
+						Course temporary = classList.get(smallest_index);
+						classList.set(smallest_index, classList.get(i));
 						classList.set(i, temporary);
 
 					}
@@ -1824,17 +1821,17 @@ public class ScheduleStore
 		// When several classes match one entry, the last one in classList wins.
 		for (int i = 0; i < classList.size(); ++i)
 		{
-			Course additional = (Course)classList.get(i);
+			Course course = classList.get(i);
 
 			for (int j = 0; j < schedule_array.size(); ++j)
 			{
 				Course editable = (Course)schedule_array.get(j);
-				if (additional.key.equalsIgnoreCase(editable.key) || 
-					additional.title.equalsIgnoreCase(editable.title))
+				if (course.key.equalsIgnoreCase(editable.key) || 
+					course.title.equalsIgnoreCase(editable.title))
 				{
-					editable.title = additional.title;
-					editable.key = additional.key;
-					editable.color = additional.color;
+					editable.title = course.title;
+					editable.key = course.key;
+					editable.color = course.color;
 				}
 			}
 		}
@@ -1889,8 +1886,7 @@ public class ScheduleStore
 	 */
 	public final void exportSchedule(String filename) throws StorageException, InputFormatException, IOException
 	{
-		File f_reader = null;
-		FileOutputStream reader = null;
+		FileOutputStream stream = null;
 
 		// Load all data before writing it
 		loadSchedule();
@@ -1925,11 +1921,10 @@ public class ScheduleStore
 		storage_dir.mkdirs();
 
 		// ".scd" is appended to the name, and an existing file of that name is overwritten.
-		File data_sub = new File(storage_dir, filename + ".scd");
-		f_reader = data_sub;
-		reader = new FileOutputStream(f_reader);
+		File export_file = new File(storage_dir, filename + ".scd");
+		stream = new FileOutputStream(export_file);
 
-		OutputStreamWriter s = new OutputStreamWriter(reader);
+		OutputStreamWriter s = new OutputStreamWriter(stream);
 
 		// Sections are written in the order schedule, classes, reminders, homework, each header on
 		// its own line as importSchedule expects. An empty list gives just its header.
@@ -1962,7 +1957,7 @@ public class ScheduleStore
 		}
 
 		s.close();
-		reader.close();
+		stream.close();
 	}
 	
 	
@@ -1972,7 +1967,6 @@ public class ScheduleStore
 	 */
 	public final void importSchedule(String filename, boolean[] edited) throws StorageException, InputFormatException, IOException
 	{
-		File f_reader = null;
 		FileInputStream reader = null;
 		
 		// A read-only state is not handled on its own here; it falls into the last branch.
@@ -1991,10 +1985,9 @@ public class ScheduleStore
 		}
 
 		// The filename must include its extension, as the names in exportFiles do.
-		File storage_dir = new File(Environment.getExternalStorageDirectory() + "/Download/MPS-App/", filename);
+		File import_file = new File(Environment.getExternalStorageDirectory() + "/Download/MPS-App/", filename);
 
-		f_reader = storage_dir;
-		reader = new FileInputStream(f_reader);
+		reader = new FileInputStream(import_file);
 
 		InputStreamReader s = new InputStreamReader(reader);
 		BufferedReader reader_s = new BufferedReader(s);
@@ -2152,10 +2145,10 @@ public class ScheduleStore
 
 	/** Appends a single reminder to the reminders file.
 	 */
-	public final void saveReminder(Reminder editable_reminder_simple)
+	public final void saveReminder(Reminder reminder)
 	{
 		ArrayList result = new ArrayList();
-		result.add(editable_reminder_simple);
+		result.add(reminder);
 
 		appendReminders(result, "reminders.txt");
 	}
@@ -2164,7 +2157,7 @@ public class ScheduleStore
 	/** Replaces description, subject and colour of all homework entries whose
 	 * subject is the key of the old class, then saves the homework.
 	 */
-	public final void updateHomework(Course oldreminder, Course newreminder) throws InputFormatException
+	public final void updateHomework(Course old_class, Course new_class) throws InputFormatException
 	{
 		if (homeworkList == null || homeworkList.size() == 0)
 		{
@@ -2173,13 +2166,13 @@ public class ScheduleStore
 
 		for (int i = 0; i < homeworkList.size(); ++i)
 		{
-			Reminder additional_editable = (Reminder)homeworkList.get(i);
+			Reminder homework = (Reminder)homeworkList.get(i);
 
-			if (additional_editable.subject.equalsIgnoreCase(oldreminder.key))
+			if (homework.subject.equalsIgnoreCase(old_class.key))
 			{
-				additional_editable.description = newreminder.title;
-				additional_editable.subject = newreminder.key;
-				additional_editable.color = newreminder.color;
+				homework.description = new_class.title;
+				homework.subject = new_class.key;
+				homework.color = new_class.color;
 			}
 		}
 		
@@ -2189,17 +2182,17 @@ public class ScheduleStore
 	
 	/** Removes the reminder at the given index and saves the reminders.
 	 */
-	public final void removeReminderAt(long id)
+	public final void removeReminderAt(long index)
 	{
-		reminderList.remove((int)id);
+		reminderList.remove((int)index);
 		
 		saveReminders();
 	}
 	
 	
-	public final void removeHomeworkAt(long id)
+	public final void removeHomeworkAt(long index)
 	{
-		homeworkList.remove((int)id);
+		homeworkList.remove((int)index);
 		
 		saveHomework();
 	}
@@ -2333,9 +2326,9 @@ public class ScheduleStore
 			Iterator iter = pages.iterator();
 			while (iter.hasNext())
 			{
-				SerializedEntry what = (SerializedEntry)iter.next();
+				SerializedEntry page = (SerializedEntry)iter.next();
 				// Each page takes one line, as loadNewspaper reads one entry per line.
-				writer_stream.write(what.serialize("") + "\r\n");
+				writer_stream.write(page.serialize("") + "\r\n");
 			}
 		}
 		catch (IOException ex)
@@ -2510,26 +2503,26 @@ public class ScheduleStore
 		}
 		
 		File dir = Environment.getExternalStorageDirectory();
-		File res = new File(dir + "/Download/MPS-App/");
+		File export_dir = new File(dir + "/Download/MPS-App/");
 
 		exportFiles = new ArrayList();
 		
 		// Doesn't exist, return empty list
-		if (res.listFiles() == null)
+		if (export_dir.listFiles() == null)
 		{
 			return;
 		}
 		
-		for (File f : res.listFiles())
+		for (File f : export_dir.listFiles())
 		{
 			if (!f.isDirectory())
 			{
-				String option = f.getName();
+				String name = f.getName();
 				// The text after the last dot must be "scd", ignoring case, so "a.SCD" passes. A
 				// name without a dot is compared whole, so a file named "scd" passes too.
-				if (option.substring(option.lastIndexOf(".") + 1, option.length()).equalsIgnoreCase("scd"))
+				if (name.substring(name.lastIndexOf(".") + 1, name.length()).equalsIgnoreCase("scd"))
 				{
-					exportFiles.add(option);
+					exportFiles.add(name);
 				}
 			}
 		}

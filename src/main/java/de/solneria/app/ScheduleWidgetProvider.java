@@ -91,8 +91,7 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
 		// Converts the Calendar weekday into the key the schedule is indexed by.
 		int day = Course.dayOfWeekToSlot(currentTime.get(GregorianCalendar.DAY_OF_WEEK));
 		// Stundenplaneinträge ermitteln
-		@SuppressWarnings("unchecked")
-		ArrayList<Course> items = (ArrayList<Course>) schedule.getLessonsOfDay(day);
+		ArrayList<Course> items = schedule.getLessonsOfDay(day);
 		if(items == null || items.size() == 0) // Keine Stunde an diesem Tag
 			return null;
 		// Erste noch nicht beendete Stunde suchen
@@ -121,7 +120,7 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
 			int appWidgetId = appWidgetIds[i];
 			// The host category is only read on API 17 and later. Older platforms always get the
 			// home-screen layout.
-			boolean platformHasBigWidgets = Build.VERSION.SDK_INT >= 17;
+			boolean platformHasBigWidgets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 			int widgetCategory = -1;
 			if(platformHasBigWidgets) {
 				Bundle opts = appWidgetManager.getAppWidgetOptions(appWidgetId);
@@ -148,15 +147,15 @@ public class ScheduleWidgetProvider extends AppWidgetProvider {
 			Course[] data = getUpcomingLessons();
 			RemoteViews root = new RemoteViews(context.getPackageName(), layoutId);
 			// Intent zum Öffnen des Stundenplans
-			Intent i2 = new Intent(context, ScheduleActivity.class);
+			Intent intent = new Intent(context, ScheduleActivity.class);
 			// Begründung für das Starten der ScheduleActivity
 			// speichern, damit diese weiß, dass sie den Benutzer bei
 			// "Back" wieder in die MainActivity befördern muss
-			i2.putExtra("requestCode", 2);
+			intent.putExtra("requestCode", 2);
 			// Every instance gets the same intent, so one PendingIntent (request code 0, no flags)
 			// serves them all.
-			PendingIntent p2 = PendingIntent.getActivity(context, 0, i2, 0);
-			root.setOnClickPendingIntent(R.id.widget_schedule_wrapper, p2);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+			root.setOnClickPendingIntent(R.id.widget_schedule_wrapper, pendingIntent);
 			// Von Vertretungen betroffene Stunden hervorheben
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			// On by default. When switched off, no text colors are set, and the layout's own

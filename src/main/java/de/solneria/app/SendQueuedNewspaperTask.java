@@ -7,8 +7,8 @@ import java.util.ArrayList;
 final class SendQueuedNewspaperTask extends AsyncTask {
 	private AppService service;
 	
-	SendQueuedNewspaperTask(AppService a) {
-		service = a;
+	SendQueuedNewspaperTask(AppService service) {
+		this.service = service;
 	}
 
 	/**
@@ -32,6 +32,6 @@ final class SendQueuedNewspaperTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendEntries((Object[])params);
+		return sendEntries(params);
 	}
 }

@@ -24,7 +24,7 @@ public final class SerializedEntry {
 		String[] s = p.split(";");
 		// Input with fewer than two fields becomes empty text of type QUOTE.
 		if (s.length < 2) {
-			text = new String();
+			text = "";
 			type = NewspaperScope.QUOTE;
 		} else {
 			text = s[0];

@@ -70,15 +70,15 @@ public class ServerClient {
 		}
 		
 		final String url = "http://www.server.example/submit_newspaper_content/";
-		final HttpPost ret = new HttpPost(url);
+		final HttpPost post = new HttpPost(url);
 		String encoding = context.getString(R.string.encoding);
-		ret.setHeader("newspaper_content", entry.serialize(encoding));
+		post.setHeader("newspaper_content", entry.serialize(encoding));
 			
 		HttpResponse response = null;
 		
 		try {
 			HttpClient client = new DefaultHttpClient();
-			response = client.execute(ret);
+			response = client.execute(post);
 			if (response != null) {
 				if (response.getStatusLine().getStatusCode() != 200) {
 					throw new InputFormatException();

@@ -17,10 +17,10 @@ final class SettingsGradeSaveListener implements DialogInterface.OnClickListener
 		// Extract data from dialog
 		final Spinner gradeSpinner = (Spinner) ((AlertDialog) dialog).findViewById(R.id.grade_year);
 		final Spinner letterSpinner = (Spinner) ((AlertDialog) dialog).findViewById(R.id.grade_letter);
-		// Spinner positions map to grades from 5 upward and to letters from 'a' (97). Position 0
+		// Spinner positions map to grades from 5 upward and to letters from 'a'. Position 0
 		// gives 5 and "a", position 2 gives 7 and "c".
 		final int selectedGrade = 5 + gradeSpinner.getSelectedItemPosition();
-		final char selectedLetter = (char) (97 + letterSpinner.getSelectedItemPosition());
+		final char selectedLetter = (char) ('a' + letterSpinner.getSelectedItemPosition());
 		
 		// Save in shared preferences
 		final SharedPreferences.Editor editor = prefs.edit();

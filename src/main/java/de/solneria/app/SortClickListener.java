@@ -24,9 +24,8 @@ final class SortClickListener implements DialogInterface.OnClickListener {
 							Long.valueOf(which)).a());
 		}
 		// Save selected setting
-		Context context = activity;
 		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(context);
+				.getDefaultSharedPreferences(activity);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putInt("sub_plan_sort", which);
 		prefsEditor.commit();

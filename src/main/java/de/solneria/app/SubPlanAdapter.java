@@ -158,7 +158,7 @@ public class SubPlanAdapter extends BaseAdapter {
         View view;
         ViewHolder vh;
         SubstitutionEntry entry = null;
-        TextView html = null;
+        TextView headerText = null;
         // The info row is always inflated fresh and never reuses convertView. Its text ends with
         // the current filter name, indexed by the stored filter_setting.
         if (position == this.getCount() - 1) {
@@ -166,13 +166,13 @@ public class SubPlanAdapter extends BaseAdapter {
             TextView tv = (TextView)view.findViewById(R.id.info_text);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
             int filterSetting = prefs.getInt("filter_setting", 0);
-            String text = new String();
+            String text = "";
             if (this.data.substitutionPlans.get(this.dayIndex).notAvailable) {
-                text = String.valueOf(text) + this.context.getString(2131231008) + ". ";
+                text = text + this.context.getString(2131231008) + ". ";
             } else if (this.data.substitutionPlans.get(this.dayIndex).size() == 0) {
-                text = String.valueOf(text) + this.context.getString(2131231009) + ". ";
+                text = text + this.context.getString(2131231009) + ". ";
             }
-            text = String.valueOf(text) + this.context.getString(2131230844) + ": " + this.context.getResources().getStringArray(2131558423)[filterSetting];
+            text = text + this.context.getString(2131230844) + ": " + this.context.getResources().getStringArray(2131558423)[filterSetting];
             tv.setText(text);
             view.setTag(2131165196, 3);
         } else if (position == 0 && this.showSpecialMessage && this.data.substitutionPlans.get(this.dayIndex).html != null && this.data.substitutionPlans.get(this.dayIndex).html.length() != 0) {
@@ -180,20 +180,19 @@ public class SubPlanAdapter extends BaseAdapter {
             // a data row, 3 for the info row. Otherwise a new row is inflated.
             if (convertView != null && (Integer)convertView.getTag(2131165196) == 1) {
                 view = convertView;
-                html = (TextView)view.getTag();
+                headerText = (TextView)view.getTag();
             } else {
                 view = this.inflater.inflate(R.layout.sub_plan_header_row, parent, false);
-                html = (TextView)view.findViewById(R.id.header_text);
-                ImageView kuerzelImageView = (ImageView)view.findViewById(R.id.info_icon);
+                headerText = (TextView)view.findViewById(R.id.header_text);
+                ImageView infoIcon = (ImageView)view.findViewById(R.id.info_icon);
                 if (this.entries.size() == 0) {
-                    // 8 is View.GONE, so the info icon is removed when the day has no entries.
-                    kuerzelImageView.setVisibility(8);
+                    infoIcon.setVisibility(View.GONE);
                 }
-                view.setTag(html);
+                view.setTag(headerText);
                 view.setTag(2131165196, 1);
             }
-            if (this.dayHeader != null && html != null) {
-                html.setText(this.dayHeader);
+            if (this.dayHeader != null && headerText != null) {
+                headerText.setText(this.dayHeader);
             }
         } else {
             entry = (SubstitutionEntry)this.getItem(position);
@@ -215,7 +214,6 @@ public class SubPlanAdapter extends BaseAdapter {
                 vh.remarkIcon = (ImageView)view.findViewById(R.id.remark_icon);
                 vh.periodIcon = (ImageView)view.findViewById(R.id.period_icon);
                 vh.teacherIcon = (ImageView)view.findViewById(R.id.teacher_icon);
-                view.findViewById(R.id.info_icon);
                 vh.roomIcon = (ImageView)view.findViewById(R.id.room_icon);
                 vh.remarkIcon.setImageBitmap(this.remarkBitmap);
                 vh.periodIcon.setImageBitmap(this.periodBitmap);
@@ -228,36 +226,35 @@ public class SubPlanAdapter extends BaseAdapter {
             if (this.showSpecialMessage && this.data.substitutionPlans.get(this.dayIndex).html != null && this.data.substitutionPlans.get(this.dayIndex).html.length() != 0) {
                 --pos;
             }
-            // Collapsed rows get the fixed 60 dp height, while expanded rows wrap their content
-            // (-2).
+            // Collapsed rows get the fixed 60 dp height, while expanded rows wrap their content.
             if (this.expanded[pos]) {
-                vh.rowLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                vh.rowLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
-                vh.rowLayout.setLayoutParams(new AbsListView.LayoutParams(-1, this.rowHeight));
+                vh.rowLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.rowHeight));
             }
-            vh.contentLayout.setVisibility(0);
-            vh.detailsLayout.setVisibility(0);
+            vh.contentLayout.setVisibility(View.VISIBLE);
+            vh.detailsLayout.setVisibility(View.VISIBLE);
             if (entry.remark.length() == 0) {
                 // Alpha 0 hides the remark icon but keeps its space. The other icons are removed
-                // entirely with visibility 8 (GONE).
+                // entirely with View.GONE.
                 vh.remarkIcon.setAlpha(0);
             } else {
                 vh.remarkIcon.setAlpha(255);
             }
             if (entry.period.length() == 0) {
-                vh.periodIcon.setVisibility(8);
+                vh.periodIcon.setVisibility(View.GONE);
             } else {
-                vh.periodIcon.setVisibility(0);
+                vh.periodIcon.setVisibility(View.VISIBLE);
             }
             if (entry.who.length() == 0) {
-                vh.teacherIcon.setVisibility(8);
+                vh.teacherIcon.setVisibility(View.GONE);
             } else {
-                vh.teacherIcon.setVisibility(0);
+                vh.teacherIcon.setVisibility(View.VISIBLE);
             }
             if (entry.room.length() == 0) {
-                vh.roomIcon.setVisibility(8);
+                vh.roomIcon.setVisibility(View.GONE);
             } else {
-                vh.roomIcon.setVisibility(0);
+                vh.roomIcon.setVisibility(View.VISIBLE);
             }
             // rank selects the colours. Integer.MIN_VALUE, or highlighting turned off, gives the
             // plain background with alternating stripes. -2 is used directly as the background

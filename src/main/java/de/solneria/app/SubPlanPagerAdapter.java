@@ -77,11 +77,11 @@ public final class SubPlanPagerAdapter extends FragmentStatePagerAdapter impleme
 	 * Returns null when there is no plan at this position or its title does not parse as
 	 * dd.MM.yyyy. The caller then shows the default label.
 	 */
-	public final String getTabTitle(int currentItem) {
+	public final String getTabTitle(int position) {
 		if (activity.plan.substitutionPlans == null) {
 			activity.plan.loadSubstitutionPlans();
 		}
-		HtmlTextList list = activity.plan.substitutionPlans.get(currentItem);
+		HtmlTextList list = activity.plan.substitutionPlans.get(position);
 		if (list != null) {
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
@@ -102,14 +102,14 @@ public final class SubPlanPagerAdapter extends FragmentStatePagerAdapter impleme
 						return activity.getString(R.string.tab_tomorrow);
 					}
 				}
-				SimpleDateFormat weekDay = new SimpleDateFormat("dd");
+				SimpleDateFormat dayOfMonthFormat = new SimpleDateFormat("dd");
 				String[] weekDays = activity.getResources().getStringArray(
 						R.array.weekdays);
 				// DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the -1, so a Monday reads
 				// weekdays[1]. MONTH is zero-based, so January reads months[0].
 				return new StringBuilder().append(
 								weekDays[calendar.get(Calendar.DAY_OF_WEEK) - 1])
-						.append(", ").append(weekDay.format(calendar.getTime()))
+						.append(", ").append(dayOfMonthFormat.format(calendar.getTime()))
 						.append(". ")
 						.append(activity.getResources().getStringArray(R.array.months)[calendar
 								.get(Calendar.MONTH)]).toString();

@@ -47,13 +47,13 @@ final class SubPlanRefreshTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object success) {
-		Boolean autoRefresh = (Boolean) success;
+		Boolean downloaded = (Boolean) success;
 		if (activity.dialog != null
 				&& activity.dialog.isShowing()) {
 			activity.dialog.dismiss();
 		}
 		// Holds the download result: false shows the no-connection toast.
-		if (!autoRefresh) {
+		if (!downloaded) {
 			Toast.makeText(context, activity.getString(R.string.no_connection),
 					Toast.LENGTH_SHORT).show();
 		} else {

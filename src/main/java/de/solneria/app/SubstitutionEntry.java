@@ -6,7 +6,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * One row of the substitution table. Column positions are static and set by parseHeader, so it
@@ -280,10 +279,8 @@ public class SubstitutionEntry implements DisplayEntry {
 		// needs seven entries starting with Sunday.
 		DateFormat format = new SimpleDateFormat("dd.MM.yyyy");
 		try {
-			Date date = format.parse(this.date);
-			calendar.setTime(date);
-			String[] labelArray = context.getResources().getStringArray(2131558428);
-			dayOfWeekString = labelArray[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+			calendar.setTime(format.parse(this.date));
+			dayOfWeekString = context.getResources().getStringArray(2131558428)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 		} catch (ParseException e) {
 			dayOfWeekString = "[" + context.getString(2131230923) + "]";
 		}

@@ -12,8 +12,8 @@ final class SubstitutionItemClickListener implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                  long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int pos,
+                                  long id) {
 		fragment.adapter.toggleItem(pos);
 	}
 }

@@ -146,10 +146,10 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     		adl = dlg.create();
     		adl.show();
     	} else if(item.getItemId() == R.id.subplan_probe) {
-    		Intent fI = new Intent(Intent.ACTION_VIEW);
+    		Intent intent = new Intent(Intent.ACTION_VIEW);
     		// Page index 0 to 2 maps to version 1 to 3.
-    		fI.setData(Uri.parse("http://www.subplan.example/query?version=" + (tabs.currentPage + 1)));
-    		startActivity(fI);
+    		intent.setData(Uri.parse("http://www.subplan.example/query?version=" + (tabs.currentPage + 1)));
+    		startActivity(intent);
     		if (AnalyticsConsent.isGiven(this)) {
     			com.google.a.a.a.o.a((Context) this)
     					.a(com.google.connection.Q.a("ui_action", "sub_plan_show_html", null, null).a());
@@ -157,10 +157,10 @@ public class SubstitutionPlanActivity extends com.a.a.a.b {
     	} else if(item.getItemId() == R.id.subplan_plan_context) {
     		// The visible tab index selects the plan, so there must be a loaded plan for each
     		// page.
-    		String dis = plan.substitutionPlans.get(tabs.currentPage).decodeEntities(this);
+    		String planInfo = plan.substitutionPlans.get(tabs.currentPage).decodeEntities(this);
     		adl = new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.subplan_plan_context))
-			.setMessage(dis)
+			.setMessage(planInfo)
 			.setCancelable(false)
 			.setPositiveButton(getString(R.string.accept), new NoOpClickListener(this))
 			.show();
