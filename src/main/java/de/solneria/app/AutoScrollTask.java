@@ -9,10 +9,10 @@ final class AutoScrollTask implements Runnable
         private DragController controller;
         private final boolean scrollDown;
 
-        AutoScrollTask(DragController controller1, boolean scrollDown1)
+        AutoScrollTask(DragController controller, boolean scrollDown)
         {
-            controller = controller1;
-            scrollDown = scrollDown1;
+            this.controller = controller;
+            this.scrollDown = scrollDown;
         }
 
         public final void run()

@@ -26,7 +26,7 @@ final class ClassButtonClickListener implements View.OnClickListener {
 		// Reset the feedback color shortly after
 		new Handler().postDelayed(
             new ColorResetRunnable(this, v), 
-				(long) 3);
+				3);
 		
 		// Launch activity to enter class info
 		final Intent classInputIntent = new Intent(host.activity, ClassInputActivity.class);

@@ -22,7 +22,7 @@ final class ClassButtonTouchListener implements View.OnTouchListener {
 			host.pressed = true;
 			new Handler().postDelayed(
 				new TouchHighlightRunnable(this, v), 
-				(long) 100); // Check pressed after small time instead of highlighting instantly
+				100); // Check pressed after small time instead of highlighting instantly
 		}
 		else if (event.getAction()==MotionEvent.ACTION_UP || 
 				event.getAction()==MotionEvent.ACTION_CANCEL)	{

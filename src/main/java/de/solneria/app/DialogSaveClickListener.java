@@ -10,14 +10,14 @@ import android.widget.Toast;
 final class DialogSaveClickListener implements DialogInterface.OnClickListener {
 	private final EditText editText;
 	private final Course course;
-	private final ClassItemView list;
+	private final ClassItemView itemView;
     private ScheduleView host;
 
-	DialogSaveClickListener(ScheduleView host, final EditText mEditText, final Course mCourse, final ClassItemView mList) {
+	DialogSaveClickListener(ScheduleView host, final EditText editText, final Course course, final ClassItemView itemView) {
         this.host = host;
-		editText = mEditText;
-		course = mCourse;
-		list = mList;
+		this.editText = editText;
+		this.course = course;
+		this.itemView = itemView;
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ final class DialogSaveClickListener implements DialogInterface.OnClickListener {
 		// back, so it is refused.
 		if (!editText.getText().toString().contains(";")) {
 			course.room = editText.getText().toString();
-			host.positionItem(list, course);
+			host.positionItem(itemView, course);
 		}
 		else {
 			Toast.makeText(host.activity, 

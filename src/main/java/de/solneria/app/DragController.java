@@ -64,8 +64,8 @@ public final class DragController {
     private boolean fadeIndicators = true;
     private boolean animationsEnabled = true;
 
-    public DragController(Context context1, ScheduleView scheduleView) {
-        context = context1;
+    public DragController(Context context, ScheduleView scheduleView) {
+        this.context = context;
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         host = scheduleView;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -109,8 +109,8 @@ public final class DragController {
         return null;
     }
 
-    void scheduleAutoScroll(int duration, boolean scrollDown) {
-        new Handler().postDelayed(new AutoScrollTask(this, scrollDown), duration);
+    void scheduleAutoScroll(int delayMillis, boolean scrollDown) {
+        new Handler().postDelayed(new AutoScrollTask(this, scrollDown), delayMillis);
     }
 
     private boolean drop(float x, float y) {
@@ -147,19 +147,9 @@ public final class DragController {
             Course scheduleEntry = (Course) dragView.getTag(R.id.entry_data);
             host.addDroppedItem(screenLocation[0], screenLocation[1], scheduleEntry, isBox, animationsEnabled, dragShadow.windowX, dragShadow.windowY);
         }
-        DropTarget dropTarget1  = findDropTargetAt((int) x, (int) y, screenLocation);
-        if (dropTarget1 != null) {
-            ViewAction dragCallback = this.dragCallback;
-            float offsetX = this.offsetX;
-            float offsetY = this.offsetY;
-            DragShadow dragShadow = this.dragShadow;
-            Object dragData = this.dragData;
-            dragCallback = this.dragCallback;
-            offsetX = this.offsetX;
-            offsetY = this.offsetY;
-            dragShadow = this.dragShadow;
-            dragData = this.dragData;
-            this.dragCallback.perform((View) dropTarget1);
+        DropTarget dropTarget  = findDropTargetAt((int) x, (int) y, screenLocation);
+        if (dropTarget != null) {
+            this.dragCallback.perform((View) dropTarget);
             dropTargetDidAccept = true;
         }
         return dropTargetDidAccept;
@@ -214,7 +204,7 @@ public final class DragController {
         if (cacheBitmap == null)
             return;
         int[] screenCoords = screenLocation;
-        ((View) dragView).getLocationOnScreen(screenCoords);
+        dragView.getLocationOnScreen(screenCoords);
         touchX = screenCoords[0];
         touchY = screenCoords[1];
         int offsetX = touchX;
@@ -253,9 +243,9 @@ public final class DragController {
      * indicator views created here. Fading mode keeps a pool of 7 views so several fades can
      * overlap.
      */
-    public final void setIndicatorContainer(RelativeLayout relativeLayout1) {
+    public final void setIndicatorContainer(RelativeLayout relativeLayout) {
         if (indicatorsEnabled) {
-            container = relativeLayout1;
+            container = relativeLayout;
             if (fadeIndicators) {
                 indicatorViews = new ArrayList();
 
@@ -292,11 +282,10 @@ public final class DragController {
      * on ACTION_CANCEL as well as ACTION_UP.
      */
     public final boolean handleTouch(MotionEvent motionEvent) {
-        boolean dragging;
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN. Display metrics are refreshed on each press so clamping follows
+        // Display metrics are refreshed on each press so clamping follows
         // the current screen size, for example after rotation.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             display.getMetrics(this.displayMetrics);
@@ -307,16 +296,15 @@ public final class DragController {
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                dragging = this.dragging;
-                if (dragging) {
+                if (this.dragging) {
                     drop(this.touchX, this.touchY);
                 }
                 resetDrag();
                 break;
             }
             case MotionEvent.ACTION_DOWN: {
-                this.downX = (float) this.touchX;
-                this.downY = (float) this.touchY;
+                this.downX = this.touchX;
+                this.downY = this.touchY;
                 this.lastTarget = null;
                 break;
             }
@@ -335,7 +323,6 @@ public final class DragController {
      * target must be registered, since get(0) is read on the first call.
      */
     public final boolean handleDragEvent(MotionEvent motionEvent) {
-        boolean dragging;
         if (!this.dragging) {
             return false;
         } else {
@@ -343,7 +330,7 @@ public final class DragController {
             if (this.topScrollZone == null) {
                 // Zones are cached after the first call and are not recomputed if the first target
                 // later moves or resizes. Example: 40 dp at density 2.0 gives an 80 px strip.
-                this.scrollZoneHeight = ScheduleView.dpToPx((float) this.scrollZoneDp, this.context);
+                this.scrollZoneHeight = ScheduleView.dpToPx(this.scrollZoneDp, this.context);
                 int[] dropTargetLocation = new int[2];
                 ((DropTarget) this.dropTargets.get(0)).getLocationOnScreen(dropTargetLocation);
                 int height = ((View) this.dropTargets.get(0)).getHeight();
@@ -359,15 +346,14 @@ public final class DragController {
             this.touchY = clamp((int) motionEvent.getRawY(), 0, this.displayMetrics.heightPixels);
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
-                    this.downX = (float) this.touchX;
-                    this.downY = (float) this.touchY;
+                    this.downX = this.touchX;
+                    this.downY = this.touchY;
                     break;
                 }
                 // A cancel drops as well: startDrag took the lesson out, and only a drop puts it back.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
-                    dragging = this.dragging;
-                    if (dragging) {
+                    if (this.dragging) {
                         drop(this.touchX, this.touchY);
                     }
                     this.resetDrag();
@@ -381,18 +367,18 @@ public final class DragController {
                     // clamped touchX/touchY.
                     dragShadow.moveTo(touchX, touchY);
 
-                    int[] screenLocation1 = this.screenLocation;
+                    int[] screenLocation = this.screenLocation;
                     touchX = this.touchX;
                     touchY = this.touchY;
-                    DropTarget dropTarget = this.findDropTargetAt(touchX, touchY, screenLocation1);
+                    DropTarget dropTarget = this.findDropTargetAt(touchX, touchY, screenLocation);
 
-                    boolean done = false;
+                    boolean inCancelZone = false;
                     // Checked before scroll zones, so the trash wins where it overlaps the bottom
                     // scroll zone and auto-scroll stops.
                     if (this.cancelZone.contains(this.touchX, this.touchY)) {
-                        done = true;
+                        inCancelZone = true;
                     }
-                    if (done) {
+                    if (inCancelZone) {
                         this.host.highlightTrash();
                         if (indicatorsEnabled && !fadeIndicators)
                             singleIndicator.setVisibility(View.GONE);
@@ -483,13 +469,6 @@ public final class DragController {
                         // Crossing from one target to another hides every indicator.
                         if (this.lastTarget != dropTarget) {
                             if (this.lastTarget != null) {
-                                DropTarget previousTarget = this.lastTarget;
-                                ViewAction dragCallback = this.dragCallback;
-                                float offsetX = this.offsetX;
-                                float offsetY = this.offsetY;
-                                DragShadow dragShadow = this.dragShadow;
-                                Object dragData = this.dragData;
-
                                 if (indicatorsEnabled) {
                                     if (fadeIndicators) {
                                         Iterator iterator = indicatorViews.iterator();
@@ -502,20 +481,6 @@ public final class DragController {
                                     }
                                 }
                             }
-                            ViewAction dragCallback = this.dragCallback;
-                            float offsetX = this.offsetX;
-                            float offsetY = this.offsetY;
-                            DragShadow dragShadow = this.dragShadow;
-                            Object dragData = this.dragData;
-                        }
-                    } else {
-                        if (this.lastTarget != null) {
-                            DropTarget previousTarget = this.lastTarget;
-                            ViewAction dragCallback = this.dragCallback;
-                            float offsetX = this.offsetX;
-                            float offsetY = this.offsetY;
-                            DragShadow dragShadow = this.dragShadow;
-                            Object dragData = this.dragData;
                         }
                     }
                     this.lastTarget = dropTarget;

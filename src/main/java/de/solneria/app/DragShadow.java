@@ -43,7 +43,7 @@ public class DragShadow extends View {
 	/**
 	 * Initialize the drag shadow.
 	 * @param context  where we're starting up
-	 * @param mBitmap  where to get the image from
+	 * @param source  where to get the image from
 	 * @param x  horizontal position within the view where it was grabbed
 	 * @param y  vertical position within the view where it was grabbed
 	 * @param left  left edge of the view
@@ -51,7 +51,7 @@ public class DragShadow extends View {
 	 * @param width  width of the view
 	 * @param height  height of the view
 	 */
-	public DragShadow(Context context, Bitmap mBitmap, int x, int y, int left, int top, int width, int height) {
+	public DragShadow(Context context, Bitmap source, int x, int y, int left, int top, int width, int height) {
 		super(context);
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		
@@ -60,7 +60,7 @@ public class DragShadow extends View {
 		// example, width 100 gives factor 1.1 and a 110 px wide shadow.
 		float scaleFactor = (width + 10.0f) / width;
 		scaleMatrix.setScale(scaleFactor, scaleFactor);
-		bitmap = Bitmap.createBitmap(mBitmap, left, top, width, height, scaleMatrix, true);
+		bitmap = Bitmap.createBitmap(source, left, top, width, height, scaleMatrix, true);
 		// The grab point moves by half of the 10 extra pixels.
 		grabOffsetX = x + 5;
 		grabOffsetY = y + 5;
@@ -113,14 +113,12 @@ public class DragShadow extends View {
 	
 	/**
 	 * Adds this shadow to the window. Use removeFromWindow to hide it again.
-	 * @param iBinder  window token
+	 * @param windowToken  window token
 	 * @param touchX  x position of hotspot
 	 * @param touchY  y position of hotspot
 	 */
-	public final void show(IBinder iBinder, int touchX, int touchY) {
+	public final void show(IBinder windowToken, int touchX, int touchY) {
 		WindowManager.LayoutParams lp;
-		int pixelFormat;
-		pixelFormat = PixelFormat.TRANSLUCENT;
 		
 		// The window is placed so the grab point sits under the finger, and it is attached to the
 		// window given by the token.
@@ -129,10 +127,10 @@ public class DragShadow extends View {
 				WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL,
 				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 				| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
-				pixelFormat);
+				PixelFormat.TRANSLUCENT);
 		// TOP|LEFT makes x and y offsets from the top-left corner.
 		lp.gravity = Gravity.TOP | Gravity.LEFT;
-		lp.token = iBinder;
+		lp.token = windowToken;
 		lp.setTitle("DragView");
 		layoutParams = lp;
 

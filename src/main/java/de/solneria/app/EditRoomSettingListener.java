@@ -10,8 +10,8 @@ import android.preference.PreferenceManager;
 final class EditRoomSettingListener implements DialogInterface.OnClickListener {
   private EditScheduleActivity activity;
   
-  EditRoomSettingListener(EditScheduleActivity edit_schedule_activity) {
-    this.activity = edit_schedule_activity;
+  EditRoomSettingListener(EditScheduleActivity activity) {
+    this.activity = activity;
   }
 
   @Override

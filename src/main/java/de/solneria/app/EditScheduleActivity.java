@@ -87,21 +87,20 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean ret = true;
-		item.getMenuInfo();
 
 		switch (item.getItemId()) {
 			case R.id.edit_schedule_set_name:
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.edit_details));
 
-				EditText classNameInput = new EditText(this);
-				classNameInput.setSingleLine();
-				classNameInput.requestFocus();
-				classNameInput.setOnEditorActionListener(new RoomEditorListener(this, classNameInput));
-				builder.setView(classNameInput);
+				EditText roomInput = new EditText(this);
+				roomInput.setSingleLine();
+				roomInput.requestFocus();
+				roomInput.setOnEditorActionListener(new RoomEditorListener(this, roomInput));
+				builder.setView(roomInput);
 				// The field is prefilled with the room of the selected class.
-				classNameInput.setText(selectedClass.room);
-				builder.setPositiveButton(getString(R.string.save), new RoomClickListener(this, classNameInput));
+				roomInput.setText(selectedClass.room);
+				builder.setPositiveButton(getString(R.string.save), new RoomClickListener(this, roomInput));
 
 				dialog = builder.show();
 				// This forces the keyboard open so the user can type immediately.
@@ -125,23 +124,23 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 	/**
 	 * Create time picker for easier time selection. Catches {@link NullPointerException} if
 	 * no class is selected, and then shows no dialog.
-	 * @param i  1 for the start time, 2 for the end time
+	 * @param id  1 for the start time, 2 for the end time
 	 * @return Dialog
 	 */
 	@Override
-	protected Dialog onCreateDialog(int i) {
+	protected Dialog onCreateDialog(int id) {
 		try {
-			if (i == 1) {
+			if (id == 1) {
 				// minValue and maxValue are minutes since midnight. For example, 495 gives 8:15.
 				startTimePicker = new TimePickerDialog(this, startTimeListener, TimeUtils.getHours(selectedClass.minValue), TimeUtils.getMinutes(selectedClass.minValue), true);
 				startTimePicker.updateTime(selectedClass.minValue / 60, selectedClass.minValue % 60);
 				return startTimePicker;
-			} else if (i == 2) {
+			} else if (id == 2) {
 				endTimePicker = new TimePickerDialog(this, endTimeListener, TimeUtils.getHours(selectedClass.maxValue), TimeUtils.getMinutes(selectedClass.maxValue), true);
 				endTimePicker.updateTime(selectedClass.maxValue / 60, selectedClass.maxValue % 60);
 				return endTimePicker;
 			} else {
-				return super.onCreateDialog(i);
+				return super.onCreateDialog(id);
 			}
 		} catch (NullPointerException n) {
 			// No class selected, show no dialog
@@ -153,10 +152,10 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 	 * Managed pickers are reused, so each opening starts from the times of the selected class.
 	 */
 	@Override
-	protected void onPrepareDialog(int i, Dialog dialog) {
-		if (i == 1) {
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		if (id == 1) {
 			startTimePicker.updateTime(selectedClass.minValue / 60, selectedClass.minValue % 60);
-		} else if (i == 2) {
+		} else if (id == 2) {
 			endTimePicker.updateTime(selectedClass.maxValue / 60, selectedClass.maxValue % 60);
 		}
 	}
@@ -229,8 +228,7 @@ public class EditScheduleActivity extends com.a.a.a.a implements View.OnClickLis
 		((ClassItemView) view).applyDimTheme();
 		// The dim theme is drawn immediately, and the runnable gets the same view 3 ms later.
 		view.invalidate();
-		Handler h = new Handler();
-		h.postDelayed(new ViewRefreshRunnable(this, view), 3);
+		new Handler().postDelayed(new ViewRefreshRunnable(this, view), 3);
 		// A short tap opens the same context menu as a long press.
 		openContextMenu(view);
 	}

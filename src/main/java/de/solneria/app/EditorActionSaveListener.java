@@ -9,14 +9,14 @@ final class EditorActionSaveListener implements TextView.OnEditorActionListener 
 
     private final EditText editText;
     private final Course course;
-    private final ClassItemView list;
+    private final ClassItemView itemView;
     private ScheduleView host;
 
-    EditorActionSaveListener(ScheduleView host, EditText mEditText, Course mCourse, ClassItemView mList) {
+    EditorActionSaveListener(ScheduleView host, EditText editText, Course course, ClassItemView itemView) {
         this.host = host;
-        editText = mEditText;
-        course = mCourse;
-        list = mList;
+        this.editText = editText;
+        this.course = course;
+        this.itemView = itemView;
     }
 
 	/**
@@ -29,7 +29,7 @@ final class EditorActionSaveListener implements TextView.OnEditorActionListener 
 		// room stays.
 		if (!editText.getText().toString().contains(";")) {
 			course.room = editText.getText().toString();
-			host.positionItem(list, course);
+			host.positionItem(itemView, course);
 		}
 		else {
 			Toast.makeText(host.activity, 

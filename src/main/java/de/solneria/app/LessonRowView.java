@@ -12,8 +12,7 @@ public final class LessonRowView extends LinearLayout {
 	private LinearLayout background;
 	public LessonRowView(final Context context, final int layout) {
 		super(context);
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(layout, this);
 		this.numberView = (TextView) findViewById(R.id.LessonRowNumber);
 		this.startTimeView = (TextView) findViewById(R.id.LessonRowSubject);

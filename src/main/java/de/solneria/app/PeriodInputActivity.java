@@ -114,8 +114,7 @@ public class PeriodInputActivity extends com.a.a.a.a {
 	 */
 	private boolean validateInput() {
 
-		// Long.MIN_VALUE is AdapterView.INVALID_ROW_ID, meaning nothing is selected.
-		if (courseSpinner.getSelectedItemId() == Long.MIN_VALUE) {
+		if (courseSpinner.getSelectedItemId() == Spinner.INVALID_ROW_ID) {
 			Toast.makeText(this, getString(R.string.error_course_missing),
 					Toast.LENGTH_LONG).show();
 		} else if (roomField.getText().toString() != null
@@ -143,7 +142,7 @@ public class PeriodInputActivity extends com.a.a.a.a {
 		// The course is looked up by spinner position. This works because the adapter is built on
 		// this same list, so the order matches. The Course object is changed in place and the
 		// teacher is always cleared.
-		Course course = (Course) store.classList.get(courseSpinner
+		Course course = store.classList.get(courseSpinner
 				.getSelectedItemPosition());
 		course.room = roomField.getText().toString();
 		course.teacher = "";
@@ -163,7 +162,7 @@ public class PeriodInputActivity extends com.a.a.a.a {
 		if (validateInput()) {
 			if (this.requestCode == 10) {
 				Intent result = new Intent();
-				Course course = (Course) store.classList.get(courseSpinner
+				Course course = store.classList.get(courseSpinner
 						.getSelectedItemPosition());
 				course.room = roomField.getText().toString();
 				course.teacher = "";

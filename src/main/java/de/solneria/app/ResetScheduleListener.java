@@ -7,8 +7,8 @@ final class ResetScheduleListener implements DialogInterface.OnClickListener {
 
   private EditScheduleActivity activity;
 
-  ResetScheduleListener(EditScheduleActivity edit_schedule_activity) {
-    this.activity = edit_schedule_activity;
+  ResetScheduleListener(EditScheduleActivity activity) {
+    this.activity = activity;
   }
 
   @Override

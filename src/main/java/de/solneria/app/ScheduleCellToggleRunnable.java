@@ -1,5 +1,6 @@
 package de.solneria.app;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -28,7 +29,7 @@ final class ScheduleCellToggleRunnable implements Runnable {
 				if ((Boolean) v.getTag(R.id.isDragged)) {
                     ((GradientDrawable) v.getBackground()).setColor(((ClassItemView) v).item.color);
 				} else {
-					v.setBackgroundColor(0);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 
 				v.setTag(R.id.isTouched, false);

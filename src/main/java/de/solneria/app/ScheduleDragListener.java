@@ -61,13 +61,12 @@ public final class ScheduleDragListener implements View.OnClickListener,
 	}
 
 	public final boolean onTouch(View v, MotionEvent event) {
-		int hoursValue = ((ClassItemView) v).item.color;
 		// The dim is delayed 100 ms. A release or cancel that clears pressed before then stops it
 		// from being applied.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.pressed = true;
 			new Handler().postDelayed(new PressHighlightTask(this, v), 100L);
-		} else if ((event.getAction() == 1) || (event.getAction() == 3)) {
+		} else if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
 			this.pressed = false;
 			((ClassItemView) v).applyLightTheme();
 			v.invalidate();

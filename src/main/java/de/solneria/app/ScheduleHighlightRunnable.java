@@ -18,12 +18,12 @@ final class ScheduleHighlightRunnable implements Runnable {
             if (scheduleEntry != null) {
                 touchListener.scheduleView.placeholderView = new View(touchListener.scheduleView.activity);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(touchListener.scheduleView.columnWidth, 
-                		ScheduleView.dpToPx((float) ((scheduleEntry.maxValue - scheduleEntry.minValue) * ScheduleView.stretchFactor), touchListener.scheduleView.activity));
+                		ScheduleView.dpToPx((scheduleEntry.maxValue - scheduleEntry.minValue) * ScheduleView.stretchFactor, touchListener.scheduleView.activity));
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 
-                params.topMargin = ScheduleView.dpToPx((float) (ScheduleView.stretchFactor
-						* (scheduleEntry.minValue - touchListener.scheduleView.timeRange.getStart())), touchListener.scheduleView.activity)
+                params.topMargin = ScheduleView.dpToPx(ScheduleView.stretchFactor
+						* (scheduleEntry.minValue - touchListener.scheduleView.timeRange.getStart()), touchListener.scheduleView.activity)
 						+ touchListener.scheduleView.headerHeight;
 				int marginLeft = touchListener.scheduleView.marginLeft + (scheduleEntry.slot - 1)
 						* touchListener.scheduleView.columnWidth;

@@ -3,6 +3,7 @@ package de.solneria.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -197,7 +198,7 @@ public final class ScheduleView extends ScheduleStore {
 				reminder.day = date.get(Calendar.DAY_OF_MONTH);
 				reminder.month = date.get(Calendar.MONTH);
 				reminder.year = date.get(Calendar.YEAR);
-				reminder.done = true;
+				reminder.addedFromSchedule = true;
 				saveReminder(reminder);
 			}
 		}
@@ -235,7 +236,7 @@ public final class ScheduleView extends ScheduleStore {
 
 	/** Saves the grid as the share image of the current orientation when the schedule changed. */
 	public final void saveScreenshot() {
-		String orientation = activity.getResources().getConfiguration().orientation == 1 ? "portrait" : "landscape";
+		String orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape";
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (!prefs.getBoolean("needs_refresh_" + orientation, true)) {
 			return;

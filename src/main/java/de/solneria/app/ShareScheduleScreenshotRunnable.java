@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -27,7 +28,7 @@ final class ShareScheduleScreenshotRunnable implements Runnable {
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("image/jpeg");
 		String path = "";
-		if (activity.getResources().getConfiguration().orientation == 1) {
+		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			path = "schedule_background_portrait.jpeg";
 		} else {
 			path = "schedule_background_landscape.jpeg";

@@ -10,7 +10,7 @@ final class ShowTimeDialogListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Shows the activity's managed dialog with ID 1, which is created through onCreateDialog.
 		activity.showDialog(1);
 	}

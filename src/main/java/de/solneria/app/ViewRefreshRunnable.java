@@ -6,7 +6,7 @@ final class ViewRefreshRunnable implements Runnable {
 
   private final View view;
 
-  ViewRefreshRunnable(EditScheduleActivity controller, View view) {
+  ViewRefreshRunnable(EditScheduleActivity activity, View view) {
     this.view = view;
   }
 
