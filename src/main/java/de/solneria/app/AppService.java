@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -47,9 +48,9 @@ public class AppService extends Service {
 			boolean shownForDay = this.prefs.getInt(
 					"last_homework_alert_day", -1) == today
 					.get(Calendar.DAY_OF_MONTH);
-			boolean everythingElse = today.get(Calendar.HOUR_OF_DAY) == alertHour;
+			boolean isAlertHour = today.get(Calendar.HOUR_OF_DAY) == alertHour;
 
-			if ((everythingElse) && (!shownForDay)) {
+			if ((isAlertHour) && (!shownForDay)) {
 				// The day is recorded before posting, so later 2-minute runs in the same hour do
 				// not repeat it.
 				SharedPreferences.Editor ed = this.prefs.edit();
@@ -58,9 +59,9 @@ public class AppService extends Service {
 				ed.commit();
 				for (int i = 0; i < this.store.homeworkList.size(); i++) {
 					Reminder r = (Reminder) this.store.homeworkList.get(i);
-					if ((!r.notified) && (r.day == dayAhead.get(5))
-							&& (r.month == dayAhead.get(2))
-							&& (r.year == dayAhead.get(1))) {
+					if ((!r.notified) && (r.day == dayAhead.get(Calendar.DAY_OF_MONTH))
+							&& (r.month == dayAhead.get(Calendar.MONTH))
+							&& (r.year == dayAhead.get(Calendar.YEAR))) {
 						// Ids 100+i replace notifications of the same index from earlier runs.
 						postNotification(r, 100 + i, false,
 								R.drawable.ic_reminder);
@@ -70,13 +71,13 @@ public class AppService extends Service {
 		}
 	}
 
-	private void postNotification(Reminder r, int id, boolean posteriori,
+	private void postNotification(Reminder r, int id, boolean openReminders,
 			int smallIcon) {
 		Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_reminder);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this,
-						posteriori ? ReminderActivity.class
+						openReminders ? ReminderActivity.class
 								: HomeworkActivity.class), 0);
 
 		android.app.Notification notification = new android.support.v4.app.NotificationCompat.Builder(this).setContentTitle(r.getNote())
@@ -92,16 +93,16 @@ public class AppService extends Service {
 		int breakDuration = Integer.parseInt(this.prefs.getString(
 				"min_break_duration", "15"));
 		if (this.prefs.getBoolean("last_minute_reminder", true)) {
-			int lastRemindedHoursValue = this.prefs.getInt(
+			int lastRemindedMinute = this.prefs.getInt(
 					"last_last_minute_reminded", -1);
 			int breakStarts = -1;
 			ArrayList e = this.store.schedule
-					.getLessonsOfDay(Course.dayOfWeekToSlot(gc.get(7)));
+					.getLessonsOfDay(Course.dayOfWeekToSlot(gc.get(Calendar.DAY_OF_WEEK)));
 
 			if ((e != null) && (e.size() > 0)) {
 				int firstEntryStarts = ((Course) e.get(0)).minValue;
 				// Minutes since midnight; 7:45 gives 465.
-				int now = gc.get(11) * 60 + gc.get(12);
+				int now = gc.get(Calendar.HOUR_OF_DAY) * 60 + gc.get(Calendar.MINUTE);
 				int pref = Integer.parseInt(this.prefs.getString(
 						"pre_school_reminder", "20"));
 				// Example: first entry at 480 with a 20-minute lead fires for now 459 to 479 and
@@ -111,15 +112,15 @@ public class AppService extends Service {
 					breakStarts = firstEntryStarts - pref;
 					// Returning here skips the final write, so the recorded value stays until a
 					// different window begins.
-					if (lastRemindedHoursValue == breakStarts) {
+					if (lastRemindedMinute == breakStarts) {
 						return;
 					}
 
 					for (int i = 0; i < this.store.homeworkList.size(); i++) {
 						Reminder r = (Reminder) this.store.homeworkList.get(i);
-						if ((!r.notified) && (r.day == gc.get(5))
-								&& (r.month == gc.get(2))
-								&& (r.year == gc.get(1))) {
+						if ((!r.notified) && (r.day == gc.get(Calendar.DAY_OF_MONTH))
+								&& (r.month == gc.get(Calendar.MONTH))
+								&& (r.year == gc.get(Calendar.YEAR))) {
 							postNotification(r, 200 + i, false,
 									R.drawable.ic_reminder);
 						}
@@ -128,28 +129,28 @@ public class AppService extends Service {
 					int minBreak = Integer.parseInt(this.prefs.getString(
 							"min_break_duration", "15"));
 					for (int i = 0; i < e.size() - 1; i++) {
-						int schoolBreakTo = ((Course) e.get(i)).maxValue;
-						int schoolBreakFrom = ((Course) e.get(i + 1)).minValue;
+						int breakStart = ((Course) e.get(i)).maxValue;
+						int breakEnd = ((Course) e.get(i + 1)).minValue;
 
 						// A break is a gap of at least minBreak between consecutive entries. It is
 						// matched from 2 minutes before the earlier entry ends.
-						if ((schoolBreakFrom - schoolBreakTo >= minBreak)
-								&& (now >= schoolBreakTo - 2L)
-								&& (now < schoolBreakFrom)) {
+						if ((breakEnd - breakStart >= minBreak)
+								&& (now >= breakStart - 2L)
+								&& (now < breakEnd)) {
 							breakStarts = ((Course) e.get(i)).maxValue;
 							break;
 						}
 					}
 					if ((breakStarts != -1)
-							&& (breakStarts != lastRemindedHoursValue)) {
+							&& (breakStarts != lastRemindedMinute)) {
 						for (int i = 0; i < this.store.homeworkList.size(); i++) {
 							Reminder r = (Reminder) this.store.homeworkList
 									.get(i);
 							if ((!r.notified)
 									&& (((r.minutes != -1) && (r.minutes >= breakStarts)) || (r.minutes == -1))
-									&& (r.day == gc.get(5))
-									&& (r.month == gc.get(2))
-									&& (r.year == gc.get(1))) {
+									&& (r.day == gc.get(Calendar.DAY_OF_MONTH))
+									&& (r.month == gc.get(Calendar.MONTH))
+									&& (r.year == gc.get(Calendar.YEAR))) {
 								postNotification(r, 200 + i, false,
 										R.drawable.ic_reminder);
 							}
@@ -165,48 +166,48 @@ public class AppService extends Service {
 	}
 
 	private void updateRingerMode() {
-		AudioManager am = (AudioManager) getSystemService("audio");
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int mode = Integer.parseInt(this.prefs
 				.getString("ringer_mode", "10"));
 
 		// 10 is the default and turns this feature off.
 		if (mode != 10) {
 			GregorianCalendar gc = new GregorianCalendar();
-			int sinceThisDaysStart = gc.get(11) * 60 + gc.get(12);
-			int schoolBreakTo = -1;
+			int sinceThisDaysStart = gc.get(Calendar.HOUR_OF_DAY) * 60 + gc.get(Calendar.MINUTE);
+			int lessonStart = -1;
 
 			if (this.store.schedule != null) {
 				ArrayList e = this.store.schedule
-						.getLessonsOfDay(Course.dayOfWeekToSlot(gc.get(7)));
+						.getLessonsOfDay(Course.dayOfWeekToSlot(gc.get(Calendar.DAY_OF_WEEK)));
 				if (e != null) {
 					Iterator iterator = e.iterator();
 					while (iterator.hasNext()) {
 						Course entry = (Course) iterator.next();
 						if ((entry.minValue <= sinceThisDaysStart + 2L)
 								&& (entry.maxValue >= sinceThisDaysStart + 2L)) {
-							schoolBreakTo = entry.minValue;
+							lessonStart = entry.minValue;
 							break;
 						}
 					}
 				}
 			}
-			int currentAlterTime = this.prefs.getInt("last_set_time", -1);
+			int lastSetTime = this.prefs.getInt("last_set_time", -1);
 			int lastRingerMode = -1;
 			// A stored time other than -1 means this service changed the ringer and saved the
 			// previous mode.
-			if (currentAlterTime != -1) {
+			if (lastSetTime != -1) {
 				lastRingerMode = this.prefs.getInt("mode_before", -1);
 			}
 
 			// The service acts only on transitions. It saves the current mode and switches when an
 			// entry begins, and restores the saved mode once no entry covers now+2.
-			if ((currentAlterTime == -1) && (schoolBreakTo != -1)) {
+			if ((lastSetTime == -1) && (lessonStart != -1)) {
 				SharedPreferences.Editor ed = this.prefs.edit();
-				ed.putInt("last_set_time", schoolBreakTo);
+				ed.putInt("last_set_time", lessonStart);
 				ed.putInt("mode_before", am.getRingerMode());
 				ed.commit();
 				am.setRingerMode(mode);
-			} else if ((currentAlterTime != -1) && (schoolBreakTo == -1)) {
+			} else if ((lastSetTime != -1) && (lessonStart == -1)) {
 				am.setRingerMode(lastRingerMode);
 				SharedPreferences.Editor ed = this.prefs.edit();
 				ed.putInt("last_set_time", -1);
@@ -220,8 +221,8 @@ public class AppService extends Service {
 	}
 
 	public void onCreate() {
-		this.notificationManager = ((NotificationManager) getSystemService("notification"));
-		this.alarmManager = ((AlarmManager) getSystemService("alarm"));
+		this.notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+		this.alarmManager = ((AlarmManager) getSystemService(Context.ALARM_SERVICE));
 		this.refreshIntent = PendingIntent.getBroadcast(this, 0, new Intent(
 				ACTION_REFRESH_ALARM), 0);
 	}
@@ -239,7 +240,7 @@ public class AppService extends Service {
 
 			// setRepeating with the same PendingIntent replaces the earlier alarm, so repeated
 			// starts do not stack alarms.
-			this.alarmManager.setRepeating(2, trigger, interval,
+			this.alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigger, interval,
 					this.refreshIntent);
 
 			this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -253,12 +254,12 @@ public class AppService extends Service {
 				long nowMillis = System.currentTimeMillis();
 				long thenMillis = nowMillis + interval;
 
-				GregorianCalendar nowCal = new GregorianCalendar();
-				nowCal.setTimeInMillis(thenMillis);
+				GregorianCalendar thenCal = new GregorianCalendar();
+				thenCal.setTimeInMillis(thenMillis);
 				// Seconds and milliseconds are cleared so comparisons work at whole-minute
 				// precision.
-				nowCal.clear(14);
-				nowCal.clear(13);
+				thenCal.clear(Calendar.MILLISECOND);
+				thenCal.clear(Calendar.SECOND);
 
 				// With no stored value this is the epoch, so the first run posts every reminder
 				// due before now plus the interval.
@@ -267,8 +268,8 @@ public class AppService extends Service {
 
 				GregorianCalendar lastCal = new GregorianCalendar();
 				lastCal.setTimeInMillis(lastMillis);
-				lastCal.clear(14);
-				lastCal.clear(13);
+				lastCal.clear(Calendar.MILLISECOND);
+				lastCal.clear(Calendar.SECOND);
 
 				SharedPreferences.Editor ed = this.prefs.edit();
 				// The end of this window becomes the start of the next one, so consecutive windows
@@ -285,17 +286,17 @@ public class AppService extends Service {
 					Reminder r = (Reminder) reminders.get(i);
 					GregorianCalendar remindCal = new GregorianCalendar();
 					// r.minutes is minutes since midnight; 485 becomes 8:05.
-					remindCal.set(11, r.minutes / 60);
-					remindCal.set(12, r.minutes % 60);
-					remindCal.set(5, r.day);
-					remindCal.set(2, r.month);
-					remindCal.set(1, r.year);
-					remindCal.clear(14);
-					remindCal.clear(13);
+					remindCal.set(Calendar.HOUR_OF_DAY, r.minutes / 60);
+					remindCal.set(Calendar.MINUTE, r.minutes % 60);
+					remindCal.set(Calendar.DAY_OF_MONTH, r.day);
+					remindCal.set(Calendar.MONTH, r.month);
+					remindCal.set(Calendar.YEAR, r.year);
+					remindCal.clear(Calendar.MILLISECOND);
+					remindCal.clear(Calendar.SECOND);
 
 					// The window includes its start and excludes its end.
 					if (((remindCal.after(lastCal)) || (remindCal.compareTo(lastCal) == 0))
-							&& (remindCal.before(nowCal))) {
+							&& (remindCal.before(thenCal))) {
 						postNotification(r, i, true,
 								R.drawable.ic_reminder);
 					}
@@ -315,7 +316,7 @@ public class AppService extends Service {
 				new SendQueuedNewspaperTask(this).execute(new ArrayList[] { list });
 			}
 		}
-		// 2 is START_NOT_STICKY: the repeating alarm restarts the service, not the system.
-		return 2;
+		// The repeating alarm restarts the service, not the system.
+		return START_NOT_STICKY;
 	}
 }

@@ -55,18 +55,18 @@ public class HomeworkInputActivity extends com.a.a.a.a {
    * Returns the start minute of the first matching lesson on that day. Returns -1 when the day has
    * no lessons or none matches.
    */
-  final int findLessonTime(String selectedItem, int dayOfWeek) {
-    ArrayList<Course> todays = store.schedule.getLessonsOfDay(Course.dayOfWeekToSlot(dayOfWeek));
+  final int findLessonTime(String subjectCode, int dayOfWeek) {
+    ArrayList<Course> lessons = store.schedule.getLessonsOfDay(Course.dayOfWeekToSlot(dayOfWeek));
     
-    if(todays == null || todays.size() == 0) {
+    if(lessons == null || lessons.size() == 0) {
       return -1;
     }
     
-    Iterator<Course> i = todays.iterator();
+    Iterator<Course> i = lessons.iterator();
     
     while(i.hasNext()) {
       Course course = i.next();
-      if(course.key.equals(selectedItem)) {
+      if(course.key.equals(subjectCode)) {
         return course.minValue;
       }
     }
@@ -116,7 +116,7 @@ public class HomeworkInputActivity extends com.a.a.a.a {
     entry.year = this.selectedDate.get(Calendar.YEAR);
     // For request code 40 this flag is returned as "addedFromSchedule".
     if(requestCode == 50 || fromSchedule) {
-      entry.done = true;
+      entry.addedFromSchedule = true;
     }
     return entry;
   }
@@ -147,9 +147,8 @@ public class HomeworkInputActivity extends com.a.a.a.a {
     while(!day.after(lastDay)) {
       int minutes = findLessonTime(classCode, day.get(Calendar.DAY_OF_WEEK));
       if(minutes != -1) {
-        GregorianCalendar lesson = new GregorianCalendar();
         // The clone keeps the day; only the time is replaced below.
-        lesson = (GregorianCalendar) day.clone();
+        GregorianCalendar lesson = (GregorianCalendar) day.clone();
         lesson.set(Calendar.HOUR_OF_DAY, minutes / 60);
         lesson.set(Calendar.MINUTE, minutes % 60);
         if(!lesson.before(now)) {
@@ -201,24 +200,24 @@ public class HomeworkInputActivity extends com.a.a.a.a {
     // Edit mode hands the entry back in result extras instead of storing it; the caller reads the
     // same keys.
     if(requestCode == 40) {
-      Reminder original = buildHomework();
+      Reminder entry = buildHomework();
       Intent resultIntent = new Intent();
-      resultIntent.putExtra("note", original.getNote());
-      resultIntent.putExtra("classCode", original.subject);
-      resultIntent.putExtra("classFullName", original.description);
-      resultIntent.putExtra("time", original.minutes);
-      resultIntent.putExtra("day", original.day);
-      resultIntent.putExtra("month", original.month);
-      resultIntent.putExtra("year", original.year);
+      resultIntent.putExtra("note", entry.getNote());
+      resultIntent.putExtra("classCode", entry.subject);
+      resultIntent.putExtra("classFullName", entry.description);
+      resultIntent.putExtra("time", entry.minutes);
+      resultIntent.putExtra("day", entry.day);
+      resultIntent.putExtra("month", entry.month);
+      resultIntent.putExtra("year", entry.year);
       resultIntent.putExtra("color", color);
-      resultIntent.putExtra("addedFromSchedule", original.done);
+      resultIntent.putExtra("addedFromSchedule", entry.addedFromSchedule);
       setResult(RESULT_OK, resultIntent);
       Toast infoToast = Toast.makeText(this, getString(R.string.note_saved_info), Toast.LENGTH_SHORT);
       infoToast.show();
     }
     else {
-      Reminder original = buildHomework();
-      store.saveHomeworkEntry(original);
+      Reminder entry = buildHomework();
+      store.saveHomeworkEntry(entry);
       Toast infoToast = Toast.makeText(this, getString(R.string.homework_saved_info), Toast.LENGTH_SHORT);
       infoToast.show();
     }

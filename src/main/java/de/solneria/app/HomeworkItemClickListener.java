@@ -20,8 +20,8 @@ final class HomeworkItemClickListener implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                  long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int pos,
+                                  long id) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(fragment.getActivity());
 

@@ -53,7 +53,7 @@ public class HomeworkPageFragment extends Fragment {
     public final void onActivityResult(int requestCode, int resultCode,
                                        Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            String title = data.getStringExtra("note");
+            String note = data.getStringExtra("note");
             String code = data.getStringExtra("classCode");
             String longDescription = data.getStringExtra("classFullName");
             int minutes = data.getIntExtra("time", -1);
@@ -65,7 +65,7 @@ public class HomeworkPageFragment extends Fragment {
                     false);
 
             Reminder newReminder = new Reminder();
-            newReminder.setNote(title);
+            newReminder.setNote(note);
             newReminder.subject = code;
             newReminder.description = longDescription;
             newReminder.minutes = minutes;
@@ -73,12 +73,12 @@ public class HomeworkPageFragment extends Fragment {
             newReminder.month = month;
             newReminder.year = year;
             newReminder.color = color;
-            newReminder.done = addedFromSchedule;
+            newReminder.addedFromSchedule = addedFromSchedule;
 
             // an edited entry replaces the old one
             if (requestCode == 40) {
                 manager
-                        .removeHomeworkAt((long) ((Integer) adapter.ids
+                        .removeHomeworkAt(((Integer) adapter.ids
                                 .get(selectedPosition)).intValue());
             }
 
@@ -91,8 +91,7 @@ public class HomeworkPageFragment extends Fragment {
         if (item.getGroupId() != page)
             return false;
 
-        AdapterView.AdapterContextMenuInfo info = null;
-        info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.edit:
                 selectedPosition = (int) info.id;
@@ -106,12 +105,12 @@ public class HomeworkPageFragment extends Fragment {
                 i.putExtra("month", r.month);
                 i.putExtra("year", r.year);
                 i.putExtra("color", r.color);
-                i.putExtra("addedFromSchedule", r.done);
+                i.putExtra("addedFromSchedule", r.addedFromSchedule);
                 i.putExtra("requestCode", 40);
                 startActivityForResult(i, 40);
                 return true;
             case R.id.delete:
-                manager.removeHomeworkAt((long) ((Integer) adapter.ids
+                manager.removeHomeworkAt(((Integer) adapter.ids
                         .get((int) info.id)).intValue());
                 HomeworkActivity ha = (HomeworkActivity) getActivity();
                 ha.pagerAdapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ implements Comparable {
 	public int month = -1;
 	public int year = -1;
 	public int color = -1;
-	public boolean done = false;
+	public boolean addedFromSchedule = false;
 	
 	public boolean notified = false;
 	
@@ -42,7 +42,7 @@ implements Comparable {
 		+ month + ";"
 		+ year + ";"
 		+ color + ";"
-		+ done + ";"
+		+ addedFromSchedule + ";"
 		+ notified;
 	}
 
@@ -59,7 +59,7 @@ implements Comparable {
 		month = Integer.parseInt(tokens[5]);
 		year = Integer.parseInt(tokens[6]);
 		color = Integer.parseInt(tokens[7]);
-		done = Boolean.parseBoolean(tokens[8]);
+		addedFromSchedule = Boolean.parseBoolean(tokens[8]);
 		notified = Boolean.parseBoolean(tokens[9]);
 		
 	}

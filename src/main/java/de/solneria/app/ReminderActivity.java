@@ -33,15 +33,10 @@ public class ReminderActivity extends com.a.a.a.a
         editPosition = -1;
     }
 
-    static 
-    {
-        ReminderActivity.class.getSimpleName();
-    }
-
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK. A cancelled or discarded edit leaves the store untouched.
-        if(resultCode == -1)
+        // A cancelled or discarded edit leaves the store untouched.
+        if(resultCode == RESULT_OK)
         {
             // These extra keys must match the ones ReminderInputActivity writes. The int extras
             // fall back to -1 when absent.
@@ -53,7 +48,7 @@ public class ReminderActivity extends com.a.a.a.a
             int month = data.getIntExtra("month", -1);
             int year = data.getIntExtra("year", -1);
             int color = data.getIntExtra("color", -1);
-            boolean done = data.getBooleanExtra("addedFromSchedule", false);
+            boolean addedFromSchedule = data.getBooleanExtra("addedFromSchedule", false);
             Reminder r = new Reminder();
             r.setNote(message);
             r.subject = subject;
@@ -63,7 +58,7 @@ public class ReminderActivity extends com.a.a.a.a
             r.month = month;
             r.year = year;
             r.color = color;
-            r.done = done;
+            r.addedFromSchedule = addedFromSchedule;
             // an edited reminder replaces the old entry
             if(requestCode == 40)
                 store.removeReminderAt(editPosition);
@@ -91,7 +86,7 @@ public class ReminderActivity extends com.a.a.a.a
             intent.putExtra("month", r.month);
             intent.putExtra("year", r.year);
             intent.putExtra("color", r.color);
-            intent.putExtra("addedFromSchedule", r.done);
+            intent.putExtra("addedFromSchedule", r.addedFromSchedule);
             // The request code is also sent as an extra because the started activity cannot read
             // the code passed to startActivityForResult.
             intent.putExtra("requestCode", 40);
@@ -103,8 +98,8 @@ public class ReminderActivity extends com.a.a.a.a
         	store.removeReminderAt((int)info.id);
             listView = (ListView)findViewById(2131165217);
             adapter = new ReminderListAdapter(this, store);
-            ((ListView)listView).setAdapter(adapter);
-            ((ListView)listView).setOnItemClickListener(new ReminderHintListener(this));
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(new ReminderHintListener(this));
             registerForContextMenu(listView);
             bool = true;
             break;
@@ -206,7 +201,7 @@ public class ReminderActivity extends com.a.a.a.a
         {
             // On a format error the list keeps no adapter, but the click and context-menu handlers
             // are still attached.
-            Toast.makeText(this, getString(2131230866), 0).show();
+            Toast.makeText(this, getString(2131230866), Toast.LENGTH_SHORT).show();
         }
         listView.setOnItemClickListener(new ReminderHintListener(this));
         registerForContextMenu(listView);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -113,8 +114,8 @@ public class ReminderInputActivity extends com.a.a.a.a
         timeButton.setText(timeFormat.format(calendar.getTime()));
         // DAY_OF_WEEK runs 1..7 starting Sunday, so the string array needs seven names in that
         // order.
-        String day = getResources().getStringArray(2131558427)[-1 + calendar.get(7)];
-        dateButton.setText((new StringBuilder(String.valueOf(day))).append(", ").append(dateFormat.format(calendar.getTime())).toString());
+        String day = getResources().getStringArray(2131558427)[-1 + calendar.get(GregorianCalendar.DAY_OF_WEEK)];
+        dateButton.setText((new StringBuilder(day)).append(", ").append(dateFormat.format(calendar.getTime())).toString());
     }
     
     final void setDateEdited(boolean edited)
@@ -150,7 +151,7 @@ public class ReminderInputActivity extends com.a.a.a.a
 
     final void showWeekHint()
     {
-        Toast.makeText(this, getString(R.string.reminder_week_hint), 1).show();
+        Toast.makeText(this, getString(R.string.reminder_week_hint), Toast.LENGTH_LONG).show();
         weekHintShown = true;
     }
 
@@ -173,13 +174,13 @@ public class ReminderInputActivity extends com.a.a.a.a
         {
             // minutes since midnight, e.g. 14:30 gives 870. Calendar.MONTH is zero-based, so March
             // is stored as 2.
-            reminder.minutes = calendar.get(11) * 60 + calendar.get(12);
-            reminder.day = calendar.get(5);
-            reminder.month = calendar.get(2);
-            reminder.year = calendar.get(1);
+            reminder.minutes = calendar.get(GregorianCalendar.HOUR_OF_DAY) * 60 + calendar.get(GregorianCalendar.MINUTE);
+            reminder.day = calendar.get(GregorianCalendar.DAY_OF_MONTH);
+            reminder.month = calendar.get(GregorianCalendar.MONTH);
+            reminder.year = calendar.get(GregorianCalendar.YEAR);
         }
         if(requestCode == 50 || addedFromSchedule)
-            reminder.done = true;
+            reminder.addedFromSchedule = true;
         return reminder;
     }
 
@@ -187,11 +188,11 @@ public class ReminderInputActivity extends com.a.a.a.a
     void applyClassTime()
     {
         // Leaves the calendar unchanged when the class has no lesson on that weekday.
-        int time = findClassTime(classCode, calendar.get(7));
+        int time = findClassTime(classCode, calendar.get(GregorianCalendar.DAY_OF_WEEK));
         if(time != -1)
         {
-            calendar.set(11, time / 60);
-            calendar.set(12, time % 60);
+            calendar.set(GregorianCalendar.HOUR_OF_DAY, time / 60);
+            calendar.set(GregorianCalendar.MINUTE, time % 60);
         }
     }
 
@@ -206,13 +207,12 @@ public class ReminderInputActivity extends com.a.a.a.a
         lastDay.add(5, 7);
         while(!day.after(lastDay))
         {
-            int time = findClassTime(classCode, day.get(7));
+            int time = findClassTime(classCode, day.get(GregorianCalendar.DAY_OF_WEEK));
             if(time != -1)
             {
-                new GregorianCalendar();
                 GregorianCalendar candidate = (GregorianCalendar)day.clone();
-                candidate.set(11, time / 60);
-                candidate.set(12, time % 60);
+                candidate.set(GregorianCalendar.HOUR_OF_DAY, time / 60);
+                candidate.set(GregorianCalendar.MINUTE, time % 60);
                 // A lesson already under way today is skipped. The first start not before now
                 // wins.
                 if(!candidate.before(now))
@@ -237,42 +237,41 @@ public class ReminderInputActivity extends com.a.a.a.a
     {
         String note = getIntent().getStringExtra("note");
         Reminder reminder = buildReminder();
-        boolean flag;
+        boolean changed;
         // Nothing counts as changed when the note still matches the incoming one (empty for a new
         // reminder) and none of the change flags is set.
         if((note == null && reminder.getNote().length() == 0 || note != null && note.equals(reminder.getNote())) && !timeChanged && !dateChanged && !subjectChanged)
-            flag = false;
+            changed = false;
         else
-            flag = true;
-        if(!flag)
+            changed = true;
+        if(!changed)
         {
             if(requestCode != 40)
-                Toast.makeText(this, getString(2131230951), 0).show();
+                Toast.makeText(this, getString(2131230951), Toast.LENGTH_SHORT).show();
             super.finish();
         } else
         {
-        	boolean timefound = false;
+        	boolean valid = false;
             int id = typeGroup.getCheckedRadioButtonId();
             View layout = typeGroup.findViewById(id);
             int pos = typeGroup.indexOfChild(layout);
             int itemselection = classSpinner.getSelectedItemPosition();
-            // Long.MIN_VALUE is AdapterView.INVALID_ROW_ID, meaning no class is selected. Request
-            // codes 50 and 60 skip this check.
-            if(requestCode != 50 && requestCode != 60 && pos == 1 && (store.classList == null || itemselection >= store.classList.size() || itemselection < 0 || classSpinner.getSelectedItemId() == 0x8000000000000000L))
+            // Request codes 50 and 60 skip this check.
+            if(requestCode != 50 && requestCode != 60 && pos == 1 && (store.classList == null || itemselection >= store.classList.size() || itemselection < 0 || classSpinner.getSelectedItemId() == Spinner.INVALID_ROW_ID))
             {
-                Toast.makeText(this, getString(2131230886), 1).show();
+                Toast.makeText(this, getString(2131230886), Toast.LENGTH_LONG).show();
                 
-            } else if(pos == 1 && findClassTime(classCode, calendar.get(7)) == -1)
+            } else if(pos == 1 && findClassTime(classCode, calendar.get(GregorianCalendar.DAY_OF_WEEK)) == -1)
             {
-                Toast.makeText(this, getString(2131230901), 1).show();
+                Toast.makeText(this, getString(2131230901), Toast.LENGTH_LONG).show();
                 
             } else if(pos != 0 && calendar.before(new GregorianCalendar()))
-                Toast.makeText(this, getString(2131230891), 0).show();
+                Toast.makeText(this, getString(2131230891), Toast.LENGTH_SHORT).show();
             else
             {
-            	timefound = true;
+            	valid = true;
             }
-            if(timefound)
+            if(valid)
             {
                 // Edits are handed back to ReminderActivity, which replaces the old entry.
                 // Everything else is saved here.
@@ -288,14 +287,14 @@ public class ReminderInputActivity extends com.a.a.a.a
                     intent.putExtra("month", reminder2.month);
                     intent.putExtra("year", reminder2.year);
                     intent.putExtra("color", color);
-                    intent.putExtra("addedFromSchedule", reminder2.done);
-                    setResult(-1, intent);
-                    Toast.makeText(this, getString(2131230957), 0).show();
+                    intent.putExtra("addedFromSchedule", reminder2.addedFromSchedule);
+                    setResult(RESULT_OK, intent);
+                    Toast.makeText(this, getString(2131230957), Toast.LENGTH_SHORT).show();
                 } else
                 {
                     Reminder reminder1 = buildReminder();
                     store.saveReminder(reminder1);
-                    Toast.makeText(this, getString(2131230958), 0).show();
+                    Toast.makeText(this, getString(2131230958), Toast.LENGTH_SHORT).show();
                 }
                 if(AnalyticsConsent.isGiven(this))
                     com.google.a.a.a.o.a((Context)this).a(com.google.connection.Q.a("ui_action", "reminder_added", null, null).a());
@@ -327,13 +326,13 @@ public class ReminderInputActivity extends com.a.a.a.a
         }
         catch(InputFormatException formatexception)
         {
-            Toast.makeText(this, getString(2131230885), 0).show();
+            Toast.makeText(this, getString(2131230885), Toast.LENGTH_SHORT).show();
         }
         // Defaults to the first class, or to empty strings when there are none.
         if(store.classList.size() != 0)
         {
-            classCode = ((Course)store.classList.get(0)).key;
-            classFullName = ((Course)store.classList.get(0)).title;
+            classCode = store.classList.get(0).key;
+            classFullName = store.classList.get(0).title;
         } else
         {
             classCode = "";
@@ -346,13 +345,13 @@ public class ReminderInputActivity extends com.a.a.a.a
         classSpinner.setAdapter(classAdapter);
         classSpinner.setPrompt(getString(2131230783));
         classSpinner.setOnItemSelectedListener(new ReminderSpinnerListener(this));
-        android.widget.LinearLayout.LayoutParams classSpinnerParam = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        android.widget.LinearLayout.LayoutParams classSpinnerParam = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         classSpinnerParam.leftMargin = ScheduleView.dpToPx(5F, this);
         classSpinnerParam.rightMargin = ScheduleView.dpToPx(5F, this);
         
         colorView = new View(this);
         android.widget.LinearLayout.LayoutParams colorParam = new android.widget.LinearLayout.LayoutParams(ScheduleView.dpToPx(100F, this), ScheduleView.dpToPx(40F, this));
-        colorParam.gravity = 17;
+        colorParam.gravity = Gravity.CENTER;
         colorParam.topMargin = ScheduleView.dpToPx(5F, this);
         colorParam.bottomMargin = ScheduleView.dpToPx(15F, this);
         colorParam.leftMargin = ScheduleView.dpToPx(5F, this);
@@ -362,19 +361,19 @@ public class ReminderInputActivity extends com.a.a.a.a
         
         timeButton = new Button(this);
         timeButton.setOnClickListener(new ShowFirstDialogClickListener(this));
-        android.widget.LinearLayout.LayoutParams timeParam = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        timeParam.gravity = 17;
+        android.widget.LinearLayout.LayoutParams timeParam = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        timeParam.gravity = Gravity.CENTER;
         timeParam.weight = 1F;
         timeParam.rightMargin = ScheduleView.dpToPx(5F, this);
         dateButton = new Button(this);
         dateButton.setOnClickListener(new ShowSecondDialogClickListener(this));
-        android.widget.LinearLayout.LayoutParams dateParam = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        dateParam.gravity = 17;
+        android.widget.LinearLayout.LayoutParams dateParam = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dateParam.gravity = Gravity.CENTER;
         dateParam.weight = 1F;
         dateParam.leftMargin = ScheduleView.dpToPx(5F, this);
         buttonRow = new LinearLayout(this);
-        android.widget.LinearLayout.LayoutParams buttonRowParam = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        buttonRowParam.gravity = 17;
+        android.widget.LinearLayout.LayoutParams buttonRowParam = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonRowParam.gravity = Gravity.CENTER;
         
         // The date button sits left of the time button.
         buttonRow.addView(dateButton, dateParam);
@@ -386,11 +385,11 @@ public class ReminderInputActivity extends com.a.a.a.a
         container.addView(buttonRow, 10, buttonRowParam);
         typeGroup = (RadioGroup)findViewById(2131165303);
         typeGroup.setOnCheckedChangeListener(new ReminderTypeChangeListener(this));
-        timeButton.setVisibility(8);
-        dateButton.setVisibility(8);
-        classSpinner.setVisibility(8);
-        timeLabel.setVisibility(8);
-        hintLabel.setVisibility(8);
+        timeButton.setVisibility(View.GONE);
+        dateButton.setVisibility(View.GONE);
+        classSpinner.setVisibility(View.GONE);
+        timeLabel.setVisibility(View.GONE);
+        hintLabel.setVisibility(View.GONE);
         Intent intent = getIntent();
         // -1 when the caller passed no request code.
         requestCode = intent.getIntExtra("requestCode", -1);
@@ -401,30 +400,30 @@ public class ReminderInputActivity extends com.a.a.a.a
             // A missing time extra reads as 0, but -1 is the value meaning the reminder has no
             // time.
             int time = intent.getIntExtra("time", 0);
-            String s = intent.getStringExtra("classCode");
-            String s1 = intent.getStringExtra("classFullName");
+            String code = intent.getStringExtra("classCode");
+            String fullName = intent.getStringExtra("classFullName");
             boolean fromSchedule = intent.getBooleanExtra("addedFromSchedule", false);
-            classCode = s;
-            classFullName = s1;
+            classCode = code;
+            classFullName = fullName;
             addedFromSchedule = fromSchedule;
             // No class and no time picks one button, a class picks the class button, and a time
             // alone picks the remaining one.
-            if((s == null || s.length() == 0) && time == -1)
+            if((code == null || code.length() == 0) && time == -1)
                 typeGroup.check(2131165304);
             else
-            if(s != null && s.length() != 0)
+            if(code != null && code.length() != 0)
                 typeGroup.check(2131165305);
             else
                 typeGroup.check(2131165306);
             if(time != -1)
             {
-                calendar.set(11, time / 60);
-                calendar.set(12, time % 60);
-                calendar.set(5, intent.getIntExtra("day", 1));
+                calendar.set(GregorianCalendar.HOUR_OF_DAY, time / 60);
+                calendar.set(GregorianCalendar.MINUTE, time % 60);
+                calendar.set(GregorianCalendar.DAY_OF_MONTH, intent.getIntExtra("day", 1));
                 // The month is zero-based, as buildReminder stored it. The defaults apply only
                 // when an extra is missing.
-                calendar.set(2, intent.getIntExtra("month", 1));
-                calendar.set(1, intent.getIntExtra("year", 2012));
+                calendar.set(GregorianCalendar.MONTH, intent.getIntExtra("month", 1));
+                calendar.set(GregorianCalendar.YEAR, intent.getIntExtra("year", 2012));
             }
             // A color restored from the bundle is the user's later choice and stays.
             if(bundle == null)
@@ -433,7 +432,7 @@ public class ReminderInputActivity extends com.a.a.a.a
             noteInput.setText(intent.getStringExtra("note"));
             // If no class matches the stored code, the spinner stays on its first entry.
             for(int i = 0; i < store.classList.size(); i++)
-                if(((Course)store.classList.get(i)).key.equals(s))
+                if(store.classList.get(i).key.equals(code))
                 {
                     classSpinner.setSelection(i);
                     break;
@@ -449,11 +448,11 @@ public class ReminderInputActivity extends com.a.a.a.a
             classFullName = intent.getStringExtra("classFullName");
             if(time != -1)
             {
-                calendar.set(11, time / 60);
-                calendar.set(12, time % 60);
-                calendar.set(5, intent.getIntExtra("day", 1));
-                calendar.set(2, intent.getIntExtra("month", 1));
-                calendar.set(1, intent.getIntExtra("year", 2012));
+                calendar.set(GregorianCalendar.HOUR_OF_DAY, time / 60);
+                calendar.set(GregorianCalendar.MINUTE, time % 60);
+                calendar.set(GregorianCalendar.DAY_OF_MONTH, intent.getIntExtra("day", 1));
+                calendar.set(GregorianCalendar.MONTH, intent.getIntExtra("month", 1));
+                calendar.set(GregorianCalendar.YEAR, intent.getIntExtra("year", 2012));
             }
             if(bundle == null)
                 color = intent.getIntExtra("color", -1);
@@ -466,12 +465,12 @@ public class ReminderInputActivity extends com.a.a.a.a
         if(addedFromSchedule)
         {
             typeGroup.check(2131165305);
-            typeGroup.setVisibility(8);
-            classLabel.setVisibility(8);
-            classSpinner.setVisibility(8);
-            hintLabel.setVisibility(8);
-            infoLabel.setVisibility(8);
-            android.widget.LinearLayout.LayoutParams noteParam = new android.widget.LinearLayout.LayoutParams(-1, ScheduleView.dpToPx(200F, this));
+            typeGroup.setVisibility(View.GONE);
+            classLabel.setVisibility(View.GONE);
+            classSpinner.setVisibility(View.GONE);
+            hintLabel.setVisibility(View.GONE);
+            infoLabel.setVisibility(View.GONE);
+            android.widget.LinearLayout.LayoutParams noteParam = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScheduleView.dpToPx(200F, this));
             noteParam.weight = 1F;
             noteInput.setLayoutParams(noteParam);
         }
@@ -488,12 +487,12 @@ public class ReminderInputActivity extends com.a.a.a.a
         Dialog ret = null;
         if(id == 1)
         {
-            timeDialog = new TimePickerDialog(this, timeListener, calendar.get(11), calendar.get(12), true);
+            timeDialog = new TimePickerDialog(this, timeListener, calendar.get(GregorianCalendar.HOUR_OF_DAY), calendar.get(GregorianCalendar.MINUTE), true);
             ret = timeDialog;
         } else
         if(id == 2)
         {
-            dateDialog = new DatePickerDialog(this, dateListener, calendar.get(1), calendar.get(2), calendar.get(5));
+            dateDialog = new DatePickerDialog(this, dateListener, calendar.get(GregorianCalendar.YEAR), calendar.get(GregorianCalendar.MONTH), calendar.get(GregorianCalendar.DAY_OF_MONTH));
             ret = dateDialog;
         } else
         {
@@ -517,9 +516,9 @@ public class ReminderInputActivity extends com.a.a.a.a
             // saved.
             super.finish();
             if(requestCode == 40)
-                Toast.makeText(this, getString(2131230952), 0).show();
+                Toast.makeText(this, getString(2131230952), Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(this, getString(2131230951), 0).show();
+                Toast.makeText(this, getString(2131230951), Toast.LENGTH_SHORT).show();
         } else
         if(item.getItemId() == 2131165353)
         {

@@ -144,7 +144,7 @@ public final class ReminderListAdapter extends BaseAdapter {
         		SimpleDateFormat sdfd = new SimpleDateFormat("dd");
         		// DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the -1 to index the weekday names.
         		// MONTH is already 0-based.
-        		dateTime = String.valueOf(context.getResources().getStringArray(2131558427)[cal.get(GregorianCalendar.DAY_OF_WEEK)-1])
+        		dateTime = context.getResources().getStringArray(2131558427)[cal.get(GregorianCalendar.DAY_OF_WEEK)-1]
 					+ ", " + sdfd.format(cal.getTime()) 
 					+ ". " + context.getResources().getStringArray(2131558426)[cal.get(GregorianCalendar.MONTH)];
         	}

@@ -10,8 +10,8 @@ final class ReminderSortHintListener implements AdapterView.OnItemClickListener 
 
 	private ReminderSortListener owner;
 	
-	ReminderSortHintListener(final ReminderSortListener hintListener) {
-		owner = hintListener;
+	ReminderSortHintListener(final ReminderSortListener sortListener) {
+		owner = sortListener;
 	}
 	@Override
 	public final void onItemClick(final AdapterView <?> parent,

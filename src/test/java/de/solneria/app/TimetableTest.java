@@ -415,7 +415,7 @@ public class TimetableTest {
 			assertEquals(lesson.minValue, r.minutes);
 			assertEquals(when.get(Calendar.DAY_OF_MONTH), r.day);
 			assertEquals(when.get(Calendar.MONTH), r.month);
-			assertTrue(r.done);
+			assertTrue(r.addedFromSchedule);
 		}
 	}
 
