@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.io.BufferedReader;
@@ -91,8 +92,8 @@ public final class ChangeLog {
 
     private AlertDialog buildDialog(final boolean fullLog) {
         final WebView web = new WebView(context);
-        if (sdkVersion >= 11) {// setLayerType exists since API 11; 1 is LAYER_TYPE_SOFTWARE
-            web.setLayerType(1, null);
+        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+            web.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         web.setBackgroundColor(Color.TRANSPARENT);
         web.loadDataWithBaseURL(null, buildHtml(fullLog), "text/html", "UTF-8", null);

@@ -145,12 +145,12 @@ public class ClassInputActivity extends com.a.a.a.a {
         
         // This is true when nothing was typed for a new class or nothing was edited. The screen
         // then closes without validation.
-        boolean noChanged =
+        boolean unchanged =
         		// Compare with the values this activity was started with
 				(((oldFullName == null) && (fullName.length() == 0)) || ((oldFullName != null) && (oldFullName.equals(fullName)))) &&
         		(((oldCode == null) && (code.length() == 0)) || ((oldCode != null) && (oldCode.equals(code)))) &&
 				(oldColor == color);
-        if (!noChanged) {
+        if (!unchanged) {
         	// If validation fails, super.finish is not called, so back or home leaves the user on
         	// this screen.
         	if (validateInput()) {
@@ -168,7 +168,7 @@ public class ClassInputActivity extends com.a.a.a.a {
         		} else {
         			// A new class is saved straight to the store here rather than returned as a
         			// result.
-        			Course entry = new Course(nameInput.getText().toString(), codeInput.getText().toString(), "".toString(), "", 0, 0, 6, this.color);
+        			Course entry = new Course(nameInput.getText().toString(), codeInput.getText().toString(), "", "", 0, 0, 6, this.color);
         			ScheduleStore store = new ScheduleStore(getBaseContext());
         			store.saveClass(entry);
         			Toast.makeText(this, getString(R.string.class_added), Toast.LENGTH_SHORT).show();

@@ -15,8 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.util.GregorianCalendar;
-
 /**
  * Activity that shows the overview of a user's saved classes. 
  */
@@ -96,7 +94,6 @@ public class ClassListActivity extends com.a.a.a.a {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// menuInfo.id is used as an index into classList, so list ids must equal positions.
 		Course entry = (Course) controller.classList.get((int) menuInfo.id);
-		new GregorianCalendar();
 		
 		switch (item.getItemId()) {
 		case R.id.classlist_rename:
@@ -146,8 +143,7 @@ public class ClassListActivity extends com.a.a.a.a {
 			startActivity(intent);
 		} else if (m.getItemId() == R.id.classlist_share) {
 			// Share after a short delay
-			Handler h = new Handler();
-			h.postDelayed(new ShareClassListRunnable(this), 200);
+			new Handler().postDelayed(new ShareClassListRunnable(this), 200);
 		} else if (m.getItemId() == R.id.classlist_reload) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// This dialog cannot be cancelled, so the user must answer yes or no. It is kept in

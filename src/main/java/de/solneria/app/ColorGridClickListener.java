@@ -18,7 +18,7 @@ final class ColorGridClickListener implements View.OnClickListener {
 		activity.dialog.show();
 
 		//make the popup responsive to tapping on a color
-		final View[] viewIds = new View[] {
+		final View[] swatches = new View[] {
 				activity.dialog.findViewById(R.id.color_1),
 				activity.dialog.findViewById(R.id.color_2),
 				activity.dialog.findViewById(R.id.color_3),
@@ -39,8 +39,8 @@ final class ColorGridClickListener implements View.OnClickListener {
 
         // Every id must exist in the popup layout, since findViewById returns null for a missing
         // one and setting the listener would then throw.
-        for (View aViewIds : viewIds) {
-            aViewIds.setOnClickListener(new ColorPickerClickListener(this));
+        for (View swatch : swatches) {
+            swatch.setOnClickListener(new ColorPickerClickListener(this));
         }
 	}
 }

@@ -65,12 +65,12 @@ public final class CourseAdapter extends BaseAdapter {
 		// Uses the weighted sum 0.3R + 0.58G + 0.11B with integer division. Pure red gives 76, so
 		// text is white; yellow gives 224, so text is black.
 		if (luminance <= 140) {
-			holder.titleView.setTextColor(0xFFFFFFFF);
-			holder.subtitleView.setTextColor(0xFFFFFFFF);
+			holder.titleView.setTextColor(Color.WHITE);
+			holder.subtitleView.setTextColor(Color.WHITE);
 		}
 		else {
-			holder.titleView.setTextColor(0xFF000000);
-			holder.subtitleView.setTextColor(0xFF000000);
+			holder.titleView.setTextColor(Color.BLACK);
+			holder.subtitleView.setTextColor(Color.BLACK);
 		}
 		holder.titleView.setText(thisClass.title);
 		holder.subtitleView.setText(thisClass.key);

@@ -100,12 +100,12 @@ public class MainActivity extends com.a.a.a.i {
 				gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 
 				Context context = getApplicationContext();
-				final SharedPreferences prefs2 = getGcmPreferences();
+				final SharedPreferences gcmPrefs = getGcmPreferences();
 
 				// A stored id is kept only if it exists, was stored under the current versionCode
 				// and the server reports it as registered. In every other case it is reset to
 				// empty, which starts a new registration below.
-				String registrationId = prefs2.getString("registration_id", "");
+				String registrationId = gcmPrefs.getString("registration_id", "");
 				if (registrationId.length() == 0) {
 					registrationId = "";
 				} else {
@@ -114,7 +114,7 @@ public class MainActivity extends com.a.a.a.i {
 					// since the existing regID is not guaranteed to work with
 					// the new
 					// app version.
-					int registeredVersion = prefs2.getInt("appVersion",
+					int registeredVersion = gcmPrefs.getInt("appVersion",
 							Integer.MIN_VALUE);
 					// With the MIN_VALUE default, a missing stored version never matches a real
 					// versionCode, since those are positive.
@@ -122,9 +122,9 @@ public class MainActivity extends com.a.a.a.i {
 					if (registeredVersion != currentVersion) {
 						registrationId = "";
 					} else {
-						ServerClient sci = new ServerClient(
+						ServerClient serverClient = new ServerClient(
 								getApplicationContext());
-						boolean registered = sci.isRegisteredOnServer();
+						boolean registered = serverClient.isRegisteredOnServer();
 
 						if (!registered) {
 							registrationId = "";
@@ -144,15 +144,15 @@ public class MainActivity extends com.a.a.a.i {
 			// Consent states: "1" (the default, never set) is first run and silently becomes "0".
 			// "0" shows the dialog on every start until it is answered. "-1" means declined and
 			// the dialog is never shown again.
-			String consentGranted = prefs.getString(
+			String consentStatus = prefs.getString(
 					"analytics_consent_status", "1");
-			if (!consentGranted.equals("-1")) {
-				if (consentGranted.equals("1")) {
+			if (!consentStatus.equals("-1")) {
+				if (consentStatus.equals("1")) {
 					// first run
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("analytics_consent_status", "0");
 					editor.commit();
-				} else if (consentGranted.equals("0")) {
+				} else if (consentStatus.equals("0")) {
 					AlertDialog.Builder analyticsBuilder = new AlertDialog.Builder(
 							this);
 					analyticsBuilder.setTitle(getString(R.string.analytics_dialog_title));
@@ -184,7 +184,6 @@ public class MainActivity extends com.a.a.a.i {
 
 			final LinearLayout substitutionView = (LinearLayout) this
 					.findViewById(R.id.container_button);
-			this.findViewById(R.id.layout_data_loss);
 			substitutionView.setOnClickListener(new MainSubstitutionClickListener(this));
 			substitutionView.setOnTouchListener(new CancelableTouchHighlightListener(this, substitutionView));
 
@@ -196,13 +195,13 @@ public class MainActivity extends com.a.a.a.i {
 			homeworkButton.setOnClickListener(new HomeworkButtonListener(this));
 			homeworkButton.setOnTouchListener(new TouchHighlightListener(this,homeworkButton));
 
-			LinearLayout studentsButton = (LinearLayout) this.findViewById(R.id.btnClassList);
-			studentsButton.setOnClickListener(new ClassListButtonListener(this));
-			studentsButton.setOnTouchListener(new TouchHighlightListener(this,studentsButton));
+			LinearLayout classListButton = (LinearLayout) this.findViewById(R.id.btnClassList);
+			classListButton.setOnClickListener(new ClassListButtonListener(this));
+			classListButton.setOnTouchListener(new TouchHighlightListener(this,classListButton));
 
-			LinearLayout notificationButton = (LinearLayout) this.findViewById(R.id.btnAlerts);
-			notificationButton.setOnClickListener(new ReminderButtonListener(this));
-			notificationButton.setOnTouchListener(new TouchHighlightListener(this, notificationButton));
+			LinearLayout reminderButton = (LinearLayout) this.findViewById(R.id.btnAlerts);
+			reminderButton.setOnClickListener(new ReminderButtonListener(this));
+			reminderButton.setOnTouchListener(new TouchHighlightListener(this, reminderButton));
 		}
 	}
 
