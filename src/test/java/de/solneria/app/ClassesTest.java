@@ -3,6 +3,7 @@ package de.solneria.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Classes and grade (issue #5): class input with colour picker, class list, grade tray. */
+/** Classes and grade: class input with colour picker, class list, grade tray. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassesTest {
 	static final String DEFAULTS_BY_COLOUR = "Englisch,Physik,Mathematik,Erdkunde,Biologie,Deutsch,Sport,Französisch,Chemie,Geschichte,";
@@ -44,7 +45,7 @@ public class ClassesTest {
 	}
 
 	void write(String name, String text) throws Exception {
-		try (FileOutputStream out = app.openFileOutput(name, 0)) {
+		try (FileOutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE)) {
 			out.write(text.getBytes());
 		}
 	}

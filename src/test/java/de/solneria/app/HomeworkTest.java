@@ -3,6 +3,7 @@ package de.solneria.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -41,7 +42,7 @@ public class HomeworkTest {
 	static final String BIO = "Bio;B;Bio;-1;3;0;2030;-1;false;true";
 
 	static void write(String name, String... lines) throws Exception {
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0);
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, Context.MODE_PRIVATE);
 		out.write((String.join("\r\n", lines) + "\r\n").getBytes());
 		out.close();
 	}

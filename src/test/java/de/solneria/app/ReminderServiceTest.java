@@ -26,7 +26,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Background service AppService and its start (issue 7, job 4); its steps are driven behind the access check. */
+/** Background service AppService and its start; its steps are driven behind the access check. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderServiceTest {
 	Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +39,7 @@ public class ReminderServiceTest {
 	}
 
 	void write(String name, String text) throws Exception {
-		FileOutputStream out = app.openFileOutput(name, 0);
+		FileOutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE);
 		out.write(text.getBytes());
 		out.close();
 	}

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reminder list and input screens (issue 7, jobs 1-3). */
+/** Reminder list and input screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 	Application app = RuntimeEnvironment.getApplication();
@@ -49,7 +50,7 @@ public class ReminderTest {
 	}
 
 	void write(String name, String text) throws Exception {
-		FileOutputStream out = app.openFileOutput(name, 0);
+		FileOutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE);
 		out.write(text.getBytes());
 		out.close();
 	}

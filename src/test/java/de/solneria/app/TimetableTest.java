@@ -108,7 +108,7 @@ public class TimetableTest {
 				l[1] + grid(a, LessonRowView.class).get(period - 1).getTop() + 5 };
 	}
 
-	/** The timetable view, driven after the access check (D1.2): what onResume does once the code passed. */
+	/** The timetable view, driven after the access check: what onResume does once the code passed. */
 	ScheduleActivity weekView() {
 		return Robolectric.buildActivity(ScheduleActivity.class, new Intent(app, ScheduleActivity.class))
 				.create().start().resume().visible().get();
@@ -264,7 +264,7 @@ public class TimetableTest {
 		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	static int hour(TimePickerDialog p) {
+	static int minuteOfDay(TimePickerDialog p) {
 		return p.onSaveInstanceState().getInt("hour") * 60 + p.onSaveInstanceState().getInt("minute");
 	}
 
@@ -287,7 +287,7 @@ public class TimetableTest {
 		assertEquals("B2", ((TextView) block(a, "M").findViewById(R.id.schedule_location)).getText().toString());
 
 		TimePickerDialog start = pick(a, "M", 1);
-		assertEquals(470, hour(start));
+		assertEquals(470, minuteOfDay(start));
 		setTime(start, 9, 0);
 		assertEquals(app.getString(R.string.invalid_time), ShadowToast.getTextOfLatestToast());
 		int top = block(a, "M").getTop();
@@ -295,9 +295,9 @@ public class TimetableTest {
 		idle(10);
 		assertTrue(block(a, "M").getTop() > top);
 		// Each lesson's pickers open at its own times.
-		assertEquals(540, hour(pick(a, "D", 1)));
+		assertEquals(540, minuteOfDay(pick(a, "D", 1)));
 		TimePickerDialog end = pick(a, "E", 2);
-		assertEquals(675, hour(end));
+		assertEquals(675, minuteOfDay(end));
 		setTime(end, 11, 30);
 		c.pause();
 		List<String> week = saved();

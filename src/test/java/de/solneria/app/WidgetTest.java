@@ -4,6 +4,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -56,7 +57,7 @@ public class WidgetTest {
 	}
 
 	void write(String name, String text) throws Exception {
-		FileOutputStream out = app.openFileOutput(name, 0);
+		FileOutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE);
 		out.write(text.getBytes(Charset.forName("ISO-8859-1")));
 		out.close();
 	}
